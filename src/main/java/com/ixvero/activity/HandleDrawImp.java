@@ -1,0 +1,23 @@
+package com.ixvero.activity;
+
+import android.view.View;
+
+public interface HandleDrawImp {
+     void getDrawPicBaseUrl(String baseUrl);
+
+     void handleLog(String json);
+
+     void registerAccount();
+
+     void gameOver();
+
+     void exitGame();
+
+     void finishSplash();
+
+     void handleAdResult(String json,String callbackFunc);
+
+     void showBannerAd(View adView,String isTop);
+
+     void hideBannerAd();
+}

@@ -1,0 +1,54 @@
+package com.vivo.accountsdk.util;
+
+import logging.core.LogWrapper;
+
+public class AccountLog {
+    static String LOG_PREFIX = "AccountSDK-";
+    static boolean debugEnabled = true;
+    static boolean verboseEnabled = SystemPropertyUtil.get("persist.sys.log.ctrl", "no").equals("yes");
+    static boolean infoEnabled = true;
+    static boolean warnEnabled = true;
+    static boolean errorEnabled = true;
+
+    public static void verbose(String tag, String msg) {
+        if (verboseEnabled) {
+            LogWrapper.verbose(LOG_PREFIX + tag, msg);
+        }
+    }
+
+    public static void info(String tag, String msg) {
+        if (infoEnabled) {
+            LogWrapper.info(LOG_PREFIX + tag, msg);
+        }
+    }
+
+    public static void info(String tag, String msg, Throwable tr) {
+        if (infoEnabled) {
+            LogWrapper.info(LOG_PREFIX + tag, msg, tr);
+        }
+    }
+
+    public static void warn(String tag, String msg) {
+        if (warnEnabled) {
+            LogWrapper.warn(LOG_PREFIX + tag, msg);
+        }
+    }
+
+    public static void warn(String tag, String msg, Throwable tr) {
+        if (warnEnabled) {
+            LogWrapper.warn(LOG_PREFIX + tag, msg, tr);
+        }
+    }
+
+    public static void error(String tag, String msg) {
+        if (errorEnabled) {
+            LogWrapper.error(LOG_PREFIX + tag, msg);
+        }
+    }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        if (errorEnabled) {
+            LogWrapper.error(LOG_PREFIX + tag, "BBKAccountSDK-Exception" + msg, tr);
+        }
+    }
+}

@@ -1,0 +1,338 @@
+package com.vivo.analytics.core.cache;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.vivo.analytics.core.config.EventConfig;
+import com.vivo.analytics.core.log.VivoLog;
+import com.vivo.analytics.dao.DaoFactory;
+
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class EventAdapterImpl implements EventAdapter {
+
+    private static final String TAG = "EventAdapterImpl";
+
+    private final Context context;
+    private final int eventType;
+    private final EventStore store;
+    private Map<String, Integer> eventCounts = new HashMap<>(8);
+    private Map<String, Integer> deleteCounts = new HashMap<>(8);
+    private Map<String, Boolean> reportFlags = new HashMap<>(8);
+    private Map<String, SegmentTracker> segments = new HashMap<>(8);
+
+    public EventAdapterImpl(Context context, DaoFactory factory, int eventType) {
+        this.context = context;
+        this.eventType = eventType;
+        this.store = createStore(factory, eventType, factory.getName());
+    }
+
+    @Override
+    public int insertEvent(String appId, String singleData, EventConfig config) {
+        store.prepareTable(appId).execute();
+        int callCount = store.countEvents(appId).execute();
+        int cfgNum = config.getMaxSize();
+        int deleteCount1 = 0;
+        if (cfgNum > 0 && callCount >= cfgNum) {
+            deleteCount1 = store.deleteAll(appId).execute();
+        }
+        if (VivoLog.LOG_ENABLED) {
+            VivoLog.debug(TAG, "deleteAllWhenOverflow() delete count: " + deleteCount1
+                    + ", call count: " + callCount + ", maxSize: " + cfgNum);
+        }
+        long expireTime = System.currentTimeMillis() - config.getMaxAge();
+        deleteCount1 = store.deleteExpired(appId, expireTime).execute();
+        if (VivoLog.LOG_ENABLED) {
+            VivoLog.debug(TAG, "deleteOverdueEvents() count: " + deleteCount1);
+        }
+        deleteCount1 = store.deleteUnknownType(appId).execute();
+        if (VivoLog.LOG_ENABLED) {
+            VivoLog.debug(TAG, "deleteUnknownType() count: " + deleteCount1);
+        }
+        boolean startNew = false;
+        EventRecord record = store.queryFirst(appId).execute();
+        if (record != null && record.getCategory() == 2) {
+            deleteCount1 = store.deleteById(appId, record.getId()).execute();
+            if (VivoLog.LOG_ENABLED) {
+                VivoLog.debug(TAG, "deleteById() count: " + deleteCount1);
+            }
+        }
+        if (config.isClearAll()) {
+            deleteCount1 = store.deleteAll(appId).execute();
+            if (VivoLog.LOG_ENABLED) {
+                VivoLog.debug(TAG, "deleteAll() of appId: " + appId + ", count: " + deleteCount1);
+            }
+        }
+        deleteCount1 = store.getDeleteCount(appId).execute();
+        setDeleteCount(appId, deleteCount1);
+        // insert new start event
+        EventRecord startEvent = new EventRecord();
+        startEvent.setSession("0000|000");
+        startEvent.setRetryCount(-1);
+        startEvent.setData(singleData);
+        startEvent.setCategory(2);
+        startEvent.setTimestamp(System.currentTimeMillis());
+        startEvent.setSize(singleData.getBytes(Charset.defaultCharset()).length);
+        startEvent.setFormat(11);
+
+        int rowId = store.insert(appId, startEvent).execute();
+        EventRecord lastRecord = store.queryLast(appId).execute();
+        if (lastRecord != null && lastRecord.getCategory() != 2) {
+            if (TextUtils.isEmpty(lastRecord.getSession())) {
+                startNew = true;
+            }
+        }
+        reportFlags.put(appId, startNew);
+        segments.put(appId, new SegmentTracker());
+        eventCounts.put(appId, rowId);
+        if (VivoLog.LOG_ENABLED) {
+            VivoLog.debug(TAG, "event adapter prepare() of appId: " + appId + ", eventType: " + eventType);
+        }
+        return rowId;
+    }
+
+    @Override
+    public boolean isPrepared(String appId) {
+        return eventCounts.containsKey(appId);
+    }
+
+    @Override
+    public int getEventCount(String appId) {
+        if (isPrepared(appId)) {
+            return eventCounts.get(appId);
+        }
+        return -1;
+    }
+
+    @Override
+    public int insertSingle(String appId, EventRecord event) {
+        int rowId = store.insert(appId, event).execute();
+        if (rowId >= 0) {
+            return addDeleteCount(appId, 1);
+        }
+        return getDeleteCount(appId);
+    }
+
+    @Override
+    public int insertBatch(String appId, List<EventRecord> events) {
+        int result = store.insertBatch(appId, events).execute();
+        if (result >= 0) {
+            return addDeleteCount(appId, events.size());
+        }
+        return getDeleteCount(appId);
+    }
+
+    @Override
+    public int getDeleteCount(String appId) {
+        if (deleteCounts.containsKey(appId)) {
+            return deleteCounts.get(appId);
+        }
+        return 0;
+    }
+
+    @Override
+    public EventSegment queryEvents(String appId, int batchSize) {
+        EventSegment segment = segments.get(appId).getCachedSegment();
+        if (segment != null) {
+            segment = queryRange(appId, segment);
+            if (VivoLog.LOG_ENABLED) {
+                VivoLog.debug(TAG, "queryEventsToReport() from cache, result: " + segment);
+            }
+        }
+        if (segment == null) {
+            segment = queryFromStore(appId, segments.get(appId).getLastSegment(), batchSize, 0);
+        }
+        if (segment != null && segment.hasEntities()) {
+            boolean added = segments.get(appId).addUploading(segment);
+            if (VivoLog.LOG_ENABLED) {
+                VivoLog.debug(TAG, "addToUploadingSegments() result: " + added);
+            }
+            if (added) {
+                addDeleteCount(appId, -segment.count);
+            }
+        }
+        return segment;
+    }
+
+    private EventSegment queryRange(String appId, EventSegment old) {
+        if (old != null && old.isRangeValid()) {
+            int fromId = Math.max(-1, old.firstId - 1);
+            int toId = Math.min(old.lastId + 1, Integer.MAX_VALUE);
+            List<EventRecord> events = store.queryRange(appId, fromId, toId, old.count).execute();
+            if (events.size() > 0) {
+                return new EventSegment(old.session, events, old.delete);
+            }
+        }
+        return null;
+    }
+
+    private EventSegment queryFromStore(String appId, EventSegment old, int querySize, int retryCount) {
+        int fixedSession = -1;
+        int fixedFirstId = -1;
+        int fixedLastId;
+        boolean validHistory = false;
+        if (old != null) {
+            if (old.delete) {
+                fixedFirstId = old.lastId;
+            } else if (old.session != null) {
+                fixedFirstId = old.session.getId();
+            }
+        }
+        if (old != null) {
+            fixedLastId = old.lastId;
+        } else {
+            fixedLastId = fixedSession;
+        }
+        List<EventRecord> sessions = store.queryFrom(appId, fixedFirstId, 2).execute();
+        if (sessions.size() <= 0) {
+            return null;
+        }
+
+        if (reportFlags.containsKey(appId)) {
+            Boolean reportable = reportFlags.get(appId);
+            if (reportable != null) {
+                validHistory = reportable;
+            }
+        }
+        // when flagged, the events before the first marker are queried first
+        if (sessions.size() > 0 && validHistory) {
+            EventRecord session = sessions.get(0);
+            int endId = session.getId();
+            if (fixedLastId < endId) {
+                fixedSession = fixedLastId;
+            }
+            List<EventRecord> events = store.queryRange(appId, fixedSession, endId, querySize).execute();
+            if (events.size() > 0) {
+                return new EventSegment(session, events, false);
+            }
+        }
+        if (sessions.size() > 1) {
+            EventRecord session = sessions.get(0);
+            EventRecord nextSession = sessions.get(1);
+            List<EventRecord> events;
+            int size = querySize >= 0 ? querySize + 1 : querySize;
+            // a non-empty session string selects the tagged query
+            if (!TextUtils.isEmpty(session.getSession())) {
+                events = store.queryTagged(appId, session.getId(), fixedLastId, size).execute();
+            } else {
+                int fromId = session.getId();
+                int toId = nextSession.getId();
+                events = store.queryRange(appId, Math.max(fromId, fixedLastId), toId, size).execute();
+            }
+            if (events.size() <= 0 && retryCount < 5) {
+                int deleteCount1 = store.deleteById(appId, session.getId()).execute();
+                if (VivoLog.LOG_ENABLED) {
+                    VivoLog.debug(TAG, "deleteById() count: " + deleteCount1);
+                }
+                return queryFromStore(appId, old, querySize, retryCount + 1);
+            }
+            boolean hasMore;
+            if (size != querySize && events.size() > querySize) {
+                events.remove(events.size() - 1);
+                hasMore = false;
+            } else {
+                hasMore = true;
+            }
+            return new EventSegment(session, events, hasMore);
+        } else if (sessions.size() > 0) {
+            EventRecord session = sessions.get(0);
+            List<EventRecord> events;
+            // a non-empty session string selects the tagged query
+            if (!TextUtils.isEmpty(session.getSession())) {
+                events = store.queryTagged(appId, session.getId(), fixedLastId, querySize).execute();
+            } else {
+                int fromId = session.getId();
+                events = store.queryRange(appId, Math.max(fromId, fixedLastId), Integer.MAX_VALUE, querySize).execute();
+            }
+            if (events.size() > 0) {
+                return new EventSegment(session, events, false);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public int removeSegment(String appId, EventSegment segment) {
+        int deleteCount = 0;
+        if (segment != null) {
+            if (segment.isRangeValid()) {
+                deleteCount = store.deleteRange(appId, Math.min(segment.firstId, segment.lastId),
+                        Math.max(segment.firstId, segment.lastId)).execute();
+                if (VivoLog.LOG_ENABLED) {
+                    VivoLog.debug(TAG, "deleteByRange() count: " + deleteCount);
+                }
+            }
+            boolean removed = segments.get(appId).removeUploading(segment);
+            if (VivoLog.LOG_ENABLED) {
+                VivoLog.debug(TAG, "removeUploadingSegment() result: " + removed);
+            }
+            if (segment.delete && !segments.get(appId).hasRecord(segment.session)) {
+                int deleteCount1 = store.deleteById(appId, segment.session.getId()).execute();
+                if (VivoLog.LOG_ENABLED) {
+                    VivoLog.debug(TAG, "deleteById() count: " + deleteCount1);
+                }
+            }
+        }
+        return deleteCount;
+    }
+
+    @Override
+    public int restoreSegment(String appId, EventSegment segment) {
+        int count = 0;
+        if (segment != null && segment.isRangeValid()) {
+            count = segment.count;
+            boolean removed = segments.get(appId).removeUploading(segment);
+            if (VivoLog.LOG_ENABLED) {
+                VivoLog.debug(TAG, "removeUploadingSegment() result: " + removed);
+            }
+            if (removed) {
+                boolean added = segments.get(appId).addToCache(segment);
+                if (VivoLog.LOG_ENABLED) {
+                    VivoLog.debug(TAG, "addToCacheSegments() result: " + added);
+                }
+            }
+            addDeleteCount(appId, count);
+        }
+        return count;
+    }
+
+    @Override
+    public boolean isValidSegment(EventSegment segment) {
+        return segment != null && segment.clearEntities();
+    }
+
+    private EventStore createStore(DaoFactory factory, int type, String defaultApp) {
+        String dbName = defaultApp;
+        switch (type) {
+            case 101:
+                DatabaseHelpers.DataReportDbHelper dbh = new DatabaseHelpers.DataReportDbHelper(context, dbName);
+                return factory.createServiceWithHelper(EventStore.class, dbh);
+            case 102:
+                DatabaseHelpers.SingleEventDbHelper sdbh = new DatabaseHelpers.SingleEventDbHelper(context, dbName);
+                return factory.createServiceWithHelper(EventStore.class, sdbh);
+            case 103:
+                DatabaseHelpers.MonitorEventDbHelper mdbh = new DatabaseHelpers.MonitorEventDbHelper(context, dbName);
+                return factory.createServiceWithHelper(EventStore.class, mdbh);
+            case 104:
+                DatabaseHelpers.SelfDataDbHelper sfdbh = new DatabaseHelpers.SelfDataDbHelper(context, dbName);
+                return factory.createServiceWithHelper(EventStore.class, sfdbh);
+        }
+        return null;
+    }
+
+    private int addDeleteCount(String appId, int count) {
+        int current = 0;
+        if (deleteCounts.containsKey(appId)) {
+            current = deleteCounts.get(appId);
+        }
+        deleteCounts.put(appId, current + count);
+        return current + count;
+    }
+
+    private void setDeleteCount(String appId, int count) {
+        deleteCounts.put(appId, count);
+    }
+}

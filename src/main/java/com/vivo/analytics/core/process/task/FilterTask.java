@@ -1,0 +1,121 @@
+package com.vivo.analytics.core.process.task;
+
+import com.vivo.analytics.core.callback.CallbackResult;
+import com.vivo.analytics.core.cache.EventCache;
+import com.vivo.analytics.core.event.Event;
+import com.vivo.analytics.core.event.EventUtils;
+import com.vivo.analytics.core.log.VivoLog;
+import com.vivo.analytics.core.util.NetworkUtils;
+
+import java.util.List;
+
+public class FilterTask extends BaseTask<List<Event>,Object> {
+
+    private static final String TAG = "FilterTask";
+
+
+    public FilterTask() {
+        super("v-filter");
+    }
+
+    @Override
+    protected List<Event> process(List<Event> events) {
+        if(VivoLog.LOG_ENABLED){
+            VivoLog.info(TAG,"Chain appId: "+appId+", events:"+events);
+        }
+
+        /*first matched rule*/
+        // delay cache
+        EventCache delayCache=cacheManager.getCache(11,false);
+
+        // immediate cache
+        EventCache immediateCache=cacheManager.getCache(10,true);
+        // normal cache
+        EventCache normalCache=cacheManager.getCache(10,false);
+
+        int success=0;
+        int failed=0;
+
+        for(Event event:events){
+
+            boolean needDelay=false;
+
+            if(EventUtils.hasValidIdentifier(event)){
+
+                needDelay = true;
+                failed++;
+
+            }else if(core.getValidator().isInvalid()){
+
+                needDelay = true;
+                String msg="intercept upload for invalid identifier:"+appId+","+cacheManager.getEventType();
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,events,405,msg));
+                failed++;
+
+            }else if(cacheManager.getConfig().isDisabled()){
+
+                needDelay = true;
+                String msg="disable report data :"+appId+","+cacheManager.getEventType();
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,events,406,msg));
+                failed++;
+
+            }else if(NetworkUtils.getNetType() == 1 || EventUtils.isImmediate(event)){
+
+                success++;
+
+            }else if(EventUtils.isNetRestricted(event,NetworkUtils.getNetType(),cacheManager.getConfig().getLimit())){
+
+                needDelay=true;
+                String msg="net limit! curNetType:"+NetworkUtils.getNetType()+","+appId+","+cacheManager.getEventType();
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,events,401,msg));
+                failed++;
+
+            }else if(cacheManager.getFlowControl().check(1,cacheManager.getConfig(),NetworkUtils.getNetType())){
+
+                needDelay=true;
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,events,407,"upload failed for traffic status limit !"));
+
+                failed++;
+
+            }else{
+                success++;
+            }
+
+            /*move to cache*/
+            int cacheId=EventUtils.getCacheIndex(event);
+
+            if(needDelay){
+
+                delayCache.add(event,cacheId);
+
+            }else{
+
+                if(EventUtils.isImmediate(event)){
+
+                    immediateCache.add(event,cacheId);
+                }else{
+                    normalCache.add(event,cacheId);
+                }
+
+            }
+        }
+
+        if(delayCache.size()>0){
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, 1000,"event in delay cache"));
+        }
+
+        if(immediateCache.size()>0||normalCache.size()>0){
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, 2000,"event in immediate cache"));
+        }
+
+        if(success>0){
+            statistics.addCreateTime(success,1).commit();
+        }
+        if(failed>0){
+            statistics.addCreateTime(failed,0).commit();
+        }
+
+        return events;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.vivo.analytics.listener;
+
+public interface TraceIdCallback {
+
+    void onTraceId(String traceId);
+}

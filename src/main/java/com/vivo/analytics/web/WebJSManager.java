@@ -1,0 +1,93 @@
+package com.vivo.analytics.web;
+
+import sdk.log.AppLog;
+
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.vivo.analytics.core.log.VivoLog;
+
+/**
+ * 担任JS（网页）与Java（本地）调用的桥梁，同一APP内每个窗口注入一个Manager --
+ * 1.绑定WebView,移除WebView 2.提供给WebView一个的待注入的Java Object --
+ * 无论是WebJSManager，还是CommandFactory，都会为BaseCommand提供一个
+ * OnCommandExcuteCallback 3.在接收到网页的回调时，执行SDK本地方法
+ */
+public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, JSInterface {
+    private static final String TAG = "WebJSManager";
+    private static final String JS_INTERFACE_NAME = "reportCommand";
+    private WebView webView;
+
+    /**
+     * 绑定WebView
+     */
+    public void bindWebView(WebView webView) {
+        this.webView = webView;
+        if (this.webView != null) {
+            this.webView.getSettings().setJavaScriptEnabled(true);
+            this.webView.addJavascriptInterface(this, JS_INTERFACE_NAME);
+        }
+    }
+
+    /**
+     * 移除WebView
+     *
+     */
+    public void unbindWebView(WebView webview) {
+        try {
+            if (null != webview) {
+                webview.removeJavascriptInterface(JS_INTERFACE_NAME);
+            }
+        } catch (Exception e) {
+            if (VivoLog.LOG_ENABLED) {
+                VivoLog.error(TAG, "remove()", e);
+            }
+        }
+    }
+
+    @Override
+    @JavascriptInterface
+    public void invokeLocal(String fun, String params) {
+        if (VivoLog.LOG_ENABLED) {
+            VivoLog.info(TAG, "invokeLocal() enter,---funName: " + fun);
+        }
+        CommandFactory.getInstance().createAndExecute(webView.getContext(), fun, params, this);
+    }
+
+    @Override
+    @JavascriptInterface
+    public String processEvent(String eventStr, int eventType, boolean compress, boolean encrypt, String extras) {
+        return JsEventProcessor.encodeEvent(webView.getContext(), eventStr, eventType, compress, encrypt, extras);
+    }
+
+    @Override
+    public void catchErrorByLocal() {
+        AppLog.debug(TAG, "catchErrorByLocal()");
+        if (VivoLog.LOG_ENABLED) {
+            Toast.makeText(webView.getContext(), "catch error by local !!!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /***
+     * 使用网页异常回调
+     * @param catchErrorFun 回调指令
+     */
+    @Override
+    public void catchErrorByWeb(String catchErrorFun) {
+        AppLog.debug(TAG, "catchErrorByWeb");
+        if (!TextUtils.isEmpty(catchErrorFun) && null != webView) {
+            webView.loadUrl("javascript:" + catchErrorFun + "()");
+        }
+    }
+
+    @Override
+    public void showWebErrorMsg(String errorMsg) {
+        AppLog.debug(TAG, "showWebErrorMsg");
+        if (VivoLog.LOG_ENABLED) {
+            Toast.makeText(webView.getContext(), "catch error by web!!" + errorMsg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.vivo.unionpay.embedded.pay;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,11 @@
+package com.vivo.unionpay.embedded.pay.account.callback;
+
+public interface LoginCallback {
+    void onLoginError(int errorCode);
+
+    void onLoginStarted();
+
+    void onLoginSuccess(String openId, String openToken);
+
+    void onUpgradeRequired(boolean isAccountServiceNeedUpdate);
+}

@@ -1,0 +1,5 @@
+package com.vivo.unionpay.embedded.pay.core.base;
+
+public interface BaseView {
+
+}

@@ -1,0 +1,90 @@
+package com.vivo.unionpay.embedded.pay.core.customview.springkit;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.OverScroller;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+public class RecyclerViewChecker {
+    private static final String TAG = "FlingEffectHelper";
+    private static Method sFlingEffectMethod;
+
+    public static boolean applySpringEffect(Context context, View contentView, boolean enable) {
+        if (!(contentView instanceof RecyclerView)) {
+            return true;
+        }
+        return hookRecyclerView(context, (RecyclerView) contentView, enable);
+    }
+
+    private static boolean hookRecyclerView(Context context, RecyclerView recyclerView, boolean enable) {
+        boolean res = false;
+        if (recyclerView == null) {
+            return res;
+        }
+
+        boolean initMethodSuccess = initOverScrollerMethod();
+        Log.d(TAG, "initOverScrollerMethod: success=" + initMethodSuccess);
+        try {
+            // The OverScroller sits inside RecyclerView's private ViewFlinger; the field name differs between versions
+            Field mViewFlingerField = ((Object) recyclerView).getClass().getDeclaredField("mViewFlinger");
+            mViewFlingerField.setAccessible(true);
+            Object mViewFlingerObject = mViewFlingerField.get(recyclerView);
+
+            Class<?> mViewFlingerClass = mViewFlingerObject.getClass();
+            Field mOverScrollerField;
+            try {
+                mOverScrollerField = mViewFlingerClass.getDeclaredField("mScroller");
+            } catch (NoSuchFieldException e) {
+                mOverScrollerField = mViewFlingerClass.getDeclaredField("mOverScroller");
+            }
+            mOverScrollerField.setAccessible(true);
+            Object mOverScrollerObject = mOverScrollerField.get(mViewFlingerObject);
+            if (mOverScrollerObject instanceof OverScroller) {
+                OverScroller overScroller = (OverScroller) mOverScrollerObject;
+                res = setSpringEffect(context, overScroller, enable);
+            } else {
+                res = initMethodSuccess;
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "flinger exception : " + e);
+        }
+
+        Log.d(TAG, "hookOverScroller: success=" + res);
+        return res;
+    }
+
+    private static boolean setSpringEffect(Context context, OverScroller overScroller, boolean enable) {
+        boolean success = false;
+        if (overScroller == null) {
+            return success;
+        }
+
+        if (sFlingEffectMethod != null) {
+            try {
+                sFlingEffectMethod.invoke(overScroller, context, enable);
+                success = true;
+            } catch (Exception e) {
+                Log.e(TAG, "setSpringEffect e: " + e);
+            }
+        }
+        return success;
+    }
+
+    private static boolean initOverScrollerMethod() {
+        boolean success = false;
+        try {
+            Class<?> cls = Class.forName("android.widget.OverScroller");
+            sFlingEffectMethod = cls.getMethod("setFlingEffect", Context.class, boolean.class);
+            success = true;
+        } catch (Exception e) {
+            Log.e(TAG, "initMethod fail e: " + e);
+            e.printStackTrace();
+        }
+        return success;
+    }
+}

@@ -1,0 +1,8 @@
+package com.vivo.unionpay.embedded.pay.main.listener;
+
+public interface ResultListener<T> {
+
+    void onResult(T t);
+
+    void onResult(String tag, String content);
+}

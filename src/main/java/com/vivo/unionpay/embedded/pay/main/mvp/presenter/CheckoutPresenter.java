@@ -1,0 +1,214 @@
+package com.vivo.unionpay.embedded.pay.main.mvp.presenter;
+
+import android.text.TextUtils;
+
+import com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager;
+import com.vivo.unionpay.embedded.pay.core.net.HttpClient;
+import com.vivo.unionpay.embedded.pay.core.net.PayError;
+import com.vivo.unionpay.embedded.pay.core.net.callback.ResponseCallback;
+import com.vivo.unionpay.embedded.pay.main.data.PayConfig;
+import com.vivo.unionpay.embedded.pay.main.mvp.contract.CheckoutContract;
+import com.vivo.unionpay.embedded.pay.main.mvp.bean.NoticeInfoResponse;
+import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayInitInfo;
+import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayInitInfoResponse;
+import com.vivo.unionpay.embedded.pay.main.mvp.bean.PaymentItem;
+import com.vivo.unionpay.embedded.pay.main.ui.activity.CheckoutActivity;
+import com.vivo.unionpay.embedded.pay.payment.data.CombPaymentInfoResponse;
+import com.vivo.unionpay.util.ChannelUtil;
+import com.vivo.unionpay.util.AppContext;
+import com.vivo.unionpay.util.DeviceInfo;
+import com.vivo.unionpay.util.Logger;
+import com.vivo.unionpay.util.PreferenceHelper;
+import com.vivo.unionpay.util.UrlHelpers;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CheckoutPresenter extends CheckoutContract.Presenter {
+    private static boolean initialLaunch = true;
+    public static  void resetInitialLaunch(){
+        initialLaunch=true;
+    }
+    public CheckoutPresenter(CheckoutContract.View2 view2) {
+        super(view2);
+    }
+
+    public void requestPayInit(final PayInitInfo payInitInfo) {
+        checkViewAttached();
+        SdkAccountManager sdkAccountManager = SdkAccountManager.getInstance();
+        HashMap hashMap = new HashMap();
+        hashMap.put("appId", payInitInfo.getAppId());
+        hashMap.put("productId", payInitInfo.getProductId());
+        hashMap.put("clientPkgName", payInitInfo.getPackageName());
+        hashMap.put("partnerOrderId", payInitInfo.getCpOrderNum());
+        hashMap.put("expireTime", payInitInfo.getExpireTime());
+        hashMap.put("extInfo", payInitInfo.getExtInfo());
+        hashMap.put("notifyUrl", payInitInfo.getNotifyUrl());
+        hashMap.put("lastPayMethod", PreferenceHelper.getInstance(AppContext.getContext()).getString("lastPayMethod", ""));
+        hashMap.put("signType", payInitInfo.getSignType());
+        hashMap.put("sign", payInitInfo.getSign());
+        hashMap.put("productName", TextUtils.isEmpty(payInitInfo.getProductId()) ? payInitInfo.getProductName() : "");
+        hashMap.put("productPrice", payInitInfo.getProductPrice());
+        hashMap.put("roleGrade", payInitInfo.getRoleGrade());
+        hashMap.put("roleId", payInitInfo.getRoleId());
+        hashMap.put("serviceAreaId", payInitInfo.getServiceAreaId());
+        hashMap.put("roleName", payInitInfo.getRoleName());
+        hashMap.put("serviceAreaName", payInitInfo.getServiceAreaName());
+        Logger.log("CheckoutTradeInitPresenter", "url = " + PayConfig.Endpoints.createTradeUrl + ",params =" + hashMap);
+        hashMap.put("partnerOpenid", sdkAccountManager.getOpenId());
+        hashMap.put("token", sdkAccountManager.getOpenToken());
+        String bizContent = ChannelUtil.toJson(hashMap);
+        HashMap hashMap2 = new HashMap();
+        hashMap2.put("bizContent", bizContent);
+        hashMap2.put("accountSDKLogin", CheckoutActivity.partnerOpenidFlag);
+        hashMap2.put("brand", DeviceInfo.getBrand());
+        // Decided only on the first init until resetInitialLaunch() is called
+        if (initialLaunch)
+        {
+            UrlHelpers.setUseSelectedCountry(!TextUtils.isEmpty(payInitInfo.getProductId()));
+            initialLaunch=false;
+        }
+        HttpClient.request(PayConfig.Endpoints.createTradeUrl, payInitInfo.getPackageName(), hashMap2, new ResponseCallback<PayInitInfoResponse>() {
+            @Override
+            public void onError(Exception error) {
+                if (mView != null) {
+                    ((CheckoutContract.View2) mView).showError((PayError) error);
+                }
+            }
+
+            @Override
+            public void onResponse(PayInitInfoResponse response) {
+                if (mView != null) {
+                    if (response != null) {
+                        if ("0".equals(response.getCode())) {
+                            ((CheckoutContract.View2) mView).showPayInit(mergeInitInfo(response, payInitInfo));
+                        } else {
+                            ((CheckoutContract.View2) mView).showError(new PayError(response.getCode(), response.getMessage()));
+                        }
+                        Logger.log("CheckoutTradeInitPresenter", "pay trade init");
+                        return;
+                    }
+                    ((CheckoutContract.View2) mView).showError(new PayError("-3"));
+                }
+            }
+        });
+    }
+
+    private PayInitInfoResponse mergeInitInfo(PayInitInfoResponse payInitInfoResponse, PayInitInfo payInitInfo) {
+        if (!(payInitInfoResponse == null || payInitInfoResponse.getPayInitInfo() == null || payInitInfo == null)) {
+            PayInitInfo info1=payInitInfoResponse.getPayInitInfo();
+            payInitInfo.setOrderNum(info1.getOrderNum());
+            payInitInfo.setOrderAmount(info1.getOrderAmount());
+            payInitInfo.setOrderAmountUSD(info1.getOrderAmountUSD());
+            payInitInfo.setCurrency(info1.getCurrency());
+            payInitInfo.setCurrencyCode(info1.getCurrencyCode());
+            payInitInfo.setProductName(info1.getProductName());
+            payInitInfo.setAllPayMethods(info1.getAllPayMethods());
+            payInitInfo.setCustServiceTip(info1.getCustServiceTip());
+            payInitInfoResponse.setPayInitInfo(payInitInfo);
+        }
+        return payInitInfoResponse;
+    }
+
+    public void requestNotice(String pkgName) {
+        checkViewAttached();
+        HashMap hashMap = new HashMap();
+        hashMap.put("sceneCode", "CASHIER_NOTICE");
+        HttpClient.request(PayConfig.Endpoints.noticesUrl, pkgName, hashMap, new ResponseCallback<NoticeInfoResponse>() {
+            @Override
+            public void onError(Exception error) {
+                if (mView != null) {
+                    ((CheckoutContract.View2) mView).showNoticeError((PayError) error);
+                }
+            }
+
+            @Override
+            public void onResponse(NoticeInfoResponse response) {
+                if (mView != null) {
+
+                    if (response != null) {
+                        if ("0".equals(response.getCode())) {
+                            ((CheckoutContract.View2)mView).showNotice(response);
+                        } else {
+                            ((CheckoutContract.View2) mView).showNoticeError(new PayError(response.getCode(), response.getMessage()));
+                        }
+                        Logger.log("CheckoutTradeInitPresenter", "get notice info");
+                        return;
+                    }
+                    ((CheckoutContract.View2) mView).showNoticeError(new PayError("-3"));
+                }
+            }
+        });
+    }
+
+    public void requestCombPayment(PayInitInfo payInitInfo, PaymentItem paymentItem) {
+        checkViewAttached();
+        SdkAccountManager sdkAccountManager = SdkAccountManager.getInstance();
+        HashMap hashMap = new HashMap();
+        hashMap.put("appId", payInitInfo.getAppId());
+        hashMap.put("tradeOrderNum", payInitInfo.getOrderNum());
+        hashMap.put("tradeOrderAmount", payInitInfo.getOrderAmount());
+        hashMap.put("payOrderAmount", payInitInfo.getPayOrderAmount());
+        hashMap.put("paymentItems", paymentItemsJson(paymentItem));
+        Logger.log("CheckoutTradeInitPresenter", "url = " + PayConfig.Endpoints.comboPayUrl + ",params = " + hashMap);
+        hashMap.put("partnerOpenid", sdkAccountManager.getOpenId());
+        hashMap.put("token", sdkAccountManager.getOpenToken());
+        String bizContent = ChannelUtil.toJson(hashMap);
+        HashMap hashMap2 = new HashMap();
+        hashMap2.put("bizContent", bizContent);
+        HttpClient.request(PayConfig.Endpoints.comboPayUrl, payInitInfo.getPackageName(), hashMap2, new ResponseCallback<CombPaymentInfoResponse>() {
+            @Override
+            public void onError(Exception error) {
+                if (mView != null) {
+                    ((CheckoutContract.View2) mView).showNoticeError((PayError) error);
+                }
+            }
+
+            @Override
+            public void onResponse(CombPaymentInfoResponse response) {
+                if (mView != null) {
+                    if (response != null) {
+                        if ("0".equals(response.getCode())) {
+                            ((CheckoutContract.View2) mView).showCombPayment(response);
+                        } else {
+                            ((CheckoutContract.View2) mView).showCombPaymentError(new PayError(response.getCode(), response.getMessage()));
+                        }
+                        Logger.log("CheckoutTradeInitPresenter", "query combine payment");
+                        return;
+                    }
+                    ((CheckoutContract.View2) mView).showCombPaymentError(new PayError("-3"));
+                }
+            }
+        });
+    }
+
+    private static String paymentItemsJson(PaymentItem paymentItem) {
+        JSONArray jsonArray = new JSONArray();
+
+        if (paymentItem != null) {
+            try {
+                if (!TextUtils.isEmpty(paymentItem.getPayAmount())) {
+                    jsonArray.put(new JSONObject(encodePaymentItem(paymentItem)));
+                }
+            } catch (Exception e)
+            {
+
+                e.printStackTrace();
+            }
+        }
+    return jsonArray.toString();
+    }
+
+    private static String encodePaymentItem(PaymentItem paymentItem) {
+        if (paymentItem == null) {
+            return null;
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("payMethod", paymentItem.getPayMethod());
+        hashMap.put("payChannel", paymentItem.getPayChannel());
+        hashMap.put("payAmount", paymentItem.getPayAmount());
+        return ChannelUtil.toJson(hashMap);
+    }
+}

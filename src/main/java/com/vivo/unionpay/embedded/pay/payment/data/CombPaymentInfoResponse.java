@@ -1,0 +1,20 @@
+package com.vivo.unionpay.embedded.pay.payment.data;
+
+import com.google.gson.annotations.SerializedName;
+import com.vivo.unionpay.embedded.pay.core.network.BaseResponse;
+
+public class CombPaymentInfoResponse extends BaseResponse {
+    @SerializedName("data")
+    private CombPaymentInfo mCombPaymentInfo;
+
+    @Override
+    public String toString() {
+        return "CombPaymentInfoResponse{" +
+                "mCombPaymentInfo=" + mCombPaymentInfo +
+                '}';
+    }
+
+    public CombPaymentInfo getCombPaymentInfo() {
+        return mCombPaymentInfo;
+    }
+}

@@ -1,0 +1,29 @@
+package com.vivo.unionpay.sdk.command;
+
+import android.content.Context;
+
+import com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager;
+import com.vivo.unionpay.sdk.UnionManager;
+import com.vivo.unionpay.util.Logger;
+
+public class LoginCallback extends BaseCallback {
+    public LoginCallback() {
+        super(10001);
+    }
+
+    @Override
+    protected void onExecute(Context context) {
+        int status;
+        try {
+            status = Integer.parseInt(getParam("status"));
+        } catch (Exception e) {
+            Logger.d("LoginCallback", "parse status error, status = " + getParam("status"));
+            status = 102;
+        }
+
+        SdkAccountManager.getInstance().saveAccount(getParam("uid"),
+            getParam("token"));
+        UnionManager.getInstance().onLoginResult(status, getParam("token"), getParam(
+           "uid"));
+    }
+}

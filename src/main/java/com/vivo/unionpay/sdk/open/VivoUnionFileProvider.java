@@ -1,0 +1,6 @@
+package com.vivo.unionpay.sdk.open;
+
+import androidx.core.content.FileProvider;
+
+public class VivoUnionFileProvider extends FileProvider {
+}
