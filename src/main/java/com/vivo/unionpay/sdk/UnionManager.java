@@ -25,7 +25,7 @@ import com.vivo.unionpay.sdk.command.ActivityCodeCommand;
 import com.vivo.unionpay.sdk.command.AppIdCommand;
 import com.vivo.unionpay.sdk.command.JumpCommand;
 import com.vivo.unionpay.sdk.config.ConfigsRequest;
-import com.vivo.unionpay.sdk.config.ConfigsInfo;
+import com.vivo.unionpay.sdk.config.ConfigsResponse.ConfigsInfo;
 import com.vivo.unionpay.sdk.dialog.LoginDialog;
 import com.vivo.unionpay.sdk.open.VivoAccountCallback;
 import com.vivo.unionpay.sdk.open.VivoPayCallback;
@@ -196,7 +196,7 @@ public class UnionManager {
                 new ResultListener<ConfigsInfo>() {
                     @Override
                     public void onResult(ConfigsInfo configsInfo) {
-                        if (null != configsInfo && null != configsInfo.getConfigs() && !configsInfo.getConfigs().isEnabled()) {
+                        if (null != configsInfo && null != configsInfo.getConfigs() && !configsInfo.getConfigs().getSdkEnabled()) {
                             payInBrowser(activity, payInfo, payType, payCallback);
                         } else {
                             payAfterChecks(activity, payInfo, payType, payCallback);

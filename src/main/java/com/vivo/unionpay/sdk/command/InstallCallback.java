@@ -13,7 +13,7 @@ public class InstallCallback extends BaseCallback {
 
     @Override
     protected void onExecute(Context context) {
-        UnionManager.getInstance().onApkInstalled(DeviceInfo.parseInt(getParam("code"), 0),
+        UnionManager.getInstance().onAppChecked(DeviceInfo.parseInt(getParam("code"), 0),
            DeviceInfo.parseBoolean(getParam("forceInstall"), false));
     }
 }

@@ -21,9 +21,9 @@ public class LoginCallback extends BaseCallback {
             status = 102;
         }
 
-        SdkAccountManager.getInstance().saveAccount(getParam("uid"),
+        SdkAccountManager.getInstance().saveAccountInfo(getParam("uid"),
             getParam("token"));
-        UnionManager.getInstance().onLoginResult(status, getParam("token"), getParam(
+        UnionManager.getInstance().notifyLoginResult(status, getParam("token"), getParam(
            "uid"));
     }
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.vivo.unionpay.embedded.pay.account.api.callback.LoginListener;
+import com.vivo.unionpay.embedded.pay.account.callback.LoginCallback;
 import com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.sdk.permission.PermissionHelper;
@@ -101,13 +101,13 @@ public class LoginDialog extends Dialog {
             @Override
             public void onDenied() {
                 Logger.d("LoginDialog", "permission denied, login failure");
-                UnionManager.getInstance().onLoginResult(102, null, null);
+                UnionManager.getInstance().notifyLoginResult(102, null, null);
             }
         });
 
-        UnionManager.getInstance().registerActivityCallback(new UnionManager.ActivityCallback() {
+        UnionManager.getInstance().setUpgradeChecker(new UnionManager.ActivityCallback() {
             @Override
-            public void onActivityResumed(Activity activity) {
+            public void onResumedActivity(Activity activity) {
                 if (loginStarted) {
                     onLoginBack(false);
                 }
@@ -116,12 +116,12 @@ public class LoginDialog extends Dialog {
     }
 
     private void onLoginBack(boolean forceCancel) {
-        Logger.d("LoginDialog", "onLoginBack, isAccountLoggedIn=" + accountManager.isAccountLoggedIn() + ", forceCancel=" + forceCancel);
-        if (accountManager.isAccountLoggedIn() && !forceCancel) {
-            accountManager.continueLogin();
+        Logger.d("LoginDialog", "onLoginBack, isAccountLoggedIn=" + accountManager.isBBKLoggedIn() + ", forceCancel=" + forceCancel);
+        if (accountManager.isBBKLoggedIn() && !forceCancel) {
+            accountManager.refreshAccount();
         } else {
-            accountManager.cancelLogin();
-            UnionManager.getInstance().onLoginResult(101, null, null);
+            accountManager.clearCallback();
+            UnionManager.getInstance().notifyLoginResult(101, null, null);
             cancel();
         }
     }
@@ -132,30 +132,30 @@ public class LoginDialog extends Dialog {
         UnionManager.getInstance().clearUpgradeChecker();
     }
 
-    private final LoginListener loginCallback = new LoginListener() {
+    private final LoginCallback loginCallback = new LoginCallback() {
 
         @Override
         public void onLoginSuccess(String uid, String token) {
             Logger.d("LoginDialog", "startLogin, login success");
-            UnionManager.getInstance().onLoginResult(100, token, uid);
+            UnionManager.getInstance().notifyLoginResult(100, token, uid);
             LoginDialog.this.cancel();
         }
 
 
         @Override
-        public void onLoginFailure(int errorCode) {
+        public void onLoginError(int errorCode) {
             Logger.d("LoginDialog", "startLogin, login failure");
-            UnionManager.getInstance().onLoginResult(102, null, null);
+            UnionManager.getInstance().notifyLoginResult(102, null, null);
             LoginDialog.this.cancel();
         }
 
         @Override
-        public void onTokenInvalid(boolean result) {
+        public void onUpgradeRequired(boolean result) {
             Logger.d("LoginDialog", "onTokenInvalid");
             // Only one retry; a second invalid token cancels the login.
             if (canRetryToken) {
                 canRetryToken = false;
-                accountManager.reLogin(activity);
+                accountManager.launchLogin(activity);
             } else {
                 onLoginBack(true);
             }

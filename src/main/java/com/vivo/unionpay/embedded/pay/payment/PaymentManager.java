@@ -47,8 +47,8 @@ public class PaymentManager {
         // 使用第一个非vcoin的渠道发起支付
         for (int i = 0; i < chnsInfoList.size(); i++) {
             ChnsInfo chnsInfo = chnsInfoList.get(i);
-            if (!"vcoin".equals(chnsInfo.getChannel())) {
-                payChannel = PayChannelFactory.create(chnsInfo.getChannel());
+            if (!"vcoin".equals(chnsInfo.getPayChannel())) {
+                payChannel = PayChannelFactory.create(chnsInfo.getPayChannel());
                 orderInfo = buildOrderInfo(chnsInfo);
                 break;
             }
@@ -62,22 +62,26 @@ public class PaymentManager {
     private boolean hasOnlyVcoin(List<ChnsInfo> chnsInfoList) {
         if (chnsInfoList != null && chnsInfoList.size() == 1) {
             ChnsInfo chnsInfo = chnsInfoList.get(0);
-            return "vcoin".equals(chnsInfo.getChannel());
+            return "vcoin".equals(chnsInfo.getPayChannel());
         }
         return false;
     }
 
     private OrderInfo buildOrderInfo(ChnsInfo chnsInfo) {
         OrderInfo orderInfo = new OrderInfo();
-        orderInfo.setChannel(chnsInfo.getChannel());
-        orderInfo.setPayInfo(chnsInfo.getPayInfo());
-        orderInfo.setOrderNumber(chnsInfo.getOrderNumber());
-        orderInfo.setAmount(chnsInfo.getAmount());
-        orderInfo.setExtra(chnsInfo.getExtra());
+        orderInfo.setPayChannel(chnsInfo.getPayChannel());
+        orderInfo.setPayMethod(chnsInfo.getPayMethod());
+        orderInfo.setPayOrderNum(chnsInfo.getPayOrderNum());
+        orderInfo.setPayOrderAmount(chnsInfo.getPayOrderAmount());
+        orderInfo.setInitParams(chnsInfo.getInitParams());
         return orderInfo;
     }
 
     public interface PayResultCallback {
-        void onResult(PayResult result);
+        void onPayResult(PayResult result);
+
+        default void onResult(PayResult result) {
+            onPayResult(result);
+        }
     }
 }

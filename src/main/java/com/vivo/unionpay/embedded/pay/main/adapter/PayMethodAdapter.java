@@ -71,7 +71,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.PayM
 
     @Override
     public void onBindViewHolder(PayMethodViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     public PayMethodViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -81,7 +81,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.PayM
     /**
      * 绑定UI
      */
-    public void bindViewHolder(PayMethodViewHolder holder, int position) {
+    public void bindHolder(PayMethodViewHolder holder, int position) {
         PayMethod payMethod = (PayMethod) payMethods.get(position);
         if (payMethod.isSelected()) {
             selectedHolder = holder;

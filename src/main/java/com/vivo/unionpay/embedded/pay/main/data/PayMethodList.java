@@ -5,10 +5,10 @@ import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayMethod;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class PayMethodList extends ArrayList {
+public class PayMethodList extends ArrayList<PayMethod> {
 
     @Override
-    public boolean add(Object object) {
+    public boolean add(PayMethod object) {
         return addMethod((PayMethod) object);
     }
 

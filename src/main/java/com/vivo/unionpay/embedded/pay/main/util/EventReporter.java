@@ -59,7 +59,7 @@ public class EventReporter {
             HashMap hashMap = new HashMap();
             hashMap.put("package", payInitInfo.getPackageName());
             hashMap.put("order_no", payInitInfo.getOrderNum());
-            hashMap.put("login", sdkAccountManager.isLoggedIn() ? "0" : "1");
+            hashMap.put("login", sdkAccountManager.hasAccountInfo() ? "0" : "1");
             hashMap.put("payment_type", paymentType);
             EventTracker.trackEvent(AppContext.getContext(), hashMap, payInitInfo.getPackageName(), "011|002|01|036", 2);
             EventTracker.trackPayEvent(AppContext.getContext(), payInitInfo.getOrderNum(), paymentType, payInitInfo.getPackageName(), "001|003|01|036");

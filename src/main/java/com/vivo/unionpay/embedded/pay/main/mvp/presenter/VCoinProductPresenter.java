@@ -13,7 +13,7 @@ import com.vivo.unionpay.util.Logger;
 import java.util.HashMap;
 
 public class VCoinProductPresenter extends VCoinContract.Presenter {
-    public VCoinProductPresenter(VCoinContract.View view) {
+    public VCoinProductPresenter(VCoinContract.View2 view) {
         super(view);
     }
 
@@ -24,31 +24,31 @@ public class VCoinProductPresenter extends VCoinContract.Presenter {
         requestBody.put("partnerOpenid", sdkAccountManager.getOpenId());
         requestBody.put("token", sdkAccountManager.getOpenToken());
 
-        HttpClient.request(PayConfig.Endpoints.VCOIN_PRODUCTS_URL, channel, requestBody, new ResponseCallback<VCoinProductInfosResponse>() {
+        HttpClient.request(PayConfig.Endpoints.vcoinProductsUrl, channel, requestBody, new ResponseCallback<VCoinProductInfosResponse>() {
             @Override
             public void onError(Exception exception) {
                 if (mView == null) {
                     return;
                 }
-                ((VCoinContract.View)mView).showError((PayError)exception);
+                ((VCoinContract.View2)mView).showError((PayError)exception);
             }
 
             @Override
-            public void onSuccess(VCoinProductInfosResponse rsp) {
+            public void onResponse(VCoinProductInfosResponse rsp) {
                 if (mView == null) {
                     return;
                 }
                 if (rsp != null) {
                     // "0" is the success code
                     if ("0".equals(rsp.getCode())) {
-                        ((VCoinContract.View)mView).showVCoinProducts(rsp);
+                        ((VCoinContract.View2)mView).showVCoinProducts(rsp);
                     } else {
-                        ((VCoinContract.View)mView).showError(new PayError(rsp.getCode(), rsp.getMessage()));
+                        ((VCoinContract.View2)mView).showError(new PayError(rsp.getCode(), rsp.getMessage()));
                     }
                     Logger.info("VCoinProductPresenter", "get vcoin product info");
                 } else {
                     // "-3" signals an empty response
-                    ((VCoinContract.View)mView).showError(new PayError("-3"));
+                    ((VCoinContract.View2)mView).showError(new PayError("-3"));
                 }
             }
         });
@@ -63,29 +63,29 @@ public class VCoinProductPresenter extends VCoinContract.Presenter {
         requestBody.put("token", sdkAccountManager.getOpenToken());
         requestBody.put("accountSDKLogin", accountSDKLogin);
 
-        HttpClient.request(PayConfig.Endpoints.VCOIN_RECHARGE_URL, channel, requestBody, new ResponseCallback<VCoinRechargeResponse>() {
+        HttpClient.request(PayConfig.Endpoints.vcoinRechargeUrl, channel, requestBody, new ResponseCallback<VCoinRechargeResponse>() {
             @Override
             public void onError(Exception exception) {
                 if (mView == null) {
                     return;
                 }
-                ((VCoinContract.View)mView).showVCoinError((PayError)exception);
+                ((VCoinContract.View2)mView).showVCoinError((PayError)exception);
             }
 
             @Override
-            public void onSuccess(VCoinRechargeResponse rsp) {
+            public void onResponse(VCoinRechargeResponse rsp) {
                 if (mView == null) {
                     return;
                 }
                 if (rsp != null) {
                     if ("0".equals(rsp.getCode())) {
-                        ((VCoinContract.View)mView).showVCoinRecharge(rsp);
+                        ((VCoinContract.View2)mView).showVCoinRecharge(rsp);
                     } else {
-                        ((VCoinContract.View)mView).showVCoinError(new PayError(rsp.getCode(), rsp.getMessage()));
+                        ((VCoinContract.View2)mView).showVCoinError(new PayError(rsp.getCode(), rsp.getMessage()));
                     }
                     Logger.info("VCoinProductPresenter", "query vcoin recharge");
                 } else {
-                    ((VCoinContract.View)mView).showVCoinError(new PayError("-3"));
+                    ((VCoinContract.View2)mView).showVCoinError(new PayError("-3"));
                 }
             }
         });

@@ -287,7 +287,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         registerNetworkListener(this);
         StatusBarHelper.offsetViewForStatusBar(findViewById(R.id.header_title_view));
         //获取支持的国家列表
-        countryPresenter.requestCountries(mPageName, payInitInfo.getCountry());
+        countryPresenter.requestCountries(mPageName, payInitInfo.getAppId());
 
     }
 
@@ -330,8 +330,8 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             setupMethodList();
             checkoutPresenter.requestNotice(mPageName);
             adjustSubmitMargin();
-            EventReporter.reportOrderLogin(accountManager.hasAccountInfo(), payInitInfo.getOrderId(), mPageName);
-            EventTracker.reportEvent(this, payInitInfo.getOrderId(), mPageName, "001|001|28|036");
+            EventReporter.reportOrderLogin(accountManager.hasAccountInfo(), payInitInfo.getOrderNum(), mPageName);
+            EventTracker.reportEvent(this, payInitInfo.getOrderNum(), mPageName, "001|001|28|036");
         }
     }
 
@@ -494,11 +494,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         commodityNameView.setText(payInitInfo.getProductName());
         monetaryUnitView.setText(payInitInfo.getCurrency());
         commodityPriceView.setText(payInitInfo.getProductPrice());
-        payInitInfo.setDollarPrice(payInitInfo.getProductPrice());
-        if (payInitInfo.getDollarPrice() == null || isCountryEmpty(payInitInfo)) {
+        payInitInfo.setPayOrderAmount(payInitInfo.getProductPrice());
+        if (payInitInfo.getPayOrderAmount() == null || isCountryEmpty(payInitInfo)) {
             dollarPriceView.setVisibility(View.GONE);
         } else {
-            dollarPriceView.setText(getString(R.string.vivo_pay_product_dollar_price, payInitInfo.getDollarPrice()));
+            dollarPriceView.setText(getString(R.string.vivo_pay_product_dollar_price, payInitInfo.getPayOrderAmount()));
             dollarPriceView.setVisibility(View.VISIBLE);
         }
     }
@@ -512,11 +512,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         taxMarkView.setVisibility(payMethod.isContainTax() ? View.VISIBLE : View.GONE);
         selectedAmount = payMethod.getAfterTaxAmount();
         commodityPriceView.setText(payMethod.getAfterTaxAmount());
-        if(TextUtils.isEmpty(payInitInfo.getDollarPrice()) || isCountryEmpty(payInitInfo)){
+        if(TextUtils.isEmpty(payInitInfo.getPayOrderAmount()) || isCountryEmpty(payInitInfo)){
             dollarPriceView.setVisibility(View.GONE);
         }else{
             dollarPriceView.setVisibility(View.VISIBLE);
-            dollarPriceView.setText(getString(R.string.vivo_pay_product_dollar_price, payInitInfo.getDollarPrice()));
+            dollarPriceView.setText(getString(R.string.vivo_pay_product_dollar_price, payInitInfo.getPayOrderAmount()));
         }
 
         //设置提交按钮文字
@@ -531,7 +531,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         paymentItem.setPayMethod(payMethod.getMethodName());
         paymentItem.setPayAmount(payMethod.getAfterTaxAmount());
         //更新美元价格
-        payInitInfo.setDollarPrice(String.valueOf(selectedAmount));
+        payInitInfo.setPayOrderAmount(String.valueOf(selectedAmount));
     }
     /**
      * 展示支付通道
@@ -606,7 +606,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                     //根据选取的支付通道刷新标题栏金额和按钮UI
                     selectPayMethod(methodAdapter.get(pos));
 
-                    EventTracker.reportEvent(CheckoutActivity.this, payInitInfo.getOrderId(), methodAdapter.getSelectedMethod().getMethodName(), mPageName, "001|002|01|036");
+                    EventTracker.reportEvent(CheckoutActivity.this, payInitInfo.getOrderNum(), methodAdapter.getSelectedMethod().getMethodName(), mPageName, "001|002|01|036");
 
                 }
             }
@@ -723,7 +723,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 .setCountries(countryList)
                 .setSelectListener(new CountryChooseDialog.OnCountrySelectedListener() {
                     @Override
-                    public void onCountrySelected(CountryInfo countryInfo) {
+                    public void onSelect(CountryInfo countryInfo) {
                         dialog.cancel();
                         PreferenceHelper.getInstance(CheckoutActivity.this).put("countrySelected", (Object) countryInfo.getCountryCode());
                         //国家切换重置支付参数
@@ -859,7 +859,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> eventParams = new HashMap<>();
         eventParams.put("is_vcoin", isVcoin ? "0" : "1");
         EventTracker.reportEvent(this, eventParams, mPageName, "050|001|02|036", 1);
-        EventTracker.reportEvent(this, payInitInfo.getOrderId(), mPageName, "003|001|28|036");
+        EventTracker.reportEvent(this, payInitInfo.getOrderNum(), mPageName, "003|001|28|036");
 
     }
 
@@ -879,11 +879,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 .setPayMethods(carrierDetails)
                 .setListener(new CarrierChooseDialog.OnCarrierSelectedListener() {
                     @Override
-                    public void onCarrierSelected(PayMethodDetail carrier) {
+                    public void onSelect(PayMethodDetail carrier) {
                         finalDialog.cancel();
                         payInitInfo.setPayMethod(carrier.getPayMethod());
                         payInitInfo.setPayChannel(carrier.getPayChannel());
-                        payInitInfo.setDollarPrice(carrier.getAfterTaxAmount());
+                        payInitInfo.setPayOrderAmount(carrier.getAfterTaxAmount());
                         paymentItem.setPayChannel(carrier.getPayChannel());
                         paymentItem.setPayMethod(carrier.getPayMethod());
                         paymentItem.setPayAmount(carrier.getAfterTaxAmount());
@@ -1021,7 +1021,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void syncPayParams() {
-        payInitInfo.setParams(mExtras);
+        payInitInfo.loadFromMap(mExtras);
         payInitInfo.setPackageName(mPageName);
     }
 
@@ -1056,7 +1056,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 if (resultCode == RESULT_OK) {
                     try {
                         String payOrderAmount = data.getStringExtra("payOrderAmount");
-                        payInitInfo.setDollarPrice(payOrderAmount);
+                        payInitInfo.setPayOrderAmount(payOrderAmount);
                         paymentItem.setPayAmount(payOrderAmount);
                     } catch (Exception e) {
                         Logger.e(TAG, e.getMessage());
@@ -1244,7 +1244,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         if(payInitInfo == null){
             return true;
         }
-        return TextUtils.isEmpty(payInitInfo.getPartnerOpenid()) ? true : false;
+        return TextUtils.isEmpty(payInitInfo.getPartnerOpenId()) ? true : false;
     }
 
     private boolean isAmountNonNegative(String order, String balance) {
@@ -1358,7 +1358,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         vcoinInsufficient = false;
         vcoinRechargeMode = false;
         PayInitInfo payInitInfo1 = new PayInitInfo();
-        payInitInfo1.setParams(params);
+        payInitInfo1.loadFromMap(params);
         payInitInfo = payInitInfo1;
     }
 }

@@ -150,8 +150,8 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
 
     @Override
     public void showPricePoints(PricePointInfoResponse response) {
-        if(response!=null&&response.getData()!=null&&response.getData().getPricePoints()!=null){
-            List<PricePointInfo> pricePointInfos = response.getData().getPricePoints();
+        if(response!=null&&response.getPricePoints()!=null&&response.getPricePoints().getPricePointInfos()!=null){
+            List<PricePointInfo> pricePointInfos = response.getPricePoints().getPricePointInfos();
             if(pricePointInfos!=null&&pricePointInfos.size()!=0){
                 showContent(titleView,loadingView);
                 updateKindlyTip(pricePointInfos);

@@ -136,19 +136,19 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
 
     @Override
     public void showVCoinProducts(VCoinProductInfosResponse productInfosResponse) {
-        if (productInfosResponse == null || productInfosResponse.c() == null) {
+        if (productInfosResponse == null || productInfosResponse.getVCoinProductInfos() == null) {
             showError(new PayError("-3"));
             return;
         }
-        VCoinProductInfos productInfos = productInfosResponse.c();
-        if (productInfos != null && productInfos.a() == 0) {
+        VCoinProductInfos productInfos = productInfosResponse.getVCoinProductInfos();
+        if (productInfos != null && productInfos.getProductSize() == 0) {
             finishWithResult();
             return;
         }
         showContent(titleView, loadingView);
         updateAccountInfo();
         if (productInfos != null) {
-            bindProductList(productInfos.b());
+            bindProductList(productInfos.getVCoinProductInfoList());
         }
     }
 
@@ -323,11 +323,11 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
 
     @Override
     public void showVCoinRecharge(VCoinRechargeResponse rechargeResponse) {
-        if (rechargeResponse == null || rechargeResponse.c() == null || rechargeResponse.c().getVCoinRechargePayInfo() == null) {
+        if (rechargeResponse == null || rechargeResponse.getVCoinRechargePayInfo() == null || rechargeResponse.getVCoinRechargePayInfo().getPayInfo() == null) {
             showVCoinError(new PayError("-3"));
             return;
         }
-        returnPayResult(rechargeResponse.c().getVCoinRechargePayInfo());
+        returnPayResult(rechargeResponse.getVCoinRechargePayInfo().getPayInfo());
     }
 
     @Override
