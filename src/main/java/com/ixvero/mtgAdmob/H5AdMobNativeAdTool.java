@@ -55,7 +55,7 @@ public class H5AdMobNativeAdTool {
             finalType = 3;
         }
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setMediaAspectRatio(finalType).build();
-        AdLoader adLoader = new AdLoader.Builder(context, unitId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader adLoader = new AdLoader.Builder(context, unitId).withNativeAdOptions(adOptions).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
                 if (showAdLoadedlintener != null) {
