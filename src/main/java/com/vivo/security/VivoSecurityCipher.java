@@ -55,8 +55,8 @@ public class VivoSecurityCipher {
         }
 
         try {
-            String baseUrl = ParamsEncoder.getBaseUrl(url);
-            String params = ParamsEncoder.getUrlParams(url, null);
+            String baseUrl = ParamsEncoder.stripQuery(url);
+            String params = ParamsEncoder.mergeQuery(url, null);
 
             String encodeUrl = "";
             if (!TextUtils.isEmpty(params) && !TextUtils.isEmpty(baseUrl)) {
@@ -114,8 +114,8 @@ public class VivoSecurityCipher {
         }
 
         try {
-            String paramsSrc = altEncoding ? ParamsEncoder.encodeParamsAlternate(params, false, true) : ParamsEncoder
-                .encodeParams(params, false, true);
+            String paramsSrc = altEncoding ? ParamsEncoder.buildEncodedQuery(params, false, true) : ParamsEncoder
+                .buildQuery(params, false, true);
             byte[] buf = SecurityCryptor.nativeBase64Encrypt(encryptBinary(paramsSrc.getBytes("utf-8")));
 
             Map<String, String> secretParams = new HashMap<String, String>();
@@ -185,7 +185,7 @@ public class VivoSecurityCipher {
         }
 
         /* 数据到本地AesCrypto进行加密处理。 */
-        CryptoMessage localCryptMsg = CryptoFactory.createMessage(1, false);
+        CryptoMessage localCryptMsg = CryptoFactory.create(1, false);
 
         try {
 
@@ -214,6 +214,10 @@ public class VivoSecurityCipher {
         return localCryptMsg.getData();
     }
 
+    public byte[] encrypt(byte[] buf) throws SecurityCipherException {
+        return encryptBinary(buf);
+    }
+
     /**
      * 解密二进制数据。
      * @param buf 加密的数据
@@ -232,7 +236,7 @@ public class VivoSecurityCipher {
 
         }
 
-        CryptoMessage localCryptMsg = CryptoFactory.parseMessage(buf, false);
+        CryptoMessage localCryptMsg = CryptoFactory.fromBytes(buf, false);
 
         /* 获取CryptoHeader */
         CryptoHeader cryptoHeader = localCryptMsg.getHeader();

@@ -42,6 +42,10 @@ public class SecurityLog {
         }
     }
 
+    public static void warn(String tag, String msg) {
+        LogPrinter.warn(TAG_PREFIX + tag, msg);
+    }
+
     public static void error(String tag, String msg, Throwable throwable) {
         if (errorEnabled) {
             LogPrinter.error(TAG_PREFIX + tag, msg, throwable);

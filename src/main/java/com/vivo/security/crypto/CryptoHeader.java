@@ -1,0 +1,9 @@
+package com.vivo.security.crypto;
+
+public interface CryptoHeader {
+    String getKeyToken();
+
+    int getKeyVersion();
+
+    int getEncryptType();
+}
