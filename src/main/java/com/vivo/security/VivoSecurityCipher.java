@@ -78,6 +78,9 @@ public class VivoSecurityCipher {
 
         } catch (Exception e) {
             SecurityLog.error(MobileAgentManager.tag, "aesEncryptUrl", e);
+            if (e instanceof SecurityCipherException) {
+                throw (SecurityCipherException) e;
+            }
             throw new SecurityCipherException(520);
         }
     }
