@@ -23,7 +23,7 @@ import java.util.UUID;
 public class CommandService extends ICommandService.Stub {
     private static final String TAG = "UnionAppStandIn";
 
-    /** Every command received, as "type {params}", in order. */
+    /** Every client registered and command received ("register pkg", "type {params}", "jump j_type"), in order. */
     public final List<String> commands = new ArrayList<>();
     private final Map<String, IClientCallback> clients = new HashMap<>();
     private final Context context;
@@ -46,6 +46,7 @@ public class CommandService extends ICommandService.Stub {
     @Override
     public void registerClient(IClientCallback callback, String clientPkg, int sdkVerCode) {
         Log.i(TAG, "registerClient " + clientPkg + ", sdk " + sdkVerCode);
+        commands.add("register " + clientPkg);
         clients.put(clientPkg, callback);
     }
 
