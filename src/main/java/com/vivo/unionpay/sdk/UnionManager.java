@@ -18,7 +18,7 @@ import com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager;
 import com.vivo.unionpay.embedded.pay.core.PayCore;
 import com.vivo.unionpay.embedded.pay.core.common.PayParams;
 import com.vivo.unionpay.embedded.pay.core.common.PermissionUtil;
-import com.vivo.unionpay.embedded.pay.core.config.PayConfig;
+import com.vivo.unionpay.embedded.pay.main.data.PayConfig;
 import com.vivo.unionpay.embedded.pay.main.listener.ResultListener;
 import com.vivo.unionpay.embedded.pay.main.ui.activity.CheckoutActivity;
 import com.vivo.unionpay.sdk.command.ActivityCodeCommand;

@@ -20,16 +20,16 @@ public class UrlHelpers {
         map.put("deviceName", SystemUtils.getDeviceName());
         map.put("brand", !"IQOO".equals(DeviceInfo.getBrand()) ? "VIVO" : "IQOO");
         map.put("version", "1.6.0");
-        map.put("pkgName", AppContext.get().getPackageName());
+        map.put("pkgName", AppContext.getContext().getPackageName());
         map.put("locale", Locale.getDefault().getLanguage());
         map.put("requestTime", String.valueOf(System.currentTimeMillis()));
         map.put("adrVerCode", String.valueOf(Build.VERSION.SDK_INT));
         map.put("adrVerName", Build.VERSION.RELEASE);
-        map.put("nt", NetworkUtils.getNetworkType(AppContext.get()));
+        map.put("nt", NetworkUtils.getNetworkType(AppContext.getContext()));
         if (!useSelectedCountry) {
             map.put("countryCode", DeviceInfo.getCountryCode());
         } else {
-            map.put("countryCode", PreferenceHelper.getInstance(AppContext.get()).getString("countrySelected", DeviceInfo.getCountryCode()));
+            map.put("countryCode", PreferenceHelper.getInstance(AppContext.getContext()).getString("countrySelected", DeviceInfo.getCountryCode()));
         }
 
         map.put("payProductCode", payProductCode);

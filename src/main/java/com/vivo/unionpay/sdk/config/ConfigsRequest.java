@@ -2,8 +2,8 @@ package com.vivo.unionpay.sdk.config;
 
 import android.content.Context;
 
-import com.vivo.unionpay.embedded.pay.core.http.HttpClient;
-import com.vivo.unionpay.embedded.pay.core.http.callback.ResponseCallback;
+import com.vivo.unionpay.embedded.pay.core.net.HttpClient;
+import com.vivo.unionpay.embedded.pay.core.net.callback.ResponseCallback;
 import com.vivo.unionpay.embedded.pay.main.listener.ResultListener;
 import com.vivo.unionpay.embedded.pay.main.data.PayConfig;
 import com.vivo.unionpay.util.Logger;

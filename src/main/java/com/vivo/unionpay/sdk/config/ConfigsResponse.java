@@ -1,7 +1,7 @@
 package com.vivo.unionpay.sdk.config;
 
 import com.google.gson.annotations.SerializedName;
-import com.vivo.unionpay.embedded.pay.core.http.BaseResponse;
+import com.vivo.unionpay.embedded.pay.core.net.BaseResponse;
 
 public class ConfigsResponse extends BaseResponse {
     @SerializedName("data")

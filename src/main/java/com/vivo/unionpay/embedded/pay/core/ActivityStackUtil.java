@@ -17,9 +17,26 @@ public class ActivityStackUtil {
         dialogs.remove(dialog);
     }
 
+    public static void push(Dialog dialog) {
+        addDialog(dialog);
+    }
+
+    public static void registerDialog(Dialog dialog) {
+        addDialog(dialog);
+    }
+
+    public static void remove(Dialog dialog) {
+        removeDialog(dialog);
+    }
+
+    public static void clearStack() {
+        dismissAll();
+        dialogs.clear();
+    }
+
     // Cancels every registered dialog that is currently showing
     public static void dismissAll() {
-        for (Dialog dialog : dialogs) {
+        for (Dialog dialog : new ArrayList<>(dialogs)) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.cancel();
             }

@@ -42,13 +42,49 @@ public class EventTracker {
         properties.put("clientPkgName", clientPkgName);
         properties.put("uuid", PreferenceHelper.getInstance(context).getUuid());
         properties.put("sdk_version", String.valueOf(1600));
-        properties.put("apk_version", String.valueOf(DeviceInfo.getAppVersion(context, "com.vivo.unionpay")));
+        properties.put("apk_version", String.valueOf(DeviceInfo.getVersionCode(context, "com.vivo.unionpay")));
         TraceEvent traceEvent = new TraceEvent(eventId, priority, properties);
         traceEvent.setInterceptPierce(false);
         VivoDataReport.getInstance().onTraceImediateEvent(traceEvent);
         Logger.d("TrackUtils", "uploadTrackImediateEvent" + eventId);
     }
 
+
+    public static void trackEvent(Context context, HashMap<String, String> properties, String clientPkgName, String eventId, int priority) {
+        trackImmediateEvent(context, properties, clientPkgName, eventId, priority);
+    }
+
+    public static void trackSingleEvent(Context context, HashMap<String, String> properties, String clientPkgName, String eventId) {
+        trackEvent(context, properties, clientPkgName, eventId);
+    }
+
+    public static void report(Context context, HashMap<String, String> properties, String clientPkgName, String eventId, int priority) {
+        trackImmediateEvent(context, properties, clientPkgName, eventId, priority);
+    }
+
+    public static void reportEvent(Context context, HashMap<String, String> properties, String clientPkgName, String eventId, int priority) {
+        trackImmediateEvent(context, properties, clientPkgName, eventId, priority);
+    }
+
+    public static void report(Context context, String orderNo, String clientPkgName, String eventId) {
+        trackOrderEvent(context, orderNo, clientPkgName, eventId);
+    }
+
+    public static void reportEvent(Context context, String orderNo, String clientPkgName, String eventId) {
+        trackOrderEvent(context, orderNo, clientPkgName, eventId);
+    }
+
+    public static void reportEvent(Context context, String orderNo, String channel, String clientPkgName, String eventId) {
+        trackOrderChannelEvent(context, orderNo, channel, clientPkgName, eventId);
+    }
+
+    public static void trackPayEvent(Context context, String orderNo, String channel, String clientPkgName, String eventId) {
+        trackOrderChannelEvent(context, orderNo, channel, clientPkgName, eventId);
+    }
+
+    public static void reportError(Context context, String errCode, String clientPkgName, String eventId) {
+        trackErrorEvent(context, errCode, clientPkgName, eventId);
+    }
 
     // 订单号相关的
     public static void trackOrderEvent(Context context, String orderNo, String clientPkgName, String eventId) {

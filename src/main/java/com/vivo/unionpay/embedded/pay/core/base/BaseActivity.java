@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.core.PayExitUtil;
-import com.vivo.unionpay.embedded.pay.core.config.PayConfig;
 import com.vivo.unionpay.embedded.pay.core.customview.CommonTitleView;
 import com.vivo.unionpay.embedded.pay.core.customview.LoadingView;
+import com.vivo.unionpay.embedded.pay.main.data.PayConfig;
 import com.vivo.unionpay.util.DeviceInfo;
 import com.vivo.unionpay.util.Logger;
 import com.vivo.unionpay.util.StatusBarHelper;

@@ -82,6 +82,14 @@ public class UnionDialog extends Dialog {
         return this;
     }
 
+    public UnionDialog setMessageText(String message) {
+        return setContentText(message);
+    }
+
+    public UnionDialog setTipText(String message) {
+        return setSubContentText(message);
+    }
+
     public UnionDialog setSubContentText(String message) {
         if (TextUtils.isEmpty(message)) {
             mSubContentView.setVisibility(View.GONE);
@@ -118,6 +126,14 @@ public class UnionDialog extends Dialog {
         mBottomButton.setText(textId);
         mBottomButton.setOnClickListener(listener);
         return this;
+    }
+
+    public UnionDialog setFirstButton(int textId, View.OnClickListener listener) {
+        return setTopButton(textId, listener);
+    }
+
+    public UnionDialog setSecondButton(int textId, View.OnClickListener listener) {
+        return setBottomButton(textId, listener);
     }
 
     public UnionDialog setOneButton(int textId, View.OnClickListener listener) {

@@ -8,6 +8,21 @@ public class PayConfig {
     public static String defaultBalance = "0";
     public static String defaultAmount = "0.00";
 
+    private static final PayConfig instance = new PayConfig();
+    private boolean debug;
+
+    public static PayConfig getInstance() {
+        return instance;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    // nothing registers with the config yet: an activity leaving has nothing to drop
+    public void unregister(Object target) {
+    }
+
     private static String getScheme() {
         return "https";
     }

@@ -1,7 +1,7 @@
 package com.vivo.unionpay.embedded.pay.payment.data;
 
 import com.google.gson.annotations.SerializedName;
-import com.vivo.unionpay.embedded.pay.core.network.BaseResponse;
+import com.vivo.unionpay.embedded.pay.core.net.BaseResponse;
 
 public class CombPaymentInfoResponse extends BaseResponse {
     @SerializedName("data")

@@ -95,8 +95,8 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
         if (this.targetView == null) {
             throw new RuntimeException("NestedScrollLayout must have at least one child!");
         } else {
-            if (this.targetView instanceof RecyclerView && !RecyclerViewChecker.check(this.getContext(), this.targetView, true)) {
-                RecyclerViewConfigurator.configure(this.getContext(), this.targetView, true);
+            if (this.targetView instanceof RecyclerView && !RecyclerViewChecker.applySpringEffect(this.getContext(), this.targetView, true)) {
+                RecyclerViewConfigurator.setSpringEffect(this.getContext(), this.targetView, true);
             }
         }
     }

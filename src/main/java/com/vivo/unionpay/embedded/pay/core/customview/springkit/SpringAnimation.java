@@ -41,8 +41,8 @@ public class SpringAnimation {
     public void start(int finalPosition, int currPosition, int startVelocity, SpringConfig springConfig, float displacementThreshold, float velocityThreshold) {
         updateDeltaTime();
         this.mass = 1;
-        this.stiffness = Math.min(Math.max(1, springConfig.stiffness), 999); // 刚度
-        this.damping = Math.min(Math.max(1, springConfig.damping), 99); // 阻尼系数
+        this.stiffness = (float) Math.min(Math.max(1, springConfig.stiffness), 999); // 刚度
+        this.damping = (float) Math.min(Math.max(1, springConfig.damping), 99); // 阻尼系数
         solver = null;// release old solver
         this.target = finalPosition; // 目标位移
         this.position = currPosition; // 当前位移

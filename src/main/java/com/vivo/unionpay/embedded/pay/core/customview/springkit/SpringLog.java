@@ -29,6 +29,14 @@ public class SpringLog {
         }
     }
 
+    public static void log(String tag, String message) {
+        logVerbose(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        logVerbose(tag, message);
+    }
+
     public static void logError(String tag, String message) {
         if (logEnabled) {
             Log.e("SpringKit-" + tag, message);

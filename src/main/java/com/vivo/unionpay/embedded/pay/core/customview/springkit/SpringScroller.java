@@ -61,6 +61,10 @@ public class SpringScroller {
         return this.scrollerX.finished && this.scrollerY.finished;
     }
 
+    public final boolean isFinished() {
+        return isFinished2();
+    }
+
     public final int getCurrX() {
         return this.scrollerX.currPosition;
     }
@@ -122,6 +126,14 @@ public class SpringScroller {
     public boolean startScrollY(int startY, int dy, int duration) {
         this.state = 1;
         return this.scrollerY.startScroll(startY, dy, duration);
+    }
+
+    public boolean springBackX(int startX, int endX, int velocityX) {
+        return startScrollX(startX, endX, velocityX);
+    }
+
+    public boolean springBackY(int startY, int endY, int velocityY) {
+        return startScrollY(startY, endY, velocityY);
     }
 
     public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {

@@ -1,7 +1,7 @@
 package com.vivo.unionpay.embedded.pay.main.mvp.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.vivo.unionpay.embedded.pay.core.model.BaseResponse;
+import com.vivo.unionpay.embedded.pay.core.net.BaseResponse;
 import com.vivo.unionpay.embedded.pay.payment.data.PayInfo;
 
 public class VCoinRechargeResponse extends BaseResponse {

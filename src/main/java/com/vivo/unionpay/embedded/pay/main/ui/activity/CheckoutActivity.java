@@ -23,7 +23,7 @@ import com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager;
 import com.vivo.unionpay.embedded.pay.core.ActivityStackUtil;
 import com.vivo.unionpay.embedded.pay.core.EventTracker;
 import com.vivo.unionpay.embedded.pay.core.PayExitUtil;
-import com.vivo.unionpay.embedded.pay.core.error.PayError;
+import com.vivo.unionpay.embedded.pay.core.net.PayError;
 import com.vivo.unionpay.embedded.pay.core.common.PayParams;
 import com.vivo.unionpay.embedded.pay.core.common.PermissionUtil;
 import com.vivo.unionpay.embedded.pay.core.base.BaseActivity;

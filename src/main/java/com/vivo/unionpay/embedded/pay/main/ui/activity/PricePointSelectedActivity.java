@@ -16,7 +16,7 @@ import com.vivo.unionpay.util.Logger;
 import com.vivo.unionpay.util.StatusBarHelper;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager;
-import com.vivo.unionpay.embedded.pay.core.error.PayError;
+import com.vivo.unionpay.embedded.pay.core.net.PayError;
 import com.vivo.unionpay.embedded.pay.core.base.BaseActivity;
 import com.vivo.unionpay.embedded.pay.core.customview.CommonTitleView;
 import com.vivo.unionpay.embedded.pay.core.customview.LoadingView;

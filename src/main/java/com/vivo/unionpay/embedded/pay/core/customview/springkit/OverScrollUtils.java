@@ -9,7 +9,16 @@ import android.widget.ListView;
 
 import androidx.core.widget.ListViewCompat;
 
-public class ScrollUtils {
+public class OverScrollUtils {
+
+    // the content may be pulled at most a screen's height (width) past its edge
+    public static int getVerticalOverScrollDistance(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int getHorizontalOverScrollDistance(Context context) {
+        return getScreenWidth(context);
+    }
 
     public static boolean canScrollUp(View view) {
         if (view instanceof ListView) {
