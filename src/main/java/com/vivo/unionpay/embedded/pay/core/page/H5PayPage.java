@@ -1,49 +1,56 @@
 package com.vivo.unionpay.embedded.pay.core.page;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
-import com.vivo.unionpay.embedded.pay.core.PayExitUtil;
-import com.vivo.unionpay.embedded.pay.payment.permission.PermissionCallback;
-import com.vivo.unionpay.embedded.pay.payment.permission.PermissionRequester;
-import com.vivo.unionpay.util.Logger;
+import com.vivo.unionpay.embedded.pay.core.common.PermissionUtil;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * jumpPage 7：为H5支付页在客户端申请其所需的权限（extra_permissions，逗号分隔），结果通过setResult返回
+ * Jump page 7: asks for the permissions named in "extra_permissions" (comma separated), then closes.
  */
-public class H5PayPage extends PayPage {
+public class H5PayPage implements PayPage {
+    private final Activity activity;
+    private final HashMap<String, String> params;
 
     public H5PayPage(Activity activity, HashMap<String, String> params) {
-        super(activity, params);
+        this.activity = activity;
+        this.params = params;
     }
 
     @Override
     public void start() {
         String permissions = params.get("extra_permissions");
         if (TextUtils.isEmpty(permissions)) {
-            finish(Activity.RESULT_OK);
+            activity.finish();
             return;
         }
-        PermissionRequester.of(activity).request(permissions.split(","), new PermissionCallback() {
+        PermissionUtil.requestPermissions(activity, params.get("clientPkg"), new PermissionUtil.PermissionCallback() {
             @Override
             public void onGranted(List<String> grantedPermissions) {
-                finish(Activity.RESULT_OK);
+                activity.finish();
             }
 
             @Override
             public void onDenied(List<String> deniedPermissions, List<String> permanentlyDeniedPermissions) {
-                Logger.info("H5PayPage", "permissions denied: " + deniedPermissions);
-                finish(Activity.RESULT_CANCELED);
+                activity.finish();
             }
-        });
+        }, permissions.split(","));
     }
 
-    private void finish(int resultCode) {
-        activity.setResult(resultCode);
-        PayExitUtil.removeActivity(activity);
-        activity.finish();
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        return false;
     }
 }

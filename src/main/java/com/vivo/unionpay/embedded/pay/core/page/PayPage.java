@@ -1,31 +1,19 @@
 package com.vivo.unionpay.embedded.pay.core.page;
 
-import android.app.Activity;
 import android.content.Intent;
 
-import java.util.HashMap;
-
 /**
- * UnionActivity中承载的页面
+ * A page shown inside UnionActivity, following its lifecycle.
  */
-public abstract class PayPage {
-    protected Activity activity;
-    protected HashMap<String, String> params;
+public interface PayPage {
+    void start();
 
-    public PayPage(Activity activity, HashMap<String, String> params) {
-        this.activity = activity;
-        this.params = params;
-    }
+    void resume();
 
-    public abstract void start();
+    void handleActivityResult(int requestCode, int resultCode, Intent data);
 
-    public void resume() {
-    }
-
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public boolean handleBackPressed() {
-        return false;
-    }
+    /**
+     * @return true when the page handled the back key
+     */
+    boolean handleBackPressed();
 }
