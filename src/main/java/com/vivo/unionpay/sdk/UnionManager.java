@@ -192,7 +192,7 @@ public class UnionManager {
             hasPartnerOpenid = true;
         }
 
-        ConfigsRequest.request(activity, "source.sdk.enable", activity.getPackageName(),
+        ConfigsRequest.request(activity, "source.sdk.enabled", activity.getPackageName(),
                 new ResultListener<ConfigsInfo>() {
                     @Override
                     public void onResult(ConfigsInfo configsInfo) {
@@ -349,7 +349,7 @@ public class UnionManager {
 
     public void notifyLoginResult(int result, String vivoToken, String openId) {
         if (accountCallback != null) {
-            accountCallback.onVivoAccountLogin(result, vivoToken, openId);
+            accountCallback.onVivoAccountLogin(result, openId, vivoToken);
         }
 
         // 上报三段码（登陆结果）

@@ -168,7 +168,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     @Override
     public void showError(PayError error) {
         if(error != null){
-            Logger.d(TAG, "get price point infos failed, code =" + error.getErrorCode() + ",msg =" + error.getErrorMsg());
+            Logger.d(TAG, "get price point infos failed, code =" + error.getCode() + ",msg =" + error.getMessage());
         }
         showLoadFailed(titleView,loadingView);
     }
