@@ -1,11 +1,13 @@
 package com.vivo.accountsdk.util;
 
+import com.vivo.security.util.SecurityLog;
+
 import logging.core.LogWrapper;
 
 public class AccountLog {
     static String LOG_PREFIX = "AccountSDK-";
     static boolean debugEnabled = true;
-    static boolean verboseEnabled = SystemPropertyUtil.get("persist.sys.log.ctrl", "no").equals("yes");
+    static boolean verboseEnabled = SecurityLog.getProperty("persist.sys.log.ctrl", "no").equals("yes");
     static boolean infoEnabled = true;
     static boolean warnEnabled = true;
     static boolean errorEnabled = true;

@@ -60,7 +60,7 @@ public class Utils {
                 o = new JSONArray(new JSONTokener(jsonStringer.endArray().toString()));
             }
         } catch (Exception e) {
-            AccountLog.e(TAG, "", e);
+            AccountLog.error(TAG, "", e);
             return null;
         }
         return o;
@@ -76,9 +76,9 @@ public class Utils {
             Context mContext = AccountBaseLib.getContext();
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo("com.evmerel.account", 0);
             version = packageInfo.versionCode;
-            AccountLog.v(TAG, "getAccountAPKVersion APK Version=" + version);
+            AccountLog.verbose(TAG, "getAccountAPKVersion APK Version=" + version);
         } catch (Exception e) {
-            AccountLog.e(TAG, "", e);
+            AccountLog.error(TAG, "", e);
         }
         return version;
     }
@@ -92,9 +92,9 @@ public class Utils {
             Context mContext = AccountBaseLib.getContext();
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo("com.evmerel.account", 0);
             versionName = packageInfo.versionName;
-            AccountLog.v(TAG, "getAccountAPKVersion APK VersionName=" + versionName);
+            AccountLog.verbose(TAG, "getAccountAPKVersion APK VersionName=" + versionName);
         } catch (Exception e) {
-            AccountLog.e(TAG, "", e);
+            AccountLog.error(TAG, "", e);
         }
         return versionName;
     }

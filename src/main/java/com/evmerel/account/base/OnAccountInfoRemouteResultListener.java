@@ -1,0 +1,5 @@
+package com.evmerel.account.base;
+
+public interface OnAccountInfoRemouteResultListener {
+    void onAccountInfoResult(String result);
+}

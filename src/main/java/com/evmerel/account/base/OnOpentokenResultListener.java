@@ -1,0 +1,5 @@
+package com.evmerel.account.base;
+
+public interface OnOpentokenResultListener {
+    void onOpentokenResult(String result);
+}
