@@ -51,7 +51,8 @@ public class AccountServer {
         file.deleteOnExit();
         new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", file.getPath(),
                 "-storetype", "PKCS12", "-storepass", new String(PASS), "-alias", "server", "-keyalg", "RSA",
-                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "30").inheritIO().start().waitFor();
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "30").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file)) {
             store.load(in, PASS);

@@ -22,13 +22,11 @@ import java.util.Map;
 public class HttpConnect {
     private static final String TAG = "HttpConnect";
 
-    private Context mContext;
     private Proxy mProxy;
     private String mUserAgent;
     private HttpURLConnection mConnection;
 
     public HttpConnect(Context context, Proxy proxy, String userAgent) {
-        mContext = context;
         mProxy = proxy;
         mUserAgent = userAgent;
     }
