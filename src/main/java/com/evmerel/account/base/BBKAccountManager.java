@@ -53,7 +53,7 @@ public class BBKAccountManager {
     }
 
     public void registBBKAccountsUpdateListener(OnBBKAccountsUpdateListener listener) {
-        registBBKAccountsUpdateListener(listener, true);
+        registBBKAccountsUpdateListener(listener, false);
     }
 
     public void registBBKAccountsUpdateListener(OnBBKAccountsUpdateListener listener, boolean updateImmediately) {
