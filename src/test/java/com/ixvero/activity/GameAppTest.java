@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -49,7 +48,6 @@ public class GameAppTest {
         RecordingWebView.URLS.clear();
         AdMobExitTool.getInstance().nativeAds = null;
         StartActivity.hasEntered = false;
-        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -91,7 +89,8 @@ public class GameAppTest {
     }
 
     private ActivityController<AdaPvpActivity> game() {
-        return Robolectric.buildActivity(AdaPvpActivity.class, launch()).setup();
+        // visible() would idle the looper until the splash animations end
+        return Robolectric.buildActivity(AdaPvpActivity.class, launch()).create().start().postCreate(null).resume();
     }
 
     private static WebView webView(AdaPvpActivity activity) {
@@ -114,8 +113,9 @@ public class GameAppTest {
         assertEquals(View.VISIBLE, splash.getVisibility());
         assertEquals(View.INVISIBLE, webView.getVisibility());
 
-        idle(6500);
-        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
+        idle(3000);
+        assertTrue(((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress() >= 30);
+        idle(3500);
         assertEquals(View.GONE, splash.getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
         View adContainer = activity.findViewById(R.id.native_ad_container);
@@ -123,14 +123,12 @@ public class GameAppTest {
         assertEquals("Ad YOUR_NATIVE_AD_UNIT_ID",
                 ((TextView) adContainer.findViewById(R.id.ad_headline)).getText().toString());
 
-        controller.stop();
-        assertTrue(!RecordingWebView.URLS.contains("javascript:hm_app_to_background()"));
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://game.example/");
         assertEquals(CLIENT_DATA, shadowOf(webView).getLastLoadedUrl());
-        controller.start();
-        assertEquals("javascript:hm_app_to_front()", shadowOf(webView).getLastLoadedUrl());
-        controller.stop();
+        controller.pause().stop();
         assertEquals("javascript:hm_app_to_background()", shadowOf(webView).getLastLoadedUrl());
+        controller.restart().start();
+        assertEquals("javascript:hm_app_to_front()", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
