@@ -43,7 +43,7 @@ public final class VivoTracker {
      * @param appId
      */
     public static void init(Context context, String appId) {
-        TrackerManager.getInstance().init(context, appId, "", false);
+        TrackerManager.getInstance().init(context, "@none@", appId, false);
     }
 
     /**

@@ -88,7 +88,7 @@ public abstract class TableHelper extends BaseDatabaseHelper {
         } catch (Throwable e) {
         } finally {
             CloseUtils.close(cursor);
-            CloseUtils.close(db);
+            CloseUtils.endTransaction(db);
         }
         return suffixTables;
     }

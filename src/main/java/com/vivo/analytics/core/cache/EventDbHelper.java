@@ -14,7 +14,7 @@ abstract class EventDbHelper extends TableHelper {
 
 
     protected EventDbHelper(Context context, int dbId, String dbName, int dbVersion, String suffix) {
-        super(SharedPrefsHelper.getPath(context, dbName), dbName, dbVersion, suffix, false);
+        super(SharedPrefsHelper.getDatabaseContext(context, dbName), dbName, dbVersion, suffix, false);
         this.databaseId = dbId;
     }
 

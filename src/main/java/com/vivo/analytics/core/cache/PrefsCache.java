@@ -59,7 +59,7 @@ public abstract class PrefsCache {
         if (TextUtils.isEmpty(this.fileName)) {
             throw new IllegalAccessError("must set preference file name!!");
         }
-        this.prefs = SharedPrefsHelper.getPreferences(this.context, this.fileName, Context.MODE_PRIVATE);
+        this.prefs = SharedPrefsHelper.getFbeSharedPreferences(this.context, this.fileName, Context.MODE_PRIVATE);
         this.fields = collectFields();
     }
 

@@ -30,6 +30,8 @@ public class CallbackDispatcher {
     public void setCallback(Callback callback) {
         if(publicCallback != null) {
             publicCallback.setCallback(callback);
+        } else if (callback != null) {
+            publicCallback = new PublicCallback(callback);
         }
     }
 }

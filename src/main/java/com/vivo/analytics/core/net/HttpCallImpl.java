@@ -189,7 +189,7 @@ final class HttpCallImpl {
             // size
             long size = body.length;
             if (size > MAX_BODY_SIZE) {
-                HttpWarn.create(request).recordBodyTooLarge(size).afterSize();
+                HttpWarn.create(request).recordSize(size).afterSize();
             }
 
             // compress
@@ -198,7 +198,7 @@ final class HttpCallImpl {
                 try {
                     body = networkHelper.compress(body);
                 } catch (IOException e) {
-                    HttpWarn.create(request).recordCompressFailed(e).afterSize();
+                    HttpWarn.create(request).recordException(e).afterSize();
                     throw HttpException.compressBodyFailed(request.getUrl(), e);
                 }
                 if (VivoLog.LOG_ENABLED) {
@@ -214,12 +214,12 @@ final class HttpCallImpl {
                 try {
                     body = networkHelper.encrypt(body);
                 } catch (SecurityCipherException e) {
-                    HttpWarn.create(request).recordEncryptFailed(e).afterSize();
+                    HttpWarn.create(request).recordException(e).afterSize();
                     throw HttpException.encryptBodyFailed(request.getUrl(), e);
                 }
                 int encryptLength = body != null ? body.length : 0;
                 if (originLength > 0 && (encryptLength <= 0 || (encryptLength < originLength))) {
-                    HttpWarn.create(request).recordEncryptLengthFailed(originLength, encryptLength).afterSize();
+                    HttpWarn.create(request).recordSizeChange(originLength, encryptLength).afterSize();
                     throw HttpException.encryptBodyLengthFailed(request.getUrl(), originLength, encryptLength);
                 }
                 if (VivoLog.LOG_ENABLED) {

@@ -17,6 +17,7 @@ import com.vivo.analytics.core.process.trace.TraceProvider;
 import com.vivo.analytics.core.process.executor.TaskExecutor;
 import com.vivo.analytics.core.process.executor.ThreadPools;
 import com.vivo.analytics.core.util.DeviceInfo;
+import com.vivo.analytics.core.util.CommonUtils;
 import com.vivo.analytics.core.util.EventTypes;
 import com.vivo.analytics.core.process.task.DelayPrepareTask;
 import com.vivo.analytics.core.process.task.DelayUploadTask;
@@ -47,7 +48,7 @@ import static com.vivo.analytics.core.log.VivoLog.info;
 /**
  * 事件处理流水线
  */
-final class DataProcessor implements ProcessorHost {
+public final class DataProcessor implements ProcessorHost {
 
     private static final String TAG = "DataProcessor";
 
@@ -128,7 +129,7 @@ final class DataProcessor implements ProcessorHost {
      */
     private TraceProvider traceProvider;
 
-    DataProcessor(CoreContext coreContext, TaskExecutor workThreadPoolExecutor, EventConfig appConfig, EventAdapter eventDb,
+    public DataProcessor(CoreContext coreContext, TaskExecutor workThreadPoolExecutor, EventConfig appConfig, EventAdapter eventDb,
                   Dispatcher dispatcher, TrafficStats resultSink, int eventType, CallbackDispatcher resultListener,
                   TaskExecutor ioExecutor) {
         this.coreContext = coreContext;
@@ -141,9 +142,9 @@ final class DataProcessor implements ProcessorHost {
         uploadConfig = this.coreContext.createUploadConfig(appConfig.getAppId(), eventType);
         handler = new ProcessorHandler(coreContext.getLooper());
         this.resultListener = resultListener;
-        immeQueue = new EventCache<>(this.appConfig.getAppId(), EventTypes.typeName(eventType) + "-imme");
-        delayQueue = new EventCache<>(this.appConfig.getAppId(), EventTypes.typeName(eventType) + "-delay");
-        whiteQueue = new EventCache<>(this.appConfig.getAppId(), EventTypes.typeName(eventType) + "-white");
+        immeQueue = new EventCache<>(this.appConfig.getAppId(), CommonUtils.getModeName(eventType) + "-imme");
+        delayQueue = new EventCache<>(this.appConfig.getAppId(), CommonUtils.getModeName(eventType) + "-delay");
+        whiteQueue = new EventCache<>(this.appConfig.getAppId(), CommonUtils.getModeName(eventType) + "-white");
         this.ioExecutor = ioExecutor;
 
         if (eventType == 101) {
@@ -182,7 +183,7 @@ final class DataProcessor implements ProcessorHost {
      * @param events 添加的事件
      * @return 事件为空时返回false
      */
-    boolean processEvents(final List<Event> events) {
+    public boolean processEvents(final List<Event> events) {
         if (events == null || events.size() == 0) {
             return false;
         }
@@ -462,7 +463,7 @@ final class DataProcessor implements ProcessorHost {
         }
 
         @Override
-        protected String getHandlerName() {
+        protected String getName2() {
             return "ProcessorHandler";
         }
 

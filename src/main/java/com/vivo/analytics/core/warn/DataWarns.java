@@ -203,7 +203,7 @@ public final class DataWarns {//NOSONAR
         }
 
         public void resolveFileName() {
-            super.flush();
+            super.commit();
         }
 
         private boolean collectFields() {

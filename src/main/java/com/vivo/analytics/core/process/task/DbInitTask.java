@@ -16,7 +16,7 @@ public class DbInitTask extends BaseTask {
     }
 
     @Override
-    protected Object apply(Object input) {
+    protected Object process(Object input) {
         if (LOG_ENABLED) {
             info(TAG, "enter apply(), appId: " + appId + ", eventType: " + cacheManager.getEventType());
         }

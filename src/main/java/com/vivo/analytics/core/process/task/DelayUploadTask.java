@@ -34,7 +34,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
     }
 
     @Override
-    protected EventSegment apply(EventSegment input) {
+    protected EventSegment process(EventSegment input) {
         if (LOG_ENABLED) {
             info(TAG, "apply:" + input + ", " + cacheManager.getEventType());
         }
@@ -56,7 +56,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
             if (!TextUtils.isEmpty(json)) {
                 HttpRequest request = core.getHttpClient().newRequest(json, input.count, upType, false,
                         eventIds, core, cacheManager.getAppConfig(), cacheManager.getResultSink());
-                HttpResponse response = (HttpResponse) core.getHttpClient().send(request).execute();
+                HttpResponse response = core.getHttpClient().newCall(request).execute();
                 reportResult(response, upType, json, entities, input);
             } else {
                 input.setDeleted(false);
@@ -125,10 +125,10 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
         // 上报成功后记录统计
         if (isSuccess) {
             statistics.addSuccessTime(entities.size(), 0)
-                    .commit();
-            if (response.retryCount != 1 && response.retryCount > -1) {
+                    .flush();
+            if (response.netType != 1 && response.netType > -1) {
                 statistics.addDataCost(response.getSentBytes(), 0)
-                        .commit();
+                        .flush();
             }
         }
     }

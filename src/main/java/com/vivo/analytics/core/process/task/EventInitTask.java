@@ -25,7 +25,7 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
     }
 
     @Override
-    protected List<Event> apply(List<Event> input) {
+    protected List<Event> process(List<Event> input) {
         ConfigManager configManager = core.getConfigManager();
         List<Event> illegalEventList = new ArrayList<>(1);
         Iterator<Event> iterator = input.iterator();

@@ -40,7 +40,7 @@ public class FilterTask extends BaseTask<List<Event>,Object> {
 
             boolean needDelay=false;
 
-            if(EventUtils.hasValidIdentifier(event)){
+            if(EventUtils.isDelayUpload(event)){
 
                 needDelay = true;
                 failed++;
@@ -109,10 +109,10 @@ public class FilterTask extends BaseTask<List<Event>,Object> {
         }
 
         if(success>0){
-            statistics.addCreateTime(success,1).commit();
+            statistics.addCreateTime(success,1).flush();
         }
         if(failed>0){
-            statistics.addCreateTime(failed,0).commit();
+            statistics.addCreateTime(failed,0).flush();
         }
 
         return events;

@@ -18,7 +18,7 @@ public class ForbidEventTask extends BaseTask<List<Event>, List<Event>> {
     }
 
     @Override
-    protected List<Event> apply(List<Event> input) {
+    protected List<Event> process(List<Event> input) {
         if (cacheManager.getAppConfig().isForbidden()) {
             interrupt();
             StringBuilder sb = new StringBuilder();

@@ -86,7 +86,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
             return result;
         }
 
-        new DbInitTask(cacheManager,action).apply(Integer.valueOf(50));
+        new DbInitTask(cacheManager,action).process(Integer.valueOf(50));
 
         // retrieve data from database
         int totalCount= cacheManager.getStorage().getTotal(appId);

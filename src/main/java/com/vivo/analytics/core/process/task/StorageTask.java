@@ -34,7 +34,7 @@ public class StorageTask extends BaseTask<List<Event>,Integer> {
            return 0;
         }
 
-        new DbInitTask(cacheManager,action).apply(events);
+        new DbInitTask(cacheManager,action).process(events);
 
         int limit= cacheManager.getStorage().getLimit(appId);
 
