@@ -1,0 +1,98 @@
+package com.vivo.unionpay.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.vivo.unionpay.aidl.CommandService;
+import com.vivo.unionpay.server.PayServer;
+import com.vivo.unionpay.server.TrackProxy;
+import com.vivo.unionpay.util.PreferenceHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for the SDK example and tests: starts the stand-ins (pay server, track proxy, union app),
+ * points the settings at them and fakes installed packages. One pay server serves the whole run, as
+ * PayConfig.Endpoints keeps the first base URL it reads.
+ */
+public class SdkHost {
+    public static final String APP_ID = "105512345";
+    private static PayServer payServer;
+    private static String payBase;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final PayServer server;
+    public final TrackProxy track;
+    public final CommandService union = new CommandService(app);
+
+    public SdkHost() throws Exception {
+        // the SDK's singletons outlive a test in Robolectric's sandbox: start each test from a new SDK
+        for (Class<?> c : new Class<?>[]{UnionManager.class, CommandClient.class,
+                com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        if (payServer == null) {
+            payServer = new PayServer();
+            payBase = payServer.start();
+        }
+        server = payServer;
+        track = TrackProxy.start();
+        PreferenceHelper.getInstance(app).put("unionpay_key", payBase);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.vivo.unionpay", "com.vivo.unionpay.aidl.CommandService"), union);
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS);
+    }
+
+    public void install(String pkg, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.versionName = String.valueOf(versionCode);
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    public void uninstall(String pkg) {
+        shadowOf(app.getPackageManager()).deletePackage(pkg);
+    }
+
+    /** Runs the main looper until the condition holds (the local servers answer on their own threads). */
+    public void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Drops the activities started so far (initSdk pulls the union app up). */
+    public void drainStarted() {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the deep link the SDK opened to the union app, as Android would; null when there is none. */
+    public Intent openUnionApp(Activity activity) throws Exception {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent != null && "com.vivo.unionpay".equals(intent.getPackage())) {
+            union.open(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return intent;
+    }
+}

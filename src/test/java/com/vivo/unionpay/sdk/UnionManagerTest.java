@@ -1,0 +1,180 @@
+package com.vivo.unionpay.sdk;
+
+import static com.vivo.unionpay.sdk.SdkHost.APP_ID;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.vivo.unionpay.embedded.pay.core.common.PayParams;
+import com.vivo.unionpay.embedded.pay.main.ui.activity.CheckoutActivity;
+import com.vivo.unionpay.sdk.open.VivoPayInfo;
+import com.vivo.unionpay.sdk.open.VivoRoleInfo;
+import com.vivo.unionpay.sdk.open.VivoUnionSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnionManagerTest {
+    private static final String UNION = "com.vivo.unionpay";
+    private SdkHost host;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        host = new SdkHost();
+    }
+
+    private ActivityController<Activity> initWithGame() throws Exception {
+        VivoUnionSDK.initSdk(host.app, APP_ID, true);
+        host.await(() -> host.union.commands.contains("1 {}"));
+        host.drainStarted();
+        return Robolectric.buildActivity(Activity.class).setup();
+    }
+
+    static VivoPayInfo order(String price) {
+        return new VivoPayInfo.Builder().setAppId(APP_ID).setTransNo("cp-order-1").setProductName("100 gems")
+                .setProductPrice(price).setUid("open-1").setNotifyUrl("http://127.0.0.1/notify")
+                .setSign("sig").setSignType("MD5").setVivoRoleInfo(new VivoRoleInfo()).build();
+    }
+
+    @Test
+    public void initSdkBindsUnionAppAndRegistersCallbacks() throws Exception {
+        host.install(UNION, 1600);
+        VivoUnionSDK.initSdk(host.app, APP_ID, true);
+        host.await(() -> host.union.commands.contains("1 {}"));
+
+        assertEquals("register com.happylamb.game", host.union.commands.get(0));
+        assertTrue(host.union.commands.contains("1 {}"));
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + UNION));
+        assertFalse(shadowOf(host.app).getReceiversForIntent(added).isEmpty());
+        assertEquals("com.vivo.unionpay.ui.UnionActivity", shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void initSdkRejectsWrongCalls() throws Exception {
+        assertThrows(IllegalArgumentException.class, () -> VivoUnionSDK.initSdk(host.app, ""));
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                VivoUnionSDK.initSdk(host.app, APP_ID);
+            } catch (Throwable t) {
+                error.set(t);
+            }
+        });
+        thread.start();
+        thread.join();
+        assertEquals("initSdk must in main thread!", error.get().getMessage());
+    }
+
+    @Test
+    public void loginThroughUnionAppHandsGameItsAnswer() throws Exception {
+        host.install(UNION, 1600);
+        host.union.signIn("uid-7");
+        Activity game = initWithGame().get();
+
+        VivoUnionSDK.login(game, (code, userId, token) -> results.add(code + " " + userId + " " + (token != null)));
+        host.await(() -> !results.isEmpty());
+
+        assertTrue(host.union.commands.contains("3 {appId=" + APP_ID + "}"));
+        assertEquals(Collections.singletonList("100 uid-7 true"), results);
+    }
+
+    @Test
+    public void loginWithOldAccountAppAsksToInstallAndFails() throws Exception {
+        host.install("com.evmerel.account", 5000);
+        Activity game = initWithGame().get();
+
+        VivoUnionSDK.login(game, (code, userId, token) -> results.add(code + " " + userId));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.await(() -> !results.isEmpty());
+
+        assertEquals(Collections.singletonList("102 null"), results);
+    }
+
+    @Test
+    public void payThroughUnionAppIsUnpaidByDefault() throws Exception {
+        host.install(UNION, 1600);
+        Activity game = initWithGame().get();
+
+        VivoUnionSDK.pay(game, order("6.00"), code -> results.add("pay " + code));
+        host.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertTrue(host.server.requests.get(host.server.requests.size() - 1).startsWith("/api/common/query/configs"));
+        assertEquals("6", Uri.parse(host.openUnionApp(game).getDataString()).getQueryParameter("j_type"));
+        host.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Uri payLink = host.openUnionApp(game).getData();
+
+        assertEquals("2", payLink.getQueryParameter("j_type"));
+        assertEquals("6.00", payLink.getQueryParameter("productPrice"));
+        assertEquals(Collections.singletonList("pay 2"), results);
+    }
+
+    @Test
+    public void payWithoutUnionAppOpensCheckoutWithTheOrder() throws Exception {
+        Activity game = initWithGame().get();
+
+        VivoUnionSDK.pay(game, order("6.00"), code -> results.add("pay " + code));
+        host.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(game).getNextStartedActivity();
+
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        PayParams params = (PayParams) checkout.getSerializableExtra("params");
+        assertEquals(APP_ID, params.getParams().get("appId"));
+        assertEquals("6.00", params.getParams().get("productPrice"));
+        assertEquals("SDK_PAY", params.getParams().get("payProductCode"));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void lifecycleAndUnionAppCallbacksReachTheirTargets() throws Exception {
+        host.install(UNION, 1600);
+        ActivityController<Activity> controller = initWithGame();
+        Activity game = controller.get();
+        assertTrue(host.union.commands.containsAll(java.util.Arrays.asList("4 {activityCode=1}", "4 {activityCode=2}")));
+        controller.pause();
+        assertTrue(host.union.commands.contains("4 {activityCode=3}"));
+        controller.resume();
+
+        // 10003: the union app asks to open one of its pages
+        host.union.answer(host.app.getPackageName(), 10003, Collections.singletonMap("jumpUri", "payapp://pay.example/openjump?j_type=3"));
+        host.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent jump = shadowOf(game).getNextStartedActivity();
+        assertEquals(UNION, jump.getPackage());
+        assertEquals("3", jump.getData().getQueryParameter("j_type"));
+
+        // 10005 forced: the app check waits for the next resume; no newer union app there fails the pending pay
+        VivoUnionSDK.pay(game, order("6.00"), code -> results.add("pay " + code));
+        host.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        shadowOf(game).getNextStartedActivity();
+        host.union.answer(host.app.getPackageName(), 10005, java.util.Map.of("code", "1600", "forceInstall", "true"));
+        host.idle();
+        assertTrue(results.isEmpty());
+        controller.pause().resume();
+        assertEquals(Collections.singletonList("pay 2"), results);
+
+        controller.destroy();
+        assertTrue(host.union.commands.contains("4 {activityCode=4}"));
+    }
+}
