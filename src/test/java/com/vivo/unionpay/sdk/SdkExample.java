@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.vivo.unionpay.embedded.pay.core.common.PayParams;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 import com.vivo.unionpay.sdk.open.VivoRoleInfo;
 import com.vivo.unionpay.sdk.open.VivoUnionSDK;
@@ -44,6 +45,7 @@ public class SdkExample {
         VivoUnionSDK.initSdk(host.app, SdkHost.APP_ID, true);
         host.await(() -> host.union.commands.contains("1 {}"));
         print("initSdk: the union app got " + host.union.commands);
+        host.drainStarted();
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 
         int before = answers;
@@ -57,11 +59,12 @@ public class SdkExample {
         VivoUnionSDK.pay(game, order, code -> answer("pay through the union app: code " + code));
         while (answers == paid) {
             host.await(() -> shadowOf(game).peekNextStartedActivity() != null || answers > paid);
-            Intent link = host.openUnionApp(game);
+            Intent link = shadowOf(game).peekNextStartedActivity();
             if (link == null) {
                 break;
             }
             print("deep link to the union app: " + link.getDataString());
+            host.openUnionApp(game);
         }
 
         host.uninstall("com.vivo.unionpay");
@@ -69,6 +72,13 @@ public class SdkExample {
         host.await(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent checkout = shadowOf(game).getNextStartedActivity();
         print("union app missing: pay opens " + checkout.getComponent().getShortClassName()
-                + " with " + checkout.getExtras().get("params"));
+                + " with " + ((PayParams) checkout.getSerializableExtra("params")).getParams());
+
+        // a game without the union app: login with the vivo account on the device, through the account app
+        host.addVivoAccount("oid-42", "lamb@example.com");
+        int before2 = answers;
+        VivoUnionSDK.login(game, (code, userId, token) -> answer("login with the vivo account: code " + code
+                + ", userId " + userId + ", token " + token));
+        host.await(() -> answers > before2);
     }
 }

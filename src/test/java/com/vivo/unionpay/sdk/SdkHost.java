@@ -8,7 +8,17 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import com.evmerel.account.AccountAppService;
+import com.evmerel.account.AccountServer;
+import com.evmerel.account.base.AIDLManager;
+import com.evmerel.account.base.AccountBase;
+import com.evmerel.account.base.manager.GetAccountInfoAidlManager;
 
 import com.vivo.unionpay.aidl.CommandService;
 import com.vivo.unionpay.server.PayServer;
@@ -16,8 +26,10 @@ import com.vivo.unionpay.server.TrackProxy;
 import com.vivo.unionpay.util.PreferenceHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,10 +51,14 @@ public class SdkHost {
     public SdkHost() throws Exception {
         // the SDK's singletons outlive a test in Robolectric's sandbox: start each test from a new SDK
         for (Class<?> c : new Class<?>[]{UnionManager.class, CommandClient.class,
-                com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+                com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager.class,
+                AccountBase.class, AIDLManager.class, GetAccountInfoAidlManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
         }
         if (payServer == null) {
             payServer = new PayServer();
@@ -62,6 +78,23 @@ public class SdkHost {
         info.versionCode = versionCode;
         info.versionName = String.valueOf(versionCode);
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The account app (5300) with its service and server here, and a vivo account signed in on the device. */
+    public void addVivoAccount(String openid, String name) throws Exception {
+        ShadowSystemProperties.override("ro.vivo.product.overseas", "yes");
+        AccountServer accountServer = AccountServer.start();
+        app.getSharedPreferences("domain_com.evmerel.account", 0).edit()
+                .putString("BBKAccount_main_key", accountServer.getDomain()).commit();
+        install("com.evmerel.account", 5300);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.evmerel.account.aidlService").setPackage("com.evmerel.account"),
+                new ComponentName("com.evmerel.account", "AccountService"), new AccountAppService(app, accountServer));
+        Bundle data = new Bundle();
+        data.putString("openid", openid);
+        data.putString("vivotoken", "vt-" + openid);
+        AccountManager.get(app).addAccountExplicitly(new Account(name, "BBKOnLineService"), "secret", data);
+        accountServer.addUser(openid, name, "vt-" + openid, "secret");
     }
 
     public void uninstall(String pkg) {

@@ -101,6 +101,20 @@ public class UnionManagerTest {
     }
 
     @Test
+    public void loginWithoutUnionAppGoesThroughTheVivoAccount() throws Exception {
+        host.addVivoAccount("oid-9", "lamb@example.com");
+        Activity game = initWithGame().get();
+
+        VivoUnionSDK.login(game, (code, userId, token) -> results.add(code + " " + userId + " " + token));
+        host.await(() -> !results.isEmpty());
+
+        String[] answer = results.get(0).split(" ");
+        assertEquals("100", answer[0]);
+        assertEquals(16, answer[1].length());
+        assertEquals(32, answer[2].length());
+    }
+
+    @Test
     public void loginWithOldAccountAppAsksToInstallAndFails() throws Exception {
         host.install("com.evmerel.account", 5000);
         Activity game = initWithGame().get();
