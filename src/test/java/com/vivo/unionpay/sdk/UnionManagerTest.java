@@ -146,6 +146,23 @@ public class UnionManagerTest {
     }
 
     @Test
+    public void unreadableUnionAppAnswersFallBackToFailure() throws Exception {
+        host.install(UNION, 1600);
+        Activity game = initWithGame().get();
+        String pkg = host.app.getPackageName();
+
+        VivoUnionSDK.login(game, (code, userId, token) -> results.add("login " + code));
+        host.idle();
+        results.clear();
+        host.union.answer(pkg, 10001, Collections.singletonMap("status", "ok"));
+        VivoUnionSDK.pay(game, order("6.00"), code -> results.add("pay " + code));
+        host.union.answer(pkg, 10002, Collections.singletonMap("status", "paid"));
+        host.idle();
+
+        assertEquals(java.util.Arrays.asList("login 102", "pay 3"), results);
+    }
+
+    @Test
     public void payWithoutUnionAppOpensCheckoutWithTheOrder() throws Exception {
         Activity game = initWithGame().get();
 
