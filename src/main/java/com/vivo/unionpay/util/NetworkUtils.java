@@ -12,11 +12,14 @@ public class NetworkUtils {
     }
 
     /**
-     * @return "WIFI", "MOBILE"... or "NONE" without a connection
+     * @return "WIFI", "MOBILE" or "NONE" without a connection
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = getActiveNetwork(context);
-        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 
     public static boolean isConnected(Context context) {
