@@ -67,6 +67,11 @@ public class IconsLayout extends RelativeLayout {
         }
 
         Logger.debug("SubIconLayout", "setIconUrls: size = " + mIconUrls.size());
+        // a recycled row may come with icons hidden for its former method
+        setVisibility(VISIBLE);
+        mIcon2.setVisibility(VISIBLE);
+        mIcon3.setVisibility(VISIBLE);
+        mIcon4.setVisibility(GONE);
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.default_method_icon)
                 .error(R.drawable.default_method_icon)
