@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -35,6 +36,7 @@ public final class CollectionServer {
     private final HttpsServer server;
     private final VivoSecurityCipher cipher;
     private final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    private final AtomicInteger uploads = new AtomicInteger();
     private volatile int status = 200;
 
     /**
@@ -64,7 +66,7 @@ public final class CollectionServer {
         this.status = status;
     }
 
-    /** events received, each with "path" and the "appId" of its upload */
+    /** events received, each with "path", the "appId" and the number ("upload") of its upload */
     public List<JSONObject> events() {
         return events;
     }
@@ -81,10 +83,12 @@ public final class CollectionServer {
                 byte[] plain = read(new GZIPInputStream(new ByteArrayInputStream(cipher.decryptBinary(body))));
                 JSONObject upload = new JSONObject(new String(plain, StandardCharsets.UTF_8));
                 JSONArray array = upload.getJSONArray("events");
+                int number = uploads.incrementAndGet();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject event = array.getJSONObject(i);
                     event.put("path", exchange.getRequestURI().getPath());
                     event.put("appId", upload.getJSONObject("common").optString("appId"));
+                    event.put("upload", number);
                     events.add(event);
                 }
             }

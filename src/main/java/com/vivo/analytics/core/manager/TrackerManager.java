@@ -46,6 +46,11 @@ public final class TrackerManager {
      * 宿主应用未传入appId时，从manifest的meta-data读取
      */
     private static final String APP_ID_KEY = "com.vivo.analytics_app_id";
+    /**
+     * SDK自身的监控数据
+     */
+    private static final String SELF_TARGET = "com.vivo.analytics";
+    private static final String SELF_APP_ID = "65";
     private static final TrackerManager INSTANCE = new TrackerManager();
 
     private final Map<String, Tracker> trackers = new ConcurrentHashMap<>();
@@ -82,7 +87,7 @@ public final class TrackerManager {
             return;
         }
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (TextUtils.isEmpty(appId)) {
+        if (TextUtils.isEmpty(appId) && !bySdk) {
             Bundle metaData = VersionUtil.getMetaData(appContext);
             Object value = metaData != null ? metaData.get(APP_ID_KEY) : null;
             appId = value != null ? value.toString() : "";
@@ -91,18 +96,12 @@ public final class TrackerManager {
             dispatch(target, Callback.CODE_NULL_APP_ID, "appId is null of " + target);
             return;
         }
+        VivoLog.init(appContext, false);
+        WarnContext.init();
+        ConfigManager.getInstance(appContext).setAppKey(appId, bySdk ? target : appContext.getPackageName());
         Tracker tracker = trackers.get(target);
         if (tracker == null || tracker.context != appContext || !tracker.config.getAppId().equals(appId)) {
-            VivoLog.init(appContext, false);
-            WarnContext.init();
-            ConfigManager configManager = ConfigManager.getInstance(appContext);
-            configManager.setAppKey(appId, bySdk ? target : appContext.getPackageName());
-            if (coreThread == null) {
-                coreThread = new HandlerThread("v-core");
-                coreThread.start();
-            }
-            tracker = new Tracker(appContext, target, appId, new CoreContext(appContext, coreThread.getLooper()));
-            trackers.put(target, tracker);
+            tracker = newTracker(appContext, target, appId);
             if (VivoLog.LOG_ENABLED) {
                 VivoLog.info(TAG, "init() target: " + target + ", appId: " + appId + ", bySdk: " + bySdk);
             }
@@ -220,7 +219,7 @@ public final class TrackerManager {
     }
 
     /**
-     * 上次运行留下的上报统计和告警记录，作为告警事件上报
+     * 上次运行留下的上报统计和告警记录，作为告警事件由SDK自身的tracker（appId 65）上报
      */
     private void reportWarns(Tracker tracker) {
         List<Event> warns = new ArrayList<>();
@@ -231,8 +230,22 @@ public final class TrackerManager {
         warns.addAll(HttpWarn.create(warnContext).buildEvents(true));
         warns.addAll(ThreadWarns.create(warnContext).buildEvents(true));
         if (!warns.isEmpty()) {
-            onEvents(tracker.target, warns, Event.ORIGIN_TYPE_IMMEDIATE);
+            Tracker self = trackers.get(SELF_TARGET);
+            if (self == null || self.context != tracker.context) {
+                newTracker(tracker.context, SELF_TARGET, SELF_APP_ID);
+            }
+            onEvents(SELF_TARGET, warns, Event.ORIGIN_TYPE_IMMEDIATE);
         }
+    }
+
+    private Tracker newTracker(Context context, String target, String appId) {
+        if (coreThread == null) {
+            coreThread = new HandlerThread("v-core");
+            coreThread.start();
+        }
+        Tracker tracker = new Tracker(context, target, appId, new CoreContext(context, coreThread.getLooper()));
+        trackers.put(target, tracker);
+        return tracker;
     }
 
     private Tracker trackerOf(String target, String method) {

@@ -1,0 +1,252 @@
+package com.vivo.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.vivo.analytics.core.event.Event;
+import com.vivo.analytics.server.CollectionServer;
+import com.vivo.analytics.single.SingleEvent;
+import com.vivo.analytics.trace.TraceEvent;
+import com.vivo.analytics.web.WebJSManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VivoTrackerTest {
+    private static CollectionServer server;
+    private final List<Integer> codes = new CopyOnWriteArrayList<>();
+    private final List<Event> results = new CopyOnWriteArrayList<>();
+    private final Callback callback = (code, tip, events, response) -> {
+        codes.add(code);
+        if (events != null) {
+            results.addAll(events);
+        }
+    };
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            server = new CollectionServer(app);
+        }
+        server.setStatus(200);
+        Bundle meta = new Bundle();
+        meta.putInt("com.vivo.analytics_app_id", 36);
+        for (String key : new String[]{"ort", "onrt", "prt", "pnrt", "monitor"}) {
+            meta.putString("com.vivo.analytics_" + key + "_key", server.host());
+        }
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+    }
+
+    /** waits until done, letting the given time pass on the SDK's clock meanwhile */
+    private void await(String what, Duration step, Condition done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (done.met()) {
+                return;
+            }
+            ShadowSystemClock.advanceBy(step);
+            Thread.sleep(100);
+        }
+        throw new AssertionError(what + ", codes " + codes);
+    }
+
+    private interface Condition {
+        boolean met() throws Exception;
+    }
+
+    private void awaitCode(int code, Duration step) throws Exception {
+        await("code " + code, step, () -> codes.contains(code));
+        codes.clear();
+    }
+
+    private JSONObject received(String eventId) throws Exception {
+        await("received " + eventId, Duration.ZERO, () -> find(eventId) != null);
+        return find(eventId);
+    }
+
+    private JSONObject find(String eventId) {
+        for (JSONObject event : server.events()) {
+            if (eventId.equals(event.optString("eventId"))) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    private int stored() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("SingleEventDB.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM event_36 WHERE data_type != 2", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** reports again until the code comes (a report while one is sending is ignored), then lets the report finish */
+    private boolean manualReport(int code) throws InterruptedException {
+        if (!codes.contains(code)) {
+            VivoDataReport.getInstance().manualReport();
+            return false;
+        }
+        Thread.sleep(500);
+        codes.clear();
+        return true;
+    }
+
+    @Test
+    public void a1_initForHostAppAndSdkPackage() throws Exception {
+        VivoTracker.registerCallback(callback);
+        VivoDataReport.getInstance().init(app);
+        awaitCode(100, Duration.ZERO);
+        VivoSDKTracker.registerCallback("com.a1.sdk", callback);
+        VivoDataReport.getInstance().initBySDK(app, "com.a1.sdk", "");
+        awaitCode(101, Duration.ZERO);
+        VivoDataReport.getInstance().initBySDK(app, "com.a1.sdk", "37");
+        awaitCode(100, Duration.ZERO);
+        VivoDataReport.getInstance().onSingleImmediateEventBySDK("com.a1.sdk", new SingleEvent("a1|037", "1", "2", null));
+        JSONObject event = received("a1|037");
+        assertEquals("37", event.getString("appId"));
+        assertEquals("com.a1.sdk", event.getString("appKey"));
+    }
+
+    @Test
+    public void a2_immediateEventsArrive() throws Exception {
+        VivoDataReport.getInstance().init(app);
+        VivoDataReport.getInstance().onSingleImmediateEvent(new SingleEvent("a2|036", "10", "20", Collections.singletonMap("k", "v")));
+        VivoDataReport.getInstance().onTraceImediateEvent(new TraceEvent("a2t|036", TraceEvent.TYPE_COMMON, Collections.singletonMap("t", "1")));
+        JSONObject single = received("a2|036");
+        assertEquals("/client/upload/reportSingleImd", single.getString("path"));
+        assertEquals("36", single.getString("appId"));
+        assertEquals("v", single.getJSONObject("params").getString("k"));
+        assertEquals("20", single.getString("duration"));
+        JSONObject trace = received("a2t|036");
+        assertEquals("/client/upload/reportTraceImd", trace.getString("path"));
+        assertEquals("1", trace.getJSONObject("params").getString("t"));
+    }
+
+    @Test
+    public void a3_delayedEventsStoredKeptAndUploadedAsOneBatch() throws Exception {
+        VivoTracker.registerCallback(callback);
+        VivoDataReport.getInstance().init(app);
+        VivoDataReport.getInstance().onSingleDelayEvent(new SingleEvent("a3a|036", "1", "2", null));
+        VivoDataReport.getInstance().onSingleDelayEvent(new SingleEvent("a3b|036", "1", "2", null));
+        awaitCode(300, Duration.ofMillis(600));
+        assertEquals(2, stored());
+        server.setStatus(500);
+        await("code 209", Duration.ZERO, () -> manualReport(209));
+        VivoTracker.setConfig(new com.vivo.analytics.config.Config.Builder().setSingleDelayUrl("https://127.0.0.1:1/down").build());
+        server.setStatus(200);
+        await("code 207", Duration.ZERO, () -> manualReport(207));
+        VivoTracker.setConfig(new com.vivo.analytics.config.Config.Builder().setSingleDelayUrl("").build());
+        assertEquals(2, stored());
+        assertEquals(null, find("a3a|036"));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
+        JSONObject a = received("a3a|036");
+        assertEquals("/client/upload/reportSingleDelay", a.getString("path"));
+        assertEquals(a.getInt("upload"), received("a3b|036").getInt("upload"));
+        await("deleted", Duration.ZERO, () -> stored() == 0);
+    }
+
+    @Test
+    public void a4_callbackGetsResultCodes() throws Exception {
+        String sdk = "com.a4.sdk";
+        VivoSDKTracker.registerCallback(sdk, callback);
+        VivoDataReport.getInstance().onSingleImmediateEventBySDK(sdk, new SingleEvent("a4|040", "1", "2", null));
+        awaitCode(103, Duration.ZERO);
+        assertEquals("a4|040", results.get(0).getEventId());
+        VivoDataReport.getInstance().initBySDK(app, sdk, "40");
+        awaitCode(100, Duration.ZERO);
+        VivoDataReport.getInstance().setWifiReport(sdk);
+        VivoDataReport.getInstance().onSingleImmediateEventBySDK(sdk, new SingleEvent("a4w|040", "1", "2", null));
+        awaitCode(401, Duration.ZERO);
+        awaitCode(300, Duration.ofMillis(600));
+        assertEquals("a4w|040", results.get(results.size() - 1).getEventId());
+    }
+
+    @Test
+    public void a5_pierceParamsAndTraceIdFromStash() throws Exception {
+        String sdk = "com.a5.sdk";
+        AtomicReference<Map<String, String>> params = new AtomicReference<>();
+        AtomicReference<String> traceId = new AtomicReference<>();
+        VivoDataReport.getInstance().initBySDK(app, sdk, "41");
+        VivoTraceStash.cacheTraceEvent(sdk, "from", "home");
+        VivoTraceStash.requestCurrentTraceId(sdk, traceId::set);
+        TraceEvent jump = new TraceEvent("a5|041", TraceEvent.TYPE_JUMP, null);
+        jump.setPierceParams(Collections.singletonMap("page", "pay"));
+        VivoDataReport.getInstance().onTraceImediateEventBySDK(sdk, jump);
+        JSONObject event = received("a5|041");
+        assertNotNull(traceId.get());
+        assertEquals(traceId.get(), event.getString("traceId"));
+        assertEquals("home", event.getJSONObject("pierceParams").getString("from"));
+        assertEquals("pay", event.getJSONObject("pierceParams").getString("page"));
+        VivoTraceStash.popTraceEvent(sdk, "from");
+        VivoTraceStash.requestCurrentPierceParams(sdk, params::set);
+        await("params", Duration.ZERO, () -> params.get() != null);
+        assertEquals(Collections.singletonMap("page", "pay"), params.get());
+    }
+
+    @Test
+    public void a6_webViewReportCommands() throws Exception {
+        VivoDataReport.getInstance().init(app);
+        WebView webView = new WebView(app);
+        VivoTracker.registerWebview(webView);
+        WebJSManager js = (WebJSManager) shadowOf(webView).getJavascriptInterface("reportCommand");
+        js.invokeLocal("reportSingleImme", "{\"event_id\":\"a6s|036\",\"params\":{\"k\":\"v\"}}");
+        js.invokeLocal("reportImmediateTrace", "{\"event_id\":\"a6t|036\",\"params\":{}}");
+        js.invokeLocal("reportSingleDelay", "{\"event_id\":\"a6d|036\",\"params\":{\"k\":\"d\"}}");
+        js.invokeLocal("reportTrace", "{\"event_id\":\"a6r|036\",\"params\":{}}");
+        js.invokeLocal("openPage", "{\"webErrorCatch\":\"onError\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onError()", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("v", received("a6s|036").getJSONObject("params").getString("k"));
+        assertEquals("/client/upload/reportTraceImd", received("a6t|036").getString("path"));
+        VivoTracker.manualReport();
+        assertEquals("/client/upload/reportSingleDelay", received("a6d|036").getString("path"));
+        assertEquals("/client/upload/reportTraceDelay", received("a6r|036").getString("path"));
+    }
+
+    @Test
+    public void a7_warnsRecordedAndSentAsMonitorEvents() throws Exception {
+        VivoSDKTracker.registerCallback("com.a7.one", callback);
+        VivoDataReport.getInstance().initBySDK(app, "com.a7.one", "38");
+        server.setStatus(500);
+        VivoDataReport.getInstance().onSingleImmediateEventBySDK("com.a7.one", new SingleEvent("a7|038", "1", "2", null));
+        awaitCode(209, Duration.ZERO);
+        await("counts saved", Duration.ofSeconds(1),
+                () -> app.getSharedPreferences("warn-param-data-38-102", 0).getInt("create-imd", 0) == 1);
+        server.setStatus(200);
+        VivoDataReport.getInstance().initBySDK(app, "com.a7.two", "38");
+        JSONObject http = received("00009|065");
+        assertEquals("/client/upload/reportMonitor", http.getString("path"));
+        assertEquals("65", http.getString("appId"));
+        assertTrue(http.getJSONObject("params").getString("error_params").contains("\"httpCode\":\"500\""));
+        assertEquals("1", received("00004|065").getJSONObject("params").getString("event_count"));
+    }
+}
