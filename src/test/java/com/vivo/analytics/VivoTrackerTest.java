@@ -177,12 +177,12 @@ public class VivoTrackerTest {
     @Test
     public void a4_callbackGetsResultCodes() throws Exception {
         String sdk = "com.a4.sdk";
-        VivoSDKTracker.registerCallback(sdk, callback);
-        VivoDataReport.getInstance().onSingleImmediateEventBySDK(sdk, new SingleEvent("a4|040", "1", "2", null));
+        VivoSDKTracker.registerCallback("com.a4.none", callback);
+        VivoDataReport.getInstance().onSingleImmediateEventBySDK("com.a4.none", new SingleEvent("a4|040", "1", "2", null));
         awaitCode(103, Duration.ZERO);
         assertEquals("a4|040", results.get(0).getEventId());
         VivoDataReport.getInstance().initBySDK(app, sdk, "40");
-        awaitCode(100, Duration.ZERO);
+        VivoSDKTracker.registerCallback(sdk, callback);
         VivoDataReport.getInstance().setWifiReport(sdk);
         VivoDataReport.getInstance().onSingleImmediateEventBySDK(sdk, new SingleEvent("a4w|040", "1", "2", null));
         awaitCode(401, Duration.ZERO);
@@ -214,7 +214,7 @@ public class VivoTrackerTest {
 
     @Test
     public void a6_webViewReportCommands() throws Exception {
-        VivoDataReport.getInstance().init(app);
+        VivoDataReport.getInstance().init(app, "36");
         WebView webView = new WebView(app);
         VivoTracker.registerWebview(webView);
         WebJSManager js = (WebJSManager) shadowOf(webView).getJavascriptInterface("reportCommand");

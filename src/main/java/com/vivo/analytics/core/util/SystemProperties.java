@@ -1,25 +1,15 @@
 package com.vivo.analytics.core.util;
 
-import java.lang.reflect.Method;
+import com.vivo.security.util.SecurityLog;
 
 /**
- * 读取系统属性（android.os.SystemProperties），取不到时为默认值
+ * 读取系统属性，取不到时为默认值
  */
 public final class SystemProperties {
-    private static Method getMethod;
-
     private SystemProperties() { }
 
     public static String get(String key, String def) {
-        try {
-            if (getMethod == null) {
-                getMethod = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
-            }
-            String value = (String) getMethod.invoke(null, key, def);
-            return value != null && value.length() > 0 ? value : def;
-        } catch (Throwable t) {
-            return def;
-        }
+        return SecurityLog.getProperty(key, def);
     }
 
     public static boolean get(String key, boolean def) {
