@@ -5,25 +5,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import localhost.LocalTls;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the vivo account HTTP server (RequestUrlConstants: validateVivoToken, validateSDKToken,
@@ -32,7 +27,6 @@ import javax.net.ssl.TrustManagerFactory;
  * Point the SDK at it with DomainHelper's setting (getDomain()).
  */
 public class AccountServer {
-    private static final char[] PASS = "standin".toCharArray();
     private static AccountServer sInstance;
 
     private final HttpsServer mServer;
@@ -46,25 +40,7 @@ public class AccountServer {
     }
 
     private AccountServer() throws Exception {
-        File file = File.createTempFile("account-server", ".p12");
-        file.delete();
-        file.deleteOnExit();
-        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", file.getPath(),
-                "-storetype", "PKCS12", "-storepass", new String(PASS), "-alias", "server", "-keyalg", "RSA",
-                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "30").redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(file)) {
-            store.load(in, PASS);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(store, PASS);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(store);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        // the machine trusts its local server's certificate
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        SSLContext ssl = LocalTls.context();
         mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
         mServer.createContext("/", this::handle);

@@ -9,30 +9,25 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.vivo.security.VivoSecurityCipher;
 
+import localhost.LocalTls;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 public final class CollectionServer {
-    private static final char[] PASS = "collect".toCharArray();
     private final HttpsServer server;
     private final VivoSecurityCipher cipher;
     private final List<JSONObject> events = new CopyOnWriteArrayList<>();
@@ -44,8 +39,7 @@ public final class CollectionServer {
      */
     public CollectionServer(Context context) throws Exception {
         cipher = new VivoSecurityCipher(context);
-        SSLContext ssl = selfSigned();
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        SSLContext ssl = LocalTls.context();
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
@@ -110,28 +104,5 @@ public final class CollectionServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static SSLContext selfSigned() throws Exception {
-        File file = File.createTempFile("collection", ".p12");
-        file.delete();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", new String(PASS),
-                "-alias", "local", "-keyalg", "EC", "-groupname", "secp256r1", "-dname", "CN=127.0.0.1",
-                "-ext", "SAN=ip:127.0.0.1", "-validity", "2").redirectErrorStream(true).start();
-        keytool.getInputStream().readAllBytes();
-        keytool.waitFor();
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(file)) {
-            store.load(in, PASS);
-        }
-        file.delete();
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(store, PASS);
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(store);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
-        return ssl;
     }
 }
