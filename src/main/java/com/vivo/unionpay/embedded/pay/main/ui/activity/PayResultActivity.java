@@ -384,7 +384,6 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         if (resultStatus == 7) {
             return;
         }
-        super.onBackPressed();
         finishWithStatus(resultStatus);
     }
 
