@@ -5,7 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.core.common.PayParams;
+import com.vivo.unionpay.embedded.pay.core.customview.LoadingView;
+import com.vivo.unionpay.embedded.pay.main.ui.activity.CheckoutActivity;
+import com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivity;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 import com.vivo.unionpay.sdk.open.VivoRoleInfo;
 import com.vivo.unionpay.sdk.open.VivoUnionSDK;
@@ -14,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The SDK example: a game calls VivoUnionSDK.initSdk, login and pay from an Activity of its own and prints what
@@ -68,11 +79,13 @@ public class SdkExample {
         }
 
         host.uninstall("com.vivo.unionpay");
+        int inCheckout = answers;
         VivoUnionSDK.pay(game, order, code -> answer("pay in the embedded checkout: code " + code));
         host.await(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent checkout = shadowOf(game).getNextStartedActivity();
         print("union app missing: pay opens " + checkout.getComponent().getShortClassName()
                 + " with " + ((PayParams) checkout.getSerializableExtra("params")).getParams());
+        payInCheckout(host, checkout, inCheckout);
 
         // a game without the union app: login with the vivo account on the device, through the account app
         host.addVivoAccount("oid-42", "lamb@example.com");
@@ -80,5 +93,36 @@ public class SdkExample {
         VivoUnionSDK.login(game, (code, userId, token) -> answer("login with the vivo account: code " + code
                 + ", userId " + userId + ", token " + token));
         host.await(() -> answers > before2);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The payer's part in the checkout: the default pay method, its channel page, the result page, leave. */
+    private void payInCheckout(SdkHost host, Intent intent, int before) throws Exception {
+        ActivityController<CheckoutActivity> controller = Robolectric.buildActivity(CheckoutActivity.class, intent).setup();
+        CheckoutActivity checkout = controller.get();
+        LoadingView loading = checkout.findViewById(R.id.loading_view);
+        host.await(() -> loading.getLoadingState() == 0);
+        print("checkout shows " + text(checkout, R.id.tv_name_of_commodity) + " for " + text(checkout, R.id.tv_monetary_unit)
+                + text(checkout, R.id.tv_commodity_price) + "; submit: " + text(checkout, R.id.btn_submission_of_payments));
+        checkout.findViewById(R.id.btn_submission_of_payments).performClick();
+        host.await(() -> ShadowDialog.getLatestDialog() != null);
+        WebView web = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.web_view_content)).getChildAt(0);
+        String page = shadowOf(web).getLastLoadedUrl();
+        print("combopay opens the channel page " + page + "; paying there leads to the trade-complete URL");
+        shadowOf(web).getWebViewClient().onPageStarted(web, page.replace("/channel/dlocal", "/api/channel/trade/complete"), null);
+
+        Intent resultIntent = shadowOf(checkout).getNextStartedActivity();
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, resultIntent).setup().get();
+        host.await(() -> result.findViewById(R.id.btn_bottom).getVisibility() == View.VISIBLE);
+        print("the result page polls the server: " + text(result, R.id.tv_status_show) + " (the stand-in answers unpaid)");
+        result.findViewById(R.id.btn_bottom).performClick();
+        shadowOf(checkout).receiveResult(resultIntent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        checkout.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vivo_common_dlg_btn_negative).performClick();
+        controller.pause().stop().destroy();
+        host.await(() -> answers > before);
     }
 }
