@@ -124,7 +124,7 @@ public class PayServer {
             }
             return Collections.singletonMap("configs", found);
         }
-        String[] country = country(params.get("countryCode"));
+        String countryCode = params.get("countryCode");
         Map<String, String> biz = ChannelUtil.parseParams(params.get("bizContent"));
         switch (path) {
             case "/api/common/countryList":
@@ -137,28 +137,29 @@ public class PayServer {
                 }
                 return countries;
             case "/api/common/query/notices":
-                return Collections.singletonList(map("id", 1, "content", "Pay server stand-in on " + base,
-                        "beginTime", 0, "endTime", Long.MAX_VALUE));
+                return Collections.singletonList(map("id", "1", "content", "Pay server stand-in on " + base));
             case "/api/trade/create/v2":
-                return createTrade(biz, country);
+                return createTrade(biz, countryCode);
             case "/api/trade/combopay":
                 return comboPay(biz);
             case "/api/trade/combopay/result":
                 return payResult(params.get("paymentNo"));
             case "/api/trade/query/price_points":
                 List<Map<String, Object>> points = new ArrayList<>();
+                String[] currency = country(countryCode);
                 BigDecimal order = amount(params.get("orderAmount"));
                 for (int point : PRICE_POINTS) {
-                    points.add(map("amount", point + ".00", "formatAmount", String.valueOf(point), "currency", country[3],
-                            "currencyCode", country[2], "status", order.compareTo(BigDecimal.valueOf(point)) <= 0 ? 1 : 0));
+                    points.add(map("amount", point + ".00", "formatAmount", String.valueOf(point), "currency", currency[3],
+                            "currencyCode", currency[2], "status", order.compareTo(BigDecimal.valueOf(point)) <= 0 ? 1 : 0));
                 }
                 return Collections.singletonMap("pricePoints", points);
             case "/vcoin/query/products":
                 loggedIn(params);
                 List<Map<String, Object>> products = new ArrayList<>();
+                String[] vcoinCurrency = country(countryCode);
                 for (int price : VCOIN_PRICES) {
-                    products.add(map("vcoinAmount", price * 10, "curAmount", price, "currency", country[3],
-                            "currencyCode", country[2], "ratio", "10", "status", 1, "recommend", price == 5 ? 1 : 0));
+                    products.add(map("vcoinAmount", price * 10, "curAmount", price, "currency", vcoinCurrency[3],
+                            "currencyCode", vcoinCurrency[2], "ratio", "10", "status", 1, "recommend", price == 5 ? 1 : 0));
                 }
                 return map("productSize", products.size(), "products", products);
             case "/vcoin/recharge":
@@ -176,14 +177,12 @@ public class PayServer {
         }
     }
 
-    private Object createTrade(Map<String, String> biz, String[] country) {
+    private Object createTrade(Map<String, String> biz, String countryCode) {
         String price = biz.get("productPrice");
         if (empty(price)) {
             throw new Refused("400", "productPrice is missing");
         }
-        if (country == null) {
-            throw new Refused("20010", "the country is not supported");
-        }
+        String[] country = country(countryCode);
         String tradeOrderNum = "T" + sequence.incrementAndGet();
         if (empty(biz.get("productName"))) {
             biz.put("productName", biz.get("productId"));
@@ -283,7 +282,7 @@ public class PayServer {
                 return c;
             }
         }
-        return null;
+        throw new Refused("20010", "the country is not supported");
     }
 
     private static List<Map<String, String>> parseList(String json) {
