@@ -1,10 +1,10 @@
+/**
+ * Stands in for vivo's logging library class logging.core.LogPrinter: prints to android.util.Log.
+ */
 package logging.core;
 
 import android.util.Log;
 
-/**
- * Stands in for vivo's logging library class logging.core.LogPrinter: prints to android.util.Log.
- */
 public class LogPrinter {
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);

@@ -1,10 +1,10 @@
+/**
+ * Stand-in for vivo's logging library (logging.core.LogWrapper): writes to android.util.Log.
+ */
 package logging.core;
 
 import android.util.Log;
 
-/**
- * Stand-in for vivo's logging library (logging.core.LogWrapper): writes to android.util.Log.
- */
 public class LogWrapper {
 
     public static void verbose(String tag, String msg) {

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the account app com.evmerel.account: its AIDL service (action com.evmerel.account.aidlService).
+ * It reads the signed-in account (type BBKOnLineService) from the system AccountManager, hands it to registered
+ * callbacks and answers the commands getOpenToken, getOpenTokenOversea and isAccountLogin, getting open
+ * tokens from the account server stand-in.
+ */
 package com.evmerel.account;
 
 import android.accounts.Account;
@@ -13,12 +19,6 @@ import com.evmerel.account.aidl.IAccountCallBack;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the account app com.evmerel.account: its AIDL service (action com.evmerel.account.aidlService).
- * It reads the signed-in account (type BBKOnLineService) from the system AccountManager, hands it to registered
- * callbacks and answers the commands getOpenToken, getOpenTokenOversea and isAccountLogin, getting open
- * tokens from the account server stand-in.
- */
 public class AccountAppService extends ConnectServiceAIDL.Stub {
     private final Context mContext;
     private final AccountServer mServer;

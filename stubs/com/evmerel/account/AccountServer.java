@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the vivo account HTTP server (RequestUrlConstants: validateVivoToken, validateSDKToken,
+ * validateToken, verifyPwd). A local HTTPS server on 127.0.0.1 with a self-signed certificate that this
+ * JVM is made to trust; it answers from the request's own data and the users a run or test adds.
+ * Point the SDK at it with DomainHelper's setting (getDomain()).
+ */
 package com.evmerel.account;
 
 import com.evmerel.account.base.utils.MD5;
@@ -20,12 +26,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the vivo account HTTP server (RequestUrlConstants: validateVivoToken, validateSDKToken,
- * validateToken, verifyPwd). A local HTTPS server on 127.0.0.1 with a self-signed certificate that this
- * JVM is made to trust; it answers from the request's own data and the users a run or test adds.
- * Point the SDK at it with DomainHelper's setting (getDomain()).
- */
 public class AccountServer {
     private static AccountServer sInstance;
 

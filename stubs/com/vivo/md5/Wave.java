@@ -1,3 +1,7 @@
+/**
+ * Stand-in for vivo's signing library (com.vivo.md5.Wave): signs the joined values with SHA-256
+ * and returns it URL-encoded Base64, as the callers URL-decode it.
+ */
 package com.vivo.md5;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 
-/**
- * Stand-in for vivo's signing library (com.vivo.md5.Wave): signs the joined values with SHA-256
- * and returns it URL-encoded Base64, as the callers URL-decode it.
- */
 public class Wave {
 
     public static String sign(Context context, ArrayList<String> values) {

@@ -1,12 +1,12 @@
+/**
+ * Stand-in for vivo's device util (com.vivo.util.EmmcHelper): the eMMC CID the kernel exposes,
+ * or "" where there is none.
+ */
 package com.vivo.util;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 
-/**
- * Stand-in for vivo's device util (com.vivo.util.EmmcHelper): the eMMC CID the kernel exposes,
- * or "" where there is none.
- */
 public class EmmcHelper {
 
     public static String getEmmc() {

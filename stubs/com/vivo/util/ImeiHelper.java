@@ -1,12 +1,12 @@
+/**
+ * Stand-in for vivo's device util (com.vivo.util.ImeiHelper): the IMEI from TelephonyManager,
+ * or "" when it can't be read.
+ */
 package com.vivo.util;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-/**
- * Stand-in for vivo's device util (com.vivo.util.ImeiHelper): the IMEI from TelephonyManager,
- * or "" when it can't be read.
- */
 public class ImeiHelper {
 
     public static String getImei(Context context) {

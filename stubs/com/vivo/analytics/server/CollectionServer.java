@@ -51,10 +51,6 @@ public final class CollectionServer {
         return "127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public String url(String path) {
-        return "https://" + host() + path;
-    }
-
     /** HTTP status of the next answers (200 takes the events) */
     public void setStatus(int status) {
         this.status = status;

@@ -1,11 +1,11 @@
-package com.evmerel.account.base.identifier;
-
-import android.content.Context;
-
 /**
  * Stand-in for vivo's OAID SDK (the device identifier service): the service is not on this
  * machine, so identifiers are unsupported and null.
  */
+package com.evmerel.account.base.identifier;
+
+import android.content.Context;
+
 public class IdentifierGenerator {
 
     public IdentifierGenerator(int timeout) {

@@ -1,3 +1,8 @@
+/**
+ * Replaces vivo's native security library (libvivosgmain, key from the security_data.png asset),
+ * which is not to be had: the same calls in plain Java. AES-128/CBC/PKCS5Padding with one app key
+ * shared by encryption and decryption (no IV in the output), and URL-safe Base64 without wrap.
+ */
 package com.vivo.security.jni;
 
 import android.util.Base64;
@@ -8,11 +13,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Replaces vivo's native security library (libvivosgmain, key from the security_data.png asset),
- * which is not to be had: the same calls in plain Java. AES-128/CBC/PKCS5Padding with one app key
- * shared by encryption and decryption (no IV in the output), and URL-safe Base64 without wrap.
- */
 public class SecurityCryptor {
     public static boolean isLoadSoOK = true;
     public static boolean initClass = false;
