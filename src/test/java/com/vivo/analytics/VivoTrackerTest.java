@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.vivo.analytics.core.event.Event;
+import com.vivo.analytics.core.util.VersionUtil;
 import com.vivo.analytics.server.CollectionServer;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.trace.TraceEvent;
@@ -55,12 +56,11 @@ public class VivoTrackerTest {
             server = new CollectionServer(app);
         }
         server.setStatus(200);
-        Bundle meta = new Bundle();
-        meta.putInt("com.vivo.analytics_app_id", 36);
+        // the manifest's meta-data, as the SDK reads and keeps it, gets the collection server's host
+        Bundle meta = VersionUtil.getMetaData(app);
         for (String key : new String[]{"ort", "onrt", "prt", "pnrt", "monitor"}) {
             meta.putString("com.vivo.analytics_" + key + "_key", server.host());
         }
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
     }
 
     /** waits until done, letting the given time pass on the SDK's clock meanwhile */
@@ -243,10 +243,18 @@ public class VivoTrackerTest {
                 () -> app.getSharedPreferences("warn-param-data-38-102", 0).getInt("create-imd", 0) == 1);
         server.setStatus(200);
         VivoDataReport.getInstance().initBySDK(app, "com.a7.two", "38");
-        JSONObject http = received("00009|065");
-        assertEquals("/client/upload/reportMonitor", http.getString("path"));
-        assertEquals("65", http.getString("appId"));
-        assertTrue(http.getJSONObject("params").getString("error_params").contains("\"httpCode\":\"500\""));
+        AtomicReference<JSONObject> http = new AtomicReference<>();
+        await("http warn of the 500", Duration.ZERO, () -> {
+            for (JSONObject event : server.events()) {
+                if ("00009|065".equals(event.optString("eventId"))
+                        && event.getJSONObject("params").getString("error_params").contains("\"httpCode\":\"500\"")) {
+                    http.set(event);
+                }
+            }
+            return http.get() != null;
+        });
+        assertEquals("/client/upload/reportMonitor", http.get().getString("path"));
+        assertEquals("65", http.get().getString("appId"));
         assertEquals("1", received("00004|065").getJSONObject("params").getString("event_count"));
     }
 }
