@@ -28,6 +28,7 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.SSLContext;
 
 public final class CollectionServer {
+    private static CollectionServer shared;
     private final HttpsServer server;
     private final VivoSecurityCipher cipher;
     private final List<JSONObject> events = new CopyOnWriteArrayList<>();
@@ -44,6 +45,14 @@ public final class CollectionServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** The one server of a run (per Robolectric sandbox), as ServerUrls keeps the upload hosts it reads first. */
+    public static synchronized CollectionServer shared(Context context) throws Exception {
+        if (shared == null) {
+            shared = new CollectionServer(context);
+        }
+        return shared;
     }
 
     /** host:port, the value for the DomainOverrides meta-data keys */

@@ -51,9 +51,7 @@ public class VivoTrackerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if (server == null) {
-            server = new CollectionServer(app);
-        }
+        server = CollectionServer.shared(app);
         server.setStatus(200);
         Bundle meta = new Bundle();
         meta.putInt("com.vivo.analytics_app_id", 36);

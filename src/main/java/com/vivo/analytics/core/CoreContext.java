@@ -52,6 +52,10 @@ public final class CoreContext {
         return httpClient;
     }
 
+    public RequestManager getNetClient() {
+        return httpClient;
+    }
+
     public ConfigManager getConfigManager() {
         return ConfigManager.getInstance();
     }

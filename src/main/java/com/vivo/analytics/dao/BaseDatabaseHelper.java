@@ -158,7 +158,7 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
             }
             return false;
         } finally {
-            CloseUtils.endTransaction(db);
+            CloseUtils.close(db);
         }
         return result;
     }
@@ -173,7 +173,7 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
                 logger.error(TAG, "createTable() Failed!!! ", exp);
             }
         } finally {
-            CloseUtils.endTransaction(db);
+            CloseUtils.close(db);
         }
     }
 

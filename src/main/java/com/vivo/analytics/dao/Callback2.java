@@ -4,4 +4,8 @@ public interface Callback2<T> {
     void onSuccess(Call<T> call, T response);
 
     void onFailure(Call<T> call, Throwable t);
+
+    default void onResponse(Call<T> call, T response) {
+        onSuccess(call, response);
+    }
 }

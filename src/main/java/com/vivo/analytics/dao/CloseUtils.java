@@ -16,9 +16,17 @@ public final class CloseUtils {
         }
     }
 
+    public static void closeCursor(Cursor cursor) {
+        close(cursor);
+    }
+
     /**
      * 只结束事务，不关闭数据库（建表时也会调用）
      */
+    public static void close(SQLiteDatabase db) {
+        endTransaction(db);
+    }
+
     public static void endTransaction(SQLiteDatabase db) {
         try {
             if (db != null && db.inTransaction()) {

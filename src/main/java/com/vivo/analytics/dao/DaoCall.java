@@ -49,7 +49,7 @@ final class DaoCall<T> implements Call<T> {
     }
 
     @Override
-    public T execute() {
+    public T execute2() {
         if (executed.getAndSet(true)) {
             throw new IllegalStateException("Already executed.");
         }
@@ -70,7 +70,7 @@ final class DaoCall<T> implements Call<T> {
             }
         }  finally {
             if (executionResult != null) {
-                CloseUtils.close(executionResult.getCursor());
+                CloseUtils.closeCursor(executionResult.getCursor());
             }
             CloseUtils.closeHelper(dbHelper);
         }
@@ -79,7 +79,7 @@ final class DaoCall<T> implements Call<T> {
     }
 
     @Override
-    public void enqueue(final Callback2<T> callback) {
+    public void enqueue2(final Callback2<T> callback) {
         TypeUtils.checkNotNull(callback, "callback == null");
 
         if (executed.getAndSet(true)) {
@@ -110,7 +110,7 @@ final class DaoCall<T> implements Call<T> {
                     }
                 } finally {
                     if (executionResult != null) {
-                        CloseUtils.close(executionResult.getCursor());
+                        CloseUtils.closeCursor(executionResult.getCursor());
                     }
                     CloseUtils.closeHelper(dbHelper);
                 }
@@ -121,7 +121,7 @@ final class DaoCall<T> implements Call<T> {
                     }
                     callback.onFailure(DaoCall.this, throwable);
                 } else {
-                    callback.onSuccess(DaoCall.this, response);
+                    callback.onResponse(DaoCall.this, response);
                 }
             }
         });

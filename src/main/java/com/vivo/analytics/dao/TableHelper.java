@@ -88,7 +88,7 @@ public abstract class TableHelper extends BaseDatabaseHelper {
         } catch (Throwable e) {
         } finally {
             CloseUtils.close(cursor);
-            CloseUtils.endTransaction(db);
+            CloseUtils.close(db);
         }
         return suffixTables;
     }

@@ -79,7 +79,7 @@ class JsEventProcessor {
             long encryptStart = SystemClock.elapsedRealtime();
             if (encrypt && output != null) {
                 VivoSecurityCipher cipher = new VivoSecurityCipher(context.getApplicationContext());
-                output = cipher.encryptBinary(output);
+                output = cipher.encrypt(output);
             }
 
             if (VivoLog.LOG_ENABLED) {

@@ -3,7 +3,7 @@ package com.vivo.analytics.web;
 import android.content.Context;
 
 import com.vivo.analytics.VivoTracker;
-import com.vivo.analytics.core.util.JsonUtils;
+import com.vivo.analytics.core.util.JsonUtil;
 import com.vivo.analytics.trace.TraceEvent;
 
 import java.util.HashMap;
@@ -22,19 +22,19 @@ public class ReportDelayCommand extends BaseReportCommand{
 
     @Override
     public void parseJson(JSONObject data) {
-        String eventId = JsonUtils.getString(data,"event_id","");
-        int eventType = JsonUtils.getInt(data, "event_type", 0);
+        String eventId = JsonUtil.getString(data,"event_id","");
+        int eventType = JsonUtil.getInt(data, "event_type", 0);
         Map<String, String> map = parseParams(data, "params");
         Map<String, String> prepierceMap = parseParams(data, "preparams");
         traceEvent = new TraceEvent(eventId, eventType, map);
         if (null != prepierceMap && prepierceMap.size() > 0) {
             traceEvent.setPierceParams(prepierceMap);
         }
-        boolean isIntercept = JsonUtils.getBoolean(data, INTERCEPT_KEY, false);
+        boolean isIntercept = JsonUtil.getBoolean(data, INTERCEPT_KEY, false);
         traceEvent.setInterceptPierce(isIntercept);
     }
     private Map<String, String> parseParams(JSONObject data, String key) {
-        JSONObject paramsData = JsonUtils.getJsonObject(data, key);
+        JSONObject paramsData = JsonUtil.getJSONObject(data, key);
         if(paramsData == null) return null;
         Iterator<String> it = paramsData.keys();
         Map<String, String> map = null;
@@ -42,7 +42,7 @@ public class ReportDelayCommand extends BaseReportCommand{
             map = new HashMap<String, String>();
             while (it.hasNext()){
                 String k = it.next();
-                map.put(k,JsonUtils.getString(paramsData,k,""));
+                map.put(k,JsonUtil.getString(paramsData,k,""));
             }
         }
         return map;

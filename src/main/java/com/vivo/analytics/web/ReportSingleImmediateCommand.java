@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.analytics.VivoTracker;
 import com.vivo.analytics.core.log.VivoLog;
-import com.vivo.analytics.core.util.JsonUtils;
+import com.vivo.analytics.core.util.JsonUtil;
 import com.vivo.analytics.single.SingleEvent;
 
 import java.util.HashMap;
@@ -25,11 +25,11 @@ public class ReportSingleImmediateCommand extends BaseReportCommand {
     @Override
     public void parseJson(JSONObject data) {
         if(data!=null){
-            String eventId = JsonUtils.getString(data,"event_id","");
-            String startTime = JsonUtils.getString(data,"start_time","0");
-            String duration = JsonUtils.getString(data,"duration","0");
+            String eventId = JsonUtil.getString(data,"event_id","");
+            String startTime = JsonUtil.getString(data,"start_time","0");
+            String duration = JsonUtil.getString(data,"duration","0");
             Map<String,String> params = new HashMap<String,String>();
-            JSONObject paramsData = JsonUtils.getJsonObject(data,"params");
+            JSONObject paramsData = JsonUtil.getJSONObject(data,"params");
             Iterator<String> it = null;
             if(paramsData != null){
                it = paramsData.keys();
@@ -37,7 +37,7 @@ public class ReportSingleImmediateCommand extends BaseReportCommand {
             if(it == null) return;
             while (it.hasNext()) {
                 String key = it.next();
-                params.put(key,JsonUtils.getString(paramsData,key,""));
+                params.put(key,JsonUtil.getString(paramsData,key,""));
             }
 
             singleEvent = new SingleEvent(eventId,startTime,duration,params);

@@ -39,6 +39,13 @@ public final class EventUtils {
         return event.getOriginType() == Event.ORIGIN_TYPE_DELAY;
     }
 
+    /**
+     * 事件带有延迟上报的标识（originType 11），由过滤规则直接放入延迟缓存
+     */
+    public static boolean hasValidIdentifier(Event event) {
+        return isDelayUpload(event);
+    }
+
     public static boolean isRealtime(Event event) {
         return event.getOriginType() == Event.ORIGIN_TYPE_IMMEDIATE;
     }

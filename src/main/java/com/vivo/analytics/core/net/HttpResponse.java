@@ -9,23 +9,28 @@ import java.util.Map;
  * 上报请求的结果；请求未完成时{@link #error}不为空
  */
 public final class HttpResponse {
-    public final int code;
+    /**
+     * http状态码
+     */
+    public final int status;
     public final String body;
     public final Map<String, String> headers;
     /**
-     * 请求时的网络类型，1 为wifi
+     * 请求时的网络类型，1 为wifi，-1 未知；立即上报读作code，延迟上报读作retryCount
      */
-    public final int netType;
+    public final int code;
+    public final int retryCount;
     private final int sentBytes;
     private final int receivedBytes;
     public final HttpException error;
 
-    private HttpResponse(int code, String body, Map<String, String> headers, int netType, int sentBytes,
+    private HttpResponse(int status, String body, Map<String, String> headers, int netType, int sentBytes,
                          int receivedBytes, HttpException error) {
-        this.code = code;
+        this.status = status;
         this.body = body;
         this.headers = headers;
-        this.netType = netType;
+        this.code = netType;
+        this.retryCount = netType;
         this.sentBytes = sentBytes;
         this.receivedBytes = receivedBytes;
         this.error = error;
@@ -45,16 +50,20 @@ public final class HttpResponse {
     }
 
     public boolean isSuccess() {
-        return error == null && code >= 200 && code < 300;
+        return error == null && status >= 200 && status < 300;
     }
 
     public int getSentBytes() {
         return sentBytes;
     }
 
+    public int getCost() {
+        return sentBytes;
+    }
+
     @Override
     public String toString() {
-        return "HttpResponse[code:" + code + "][netType:" + netType + "][sent:" + sentBytes + "][received:"
+        return "HttpResponse[status:" + status + "][netType:" + code + "][sent:" + sentBytes + "][received:"
                 + receivedBytes + "][body:" + body + "]" + (error != null ? "[error:" + error.getMessage() + "]" : "");
     }
 }

@@ -55,12 +55,21 @@ public final class RequestManager {
         return request;
     }
 
+    public HttpRequest buildRequest(String data, int count, int eventType, boolean realtime, Set<String> eventIds,
+                                    CoreContext core, EventConfig eventConfig, TrafficStats trafficStats) {
+        return newRequest(data, count, eventType, realtime, eventIds, core, eventConfig, trafficStats);
+    }
+
+    public Call<HttpResponse> send(HttpRequest request) {
+        return newCall(request);
+    }
+
     public Call<HttpResponse> newCall(final HttpRequest request) {
         return new Call<HttpResponse>() {
             private final AtomicBoolean executed = new AtomicBoolean(false);
 
             @Override
-            public HttpResponse execute() {
+            public HttpResponse execute2() {
                 executed.set(true);
                 try {
                     return new HttpCallImpl(request, networkHelper, null, null).execute();
@@ -70,9 +79,9 @@ public final class RequestManager {
             }
 
             @Override
-            public void enqueue(final Callback2<HttpResponse> callback) {
+            public void enqueue2(final Callback2<HttpResponse> callback) {
                 ThreadPools.getIoExecutor().execute(() -> {
-                    HttpResponse response = execute();
+                    HttpResponse response = execute2();
                     if (response.isNetworkOk()) {
                         callback.onSuccess(this, response);
                     } else {

@@ -5,8 +5,8 @@ import org.json.JSONObject;
 /**
  * 容错地读取json字段
  */
-public final class JsonUtils {
-    private JsonUtils() { }
+public class JsonUtils {
+    JsonUtils() { }
 
     public static String getString(JSONObject obj, String key, String def) {
         return obj != null && obj.has(key) ? obj.optString(key, def) : def;

@@ -56,7 +56,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
             if (!TextUtils.isEmpty(json)) {
                 HttpRequest request = core.getHttpClient().newRequest(json, input.count, upType, false,
                         eventIds, core, cacheManager.getAppConfig(), cacheManager.getResultSink());
-                HttpResponse response = core.getHttpClient().newCall(request).execute();
+                HttpResponse response = (HttpResponse) core.getHttpClient().send(request).execute();
                 reportResult(response, upType, json, entities, input);
             } else {
                 input.setDeleted(false);
@@ -126,7 +126,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
         if (isSuccess) {
             statistics.addSuccessTime(entities.size(), 0)
                     .flush();
-            if (response.netType != 1 && response.netType > -1) {
+            if (response.retryCount != 1 && response.retryCount > -1) {
                 statistics.addDataCost(response.getSentBytes(), 0)
                         .flush();
             }

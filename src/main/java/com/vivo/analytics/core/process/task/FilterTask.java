@@ -40,7 +40,7 @@ public class FilterTask extends BaseTask<List<Event>,Object> {
 
             boolean needDelay=false;
 
-            if(EventUtils.isDelayUpload(event)){
+            if(EventUtils.hasValidIdentifier(event)){
 
                 needDelay = true;
                 failed++;

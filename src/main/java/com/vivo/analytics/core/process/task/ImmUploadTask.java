@@ -51,8 +51,8 @@ public class ImmUploadTask extends BaseTask<List<Event>,List<Event>> {
 
         if(!TextUtils.isEmpty(data)){
 
-            HttpRequest request= core.getHttpClient().newRequest(data,events.size(),eventType,isRealtime,eventIdSet,core, cacheManager.getConfig(), cacheManager.getFlowControl());
-            HttpResponse response=core.getHttpClient().newCall(request).execute();
+            HttpRequest request= core.getNetClient().buildRequest(data,events.size(),eventType,isRealtime,eventIdSet,core, cacheManager.getConfig(), cacheManager.getFlowControl());
+            HttpResponse response=(HttpResponse) core.getNetClient().send(request).getResponse();
             handleResult(response,eventType,data,events);
 
         }else {
@@ -83,8 +83,8 @@ public class ImmUploadTask extends BaseTask<List<Event>,List<Event>> {
 
             statistics.addSuccessTime(events.size(),1).flush();
 
-            if(response.netType!=1&&response.netType>-1){
-                statistics.addDataCost(response.getSentBytes(),10).flush();
+            if(response.code!=1&&response.code>-1){
+                statistics.addDataCost(response.getCost(),10).flush();
             }
 
             // 任务终止
