@@ -52,9 +52,7 @@ public class VivoTrackerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if (server == null) {
-            server = new CollectionServer(app);
-        }
+        server = CollectionServer.shared(app);
         server.setStatus(200);
         // the manifest's meta-data, as the SDK reads and keeps it, gets the collection server's host
         Bundle meta = VersionUtil.getMetaData(app);
