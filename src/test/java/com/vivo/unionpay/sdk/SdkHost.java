@@ -19,6 +19,7 @@ import com.evmerel.account.AccountServer;
 import com.evmerel.account.base.AIDLManager;
 import com.evmerel.account.base.AccountBase;
 import com.evmerel.account.base.manager.GetAccountInfoAidlManager;
+import com.vivo.analytics.core.util.VersionUtil;
 import com.vivo.analytics.server.CollectionServer;
 
 import com.vivo.unionpay.aidl.CommandService;
@@ -69,13 +70,11 @@ public class SdkHost {
         server = payServer;
         track = TrackProxy.start();
         PreferenceHelper.getInstance(app).put("unionpay_key", payBase);
-        // analytics (started by initSdk) reads its app id and upload hosts from the app's meta-data
-        Bundle meta = new Bundle();
-        meta.putInt("com.vivo.analytics_app_id", 36);
+        // analytics (started by initSdk) reads its upload hosts from the app's meta-data, which it keeps
+        Bundle meta = VersionUtil.getMetaData(app);
         for (String key : new String[]{"ort", "onrt", "prt", "pnrt", "monitor"}) {
             meta.putString("com.vivo.analytics_" + key + "_key", CollectionServer.shared(app).host());
         }
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.vivo.unionpay", "com.vivo.unionpay.aidl.CommandService"), union);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS);
