@@ -15,7 +15,7 @@ for f in $T/aar-files/*.aar; do
   fi
   if [ -d $d/res ]; then S="$S -S $d/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)"; fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages ${P#:}:com.vivo.unionpay.embedded.pay
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOP
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -132,13 +132,17 @@ public class GameAppTest {
     }
 
     @Test
-    public void mainFrameLoadErrorShowsSlowPage() {
+    public void mainFrameLoadErrorShowsSlowPage() throws Exception {
         AdaPvpActivity activity = game().get();
         WebView webView = webView(activity);
         shadowOf(webView).getWebViewClient().onReceivedError(webView, request(false), error());
         assertEquals("https://game.example/", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onReceivedError(webView, request(true), error());
         assertEquals(HGameUtil.ERROR_HTML, shadowOf(webView).getLastLoadedUrl());
+        try (java.io.InputStream page = activity.getApplication().getAssets()
+                .open(Uri.parse(HGameUtil.ERROR_HTML).getLastPathSegment())) {
+            assertTrue(page.read() >= 0);
+        }
     }
 
     private static List<String> answers() {

@@ -63,6 +63,10 @@ public class SdkHost {
                 }
             }
         }
+        // FileProvider keeps the roots of the first test's files dir; each test has its own
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         if (payServer == null) {
             payServer = new PayServer();
             payBase = payServer.start();

@@ -117,15 +117,41 @@ public class UnionManagerTest {
     @Test
     public void loginWithOldAccountAppAsksToInstallAndFails() throws Exception {
         host.install("com.evmerel.account", 5000);
-        Activity game = initWithGame().get();
+        ActivityController<Activity> controller = initWithGame();
+        Activity game = controller.get();
 
         VivoUnionSDK.login(game, (code, userId, token) -> results.add(code + " " + userId));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.await(() -> !results.isEmpty());
+        host.idle();
+        assertTrue(results.isEmpty());
+        // the player comes back without installing the union app
+        controller.pause().resume();
 
         assertEquals(Collections.singletonList("102 null"), results);
+    }
+
+    @Test
+    public void loginWithOldAccountAppInstallsUnionAppAndLogsIn() throws Exception {
+        host.install("com.evmerel.account", 5200);
+        host.union.signIn("uid-8");
+        ActivityController<Activity> controller = initWithGame();
+        Activity game = controller.get();
+
+        VivoUnionSDK.login(game, (code, userId, token) -> results.add(code + " " + userId));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+        Intent installer = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("content://com.happylamb.game.vivounion.fileprovider/vivo_union_apk/VivoUnionPay.apk",
+                installer.getDataString());
+        host.install(UNION, 1700);
+        controller.pause().resume();
+        host.await(() -> !results.isEmpty());
+
+        assertEquals(Collections.singletonList("100 uid-8"), results);
     }
 
     @Test
