@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -139,7 +140,7 @@ public class GameAppTest {
         assertEquals("https://game.example/", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onReceivedError(webView, request(true), error());
         assertEquals(HGameUtil.ERROR_HTML, shadowOf(webView).getLastLoadedUrl());
-        try (java.io.InputStream page = activity.getApplication().getAssets()
+        try (InputStream page = activity.getApplication().getAssets()
                 .open(Uri.parse(HGameUtil.ERROR_HTML).getLastPathSegment())) {
             assertTrue(page.read() >= 0);
         }

@@ -13,6 +13,7 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import androidx.core.content.FileProvider;
 
 import com.evmerel.account.AccountAppService;
 import com.evmerel.account.AccountServer;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -64,9 +66,9 @@ public class SdkHost {
             }
         }
         // FileProvider keeps the roots of the first test's files dir; each test has its own
-        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) roots.get(null)).clear();
         if (payServer == null) {
             payServer = new PayServer();
             payBase = payServer.start();
