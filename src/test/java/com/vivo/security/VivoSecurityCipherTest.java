@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.vivo.security.crypto.exception.HeaderException;
+import com.vivo.security.util.ParamsEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,13 @@ public class VivoSecurityCipherTest {
         params.put("b", "x y");
         assertEquals("a=1&b=x+y", cipher.decryptResponse(cipher.encryptPostParams(params).get("jvq_param")));
         assertEquals("a%3D1%26b%3Dx%2By", cipher.decryptResponse(cipher.encryptParams(params, true).get("jvq_param")));
+    }
+
+    @Test
+    public void c2_mergedQueryKeepsTheUrlsPairsApartFromTheAddedOnes() {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("c", "3");
+        assertEquals("a=1&b=2&c=3", ParamsEncoder.mergeQuery("http://127.0.0.1/report?a=1&b=2", params));
     }
 
     @Test

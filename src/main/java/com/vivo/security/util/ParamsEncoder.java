@@ -37,6 +37,9 @@ public class ParamsEncoder {
             return builder.toString();
         }
 
+        if (builder.length() != 0) {
+            builder.append('&');
+        }
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.append(entry.getKey());
             builder.append('=');

@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,6 +166,24 @@ public class BBKAccountManagerTest {
         assertEquals(441, next().getInt("stat"));
         manager.getAccountInfoForOpentoken(false, null, "app-7", results::add);
         assertEquals(441, next().getInt("stat"));
+    }
+
+    @Test
+    public void openTokenNetworkFailureReachesTheListenerAsJson() throws Exception {
+        login("oid-1", "vt-1", "vt-1");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ProxySelector proxySelector = ProxySelector.getDefault();
+        // every connection goes through a proxy that is not there
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+        try {
+            manager.getAccountInfoForOpentoken(false, null, "app-7", results::add);
+            JSONObject failed = next();
+            assertEquals(13, failed.getInt("stat"));
+            assertEquals("网络连接错误", failed.getString("msg"));
+        } finally {
+            ProxySelector.setDefault(proxySelector);
+        }
     }
 
     @Test

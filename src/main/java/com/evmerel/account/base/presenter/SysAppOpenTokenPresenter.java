@@ -111,12 +111,10 @@ public class SysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter {
     private void callbackForOpenTokenFailed(int stat, String errorMsg) {
         AccountLog.verbose(TAG, "getOpentokenFailed failed: " + errorMsg);
         try {
-            if (TextUtils.isEmpty(errorMsg)) {
-                JSONObject object = new JSONObject();
-                object.put("stat", stat);
-                object.put("msg", errorMsg);
-                errorMsg = object.toString();
-            }
+            JSONObject object = new JSONObject();
+            object.put("stat", stat);
+            object.put("msg", errorMsg);
+            errorMsg = object.toString();
             callBackResult(errorMsg);
         } catch (Exception e) {
             AccountLog.error(TAG, "", e);
