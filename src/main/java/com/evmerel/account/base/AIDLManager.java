@@ -17,6 +17,7 @@ import com.vivo.accountsdk.util.AccountLog;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AIDLManager {
     private String TAG = "AIDLManager";
@@ -95,7 +96,7 @@ public class AIDLManager {
 
     private AIDLManager() {
         AccountLog.verbose(TAG, "AIDLManager Constructor");
-        mListeners = new ArrayList<AidlListener>();
+        mListeners = new CopyOnWriteArrayList<AidlListener>();
         mServiceConnectionInner = new ServiceConnectionInner();
         mAidlCallback = new AidlCallbackInner();
     }

@@ -38,7 +38,7 @@ public class Utils {
     public static Object jsonEnclose(Object o) {
         try {
             if (o instanceof Map<?, ?>) {
-                Map<String, Object> data = (HashMap<String, Object>) o;
+                Map<String, Object> data = (Map<String, Object>) o;
                 Set<Entry<String, Object>> enSet = data.entrySet();
                 Iterator<Entry<String, Object>> it1 = enSet.iterator();
 
