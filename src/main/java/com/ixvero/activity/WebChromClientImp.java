@@ -58,7 +58,7 @@ public class WebChromClientImp extends WebChromeClient {
 
 
         if (Build.VERSION.SDK_INT >= 21) {
-            request.grant(request.getResources());
+            request.deny();
 
         }
     }

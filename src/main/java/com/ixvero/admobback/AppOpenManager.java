@@ -106,6 +106,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         if (currentActivity == activity) {
             currentActivity = null;
+            isStartActivity = false;
         }
     }
 }

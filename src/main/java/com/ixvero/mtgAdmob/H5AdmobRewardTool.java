@@ -48,6 +48,9 @@ public class H5AdmobRewardTool {
             loadReward(activity,unitId);
         } else {
             admobRewardCallback = box;
+            if (admobRewardCallback != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                admobRewardCallback.onRewardedAdLoaded();
+            }
         }
     }
 
@@ -135,7 +138,10 @@ public class H5AdmobRewardTool {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
-
+                    if (admobRewardCallback != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                        admobRewardCallback.onRewardedAdFailedToLoad();
+                    }
+                    clearAllData();
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package com.ixvero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -18,8 +20,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
 import com.happylamb.game.R;
 import com.ixvero.admobback.AdMobExitTool;
+import com.ixvero.admobback.AppOpenManager;
 import com.ixvero.admobback.MainBackAdActivity;
 
 import org.json.JSONException;
@@ -54,6 +58,7 @@ public class GameAppTest {
     @After
     public void tearDown() {
         AdRequest.noFill = false;
+        FullScreenAd.showFails = false;
     }
 
     private static void idle(long millis) {
@@ -87,6 +92,19 @@ public class GameAppTest {
         assertTrue(start.isFinishing());
         assertEquals(AdaPvpActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appOpenAdLoadedAfterTheLauncherIsDestroyedIsNotShown() {
+        AdRequest.noFill = true;
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        controller.pause().stop().destroy();
+        AdRequest.noFill = false;
+        AppOpenManager manager = FlashApplication.getInstance().appOpenManager;
+        manager.fetchAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(manager.appOpenAd);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private ActivityController<AdaPvpActivity> game() {
@@ -146,6 +164,21 @@ public class GameAppTest {
         }
     }
 
+    @Test
+    public void pagePermissionRequestIsDenied() {
+        WebView webView = webView(game().get());
+        idle(10); // the exit ad load that resume started ends here, not in a later test
+        boolean[] grantedDenied = new boolean[2];
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("https://game.example/"); }
+            public String[] getResources() { return new String[] {PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { grantedDenied[0] = true; }
+            public void deny() { grantedDenied[1] = true; }
+        });
+        assertFalse(grantedDenied[0]);
+        assertTrue(grantedDenied[1]);
+    }
+
     private static List<String> answers() {
         List<String> answers = new java.util.ArrayList<>();
         for (String url : RecordingWebView.URLS) {
@@ -178,6 +211,19 @@ public class GameAppTest {
         idle(10);
         assertEquals(1, answers().size());
         assertTrue(answers().get(0).startsWith("javascript:h_m_defaultCallback('"));
+        assertAnswer(answers().get(0), "load", "result", 0);
+    }
+
+    @Test
+    public void rewardAdThatFailsToShowAnswersThePage() {
+        AdaPvpActivity activity = game().get();
+        bridge(activity).handleAd("{\"ad_type\":\"reward\",\"action\":\"preload\",\"jsCallbackFunc\":\"cb\"}");
+        idle(10);
+        RecordingWebView.URLS.clear();
+        FullScreenAd.showFails = true;
+        bridge(activity).handleAd("{\"ad_type\":\"reward\",\"action\":\"show\",\"jsCallbackFunc\":\"cb\"}");
+        idle(10);
+        assertEquals(answers().toString(), 1, answers().size());
         assertAnswer(answers().get(0), "load", "result", 0);
     }
 
