@@ -340,7 +340,7 @@ public class AdaPvpActivity extends AppCompatActivity implements HandleDrawImp {
     }
 
     private void dismissSplashView(boolean now,boolean animation){
-        if(now == true || countDownOK == false){
+        if(now == false && countDownOK == false){
             return;
         }
         if(countDownTimer != null){

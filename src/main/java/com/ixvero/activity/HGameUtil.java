@@ -90,7 +90,7 @@ public class HGameUtil {
     public static void hideNavigationBar(Window window) {
         if ( Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19 ) { // lower api
             View v = window.getDecorView();
-            v.setSystemUiVisibility( View.GONE );
+            v.setSystemUiVisibility( View.SYSTEM_UI_FLAG_HIDE_NAVIGATION );
         } else if ( Build.VERSION.SDK_INT >= 19 ) {
             //for new api versions.
             View decorView = window.getDecorView();

@@ -9,6 +9,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 退出页原生广告预加载，已有广告时不重复加载
  */
@@ -16,6 +19,7 @@ public class AdMobExitTool {
     private static final AdMobExitTool ourInstance = new AdMobExitTool();
     public NativeAd nativeAds;
     private boolean isLoading = false;
+    private final List<LoadedAdListener> waitingListeners = new ArrayList<>();
 
     public static AdMobExitTool getInstance() {
         return ourInstance;
@@ -38,6 +42,9 @@ public class AdMobExitTool {
             return;
         }
         if (isLoading) {
+            if (listener != null) {
+                waitingListeners.add(listener);
+            }
             return;
         }
         isLoading = true;
@@ -49,6 +56,9 @@ public class AdMobExitTool {
                 if (listener != null) {
                     listener.onSuccess();
                 }
+                for (LoadedAdListener waiting : takeWaitingListeners()) {
+                    waiting.onSuccess();
+                }
             }
         }).withAdListener(new AdListener() {
             @Override
@@ -59,8 +69,17 @@ public class AdMobExitTool {
                 if (listener != null) {
                     listener.onError();
                 }
+                for (LoadedAdListener waiting : takeWaitingListeners()) {
+                    waiting.onError();
+                }
             }
         }).build();
         adLoader.loadAd(new AdRequest.Builder().build());
+    }
+
+    private List<LoadedAdListener> takeWaitingListeners() {
+        List<LoadedAdListener> waiting = new ArrayList<>(waitingListeners);
+        waitingListeners.clear();
+        return waiting;
     }
 }

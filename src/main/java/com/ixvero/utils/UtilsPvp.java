@@ -13,6 +13,8 @@ import java.util.Random;
  */
 public class UtilsPvp {
 
+    private static final Random RANDOM = new Random();
+
     public static Bitmap base64ToBitmap(String base64) {
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -108,7 +110,7 @@ public class UtilsPvp {
 
     public static String getUserIcon() {
         // 随机取一个头像
-        int count = new Random(System.currentTimeMillis()).nextInt(USER_ICONS.size());
+        int count = RANDOM.nextInt(USER_ICONS.size());
         return USER_ICONS.get(count);
     }
 
@@ -205,7 +207,7 @@ public class UtilsPvp {
 
     public static String getOtherUserIcon() {
         // 随机取一个对方头像
-        int count = new Random(System.currentTimeMillis()).nextInt(OTHER_USER_ICONS.size());
+        int count = RANDOM.nextInt(OTHER_USER_ICONS.size());
         return OTHER_USER_ICONS.get(count);
     }
 
@@ -242,7 +244,7 @@ public class UtilsPvp {
 
     public static String getOtherSizeNickName() {
         // 随机取一个对方昵称
-        int count = new Random(System.currentTimeMillis()).nextInt(OTHERSIDE_NICKNAME.size());
+        int count = RANDOM.nextInt(OTHERSIDE_NICKNAME.size());
         return OTHERSIDE_NICKNAME.get(count);
     }
 }
