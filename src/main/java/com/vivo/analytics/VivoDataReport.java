@@ -251,7 +251,7 @@ public final class VivoDataReport {
      */
     @Deprecated
     public void onMonitorImmediateEventBySDK(String sdkName, SingleEvent monitorEvent) {
-        VivoSDKTracker.onImmediateEvent(sdkName, monitorEvent);
+        VivoSDKTracker.onImmediateEvent(sdkName, EventUtils.toMonitorEvent(monitorEvent));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.vivo.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.vivo.analytics.core.CoreContext;
+import com.vivo.analytics.core.config.EventConfig;
 import com.vivo.analytics.core.event.Event;
+import com.vivo.analytics.core.net.HttpRequest;
+import com.vivo.analytics.core.net.HttpResponse;
+import com.vivo.analytics.core.task.HttpRequestRunnable;
+import com.vivo.analytics.core.util.SystemSettingUtils;
 import com.vivo.analytics.core.util.VersionUtil;
+import com.vivo.analytics.dao.Call;
 import com.vivo.analytics.server.CollectionServer;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.trace.TraceEvent;
@@ -254,5 +262,68 @@ public class VivoTrackerTest {
         assertEquals("/client/upload/reportMonitor", http.get().getString("path"));
         assertEquals("65", http.get().getString("appId"));
         assertEquals("1", received("00004|065").getJSONObject("params").getString("event_count"));
+    }
+
+    @Test
+    public void monitorEventReportedImmediatelyBySdkGoesToTheMonitorUpload() throws Exception {
+        VivoDataReport.getInstance().initBySDK(app, "com.m7.sdk", "45");
+        VivoDataReport.getInstance().onMonitorImmediateEventBySDK("com.m7.sdk", new SingleEvent("m7|045", "1", "2", null));
+        assertEquals("/client/upload/reportMonitor", received("m7|045").getString("path"));
+    }
+
+    @Test
+    public void blockingRequestRunnableStopsRunningWhenAnswered() throws Exception {
+        VivoDataReport.getInstance().init(app);
+        CoreContext core = new CoreContext(app, Looper.getMainLooper());
+        EventConfig config = new EventConfig("36", new com.vivo.analytics.config.Config.Builder().build());
+        HttpRequest request = core.getHttpClient().newRequest("{\"common\":{},\"events\":[]}", 0, 102, true, null,
+                core, config, null);
+        AtomicReference<HttpResponse> answer = new AtomicReference<>();
+        HttpRequestRunnable runnable = new HttpRequestRunnable(core.getHttpClient(), "v-test-request", true) {
+            @Override
+            protected HttpRequest getRequest() {
+                return request;
+            }
+
+            @Override
+            public boolean onSuccess(Call<HttpResponse> call, HttpResponse response) {
+                answer.set(response);
+                return true;
+            }
+
+            @Override
+            public void onFailure(Call<HttpResponse> call, Throwable t) {
+            }
+        };
+        runnable.run();
+        assertTrue(answer.get().isSuccess());
+        assertFalse(runnable.isRunning());
+    }
+
+    @Test
+    public void missingSystemSettingGivesTheCallersDefault() {
+        assertEquals("fallback", SystemSettingUtils.getString2(app.getContentResolver(), "vivo_analytics_none", "fallback"));
+    }
+
+    @Test
+    public void httpWarnsOfSeveralFailedUploadsAreAllReported() throws Exception {
+        VivoSDKTracker.registerCallback("com.w14.one", callback);
+        VivoDataReport.getInstance().initBySDK(app, "com.w14.one", "44");
+        server.setStatus(500);
+        VivoDataReport.getInstance().onSingleImmediateEventBySDK("com.w14.one", new SingleEvent("w14a|044", "1", "2", null));
+        awaitCode(209, Duration.ZERO);
+        VivoDataReport.getInstance().onSingleImmediateEventBySDK("com.w14.one", new SingleEvent("w14b|044", "1", "2", null));
+        awaitCode(209, Duration.ZERO);
+        server.setStatus(200);
+        VivoDataReport.getInstance().initBySDK(app, "com.w14.two", "44");
+        await("both http warns of appId 44", Duration.ZERO, () -> {
+            for (JSONObject event : server.events()) {
+                if ("00009|065".equals(event.optString("eventId"))
+                        && event.getJSONObject("params").getString("error_params").split("\"appId\":\"44\"").length > 2) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

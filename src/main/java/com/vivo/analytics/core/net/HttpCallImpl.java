@@ -143,9 +143,9 @@ final class HttpCallImpl {
             if (!TextUtils.isEmpty(responseStr)) {
                 TrafficStats trafficStats = request.getTrafficStats();
                 if (trafficStats != null) {
-                    if (!request.isAnyNetType() && this.networkHelper.getNetworkType() != 1) {
+                    if (!request.isAnyNetType() && this.networkHelper != null && this.networkHelper.getNetworkType() != 1) {
                         boolean isSuccess = trafficStats.count(request.getTrafficKey(), request.getTrafficType(),
-                                body.length, request.getTrafficSource());
+                                requestSize, request.getTrafficSource());
                         if (VivoLog.LOG_ENABLED) {
                             VivoLog.debug(TAG, "traffic stats count of result: " + isSuccess);
                         }

@@ -39,8 +39,8 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
      */
     @Override
     protected final void runTask() {
-        running2 = sendRequest();
-        if (!running2) {
+        running2 = true;
+        if (!sendRequest()) {
             onRequestFinished(CODE_NOT_STARTED);
         }
     }
@@ -61,7 +61,9 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
                         /**
                          * 第一个参数是阻塞时长，单位毫秒（1/1000秒）。
                          */
-                        waitLock.wait(timeout);
+                        if (running2) {
+                            waitLock.wait(timeout);
+                        }
                         if (VivoLog.LOG_ENABLED) {
                             VivoLog.debug(TAG2, "request use time : " + (SystemClock.elapsedRealtime() - startTime) + " ms");
                         }
@@ -88,6 +90,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
         if (VivoLog.LOG_ENABLED) {
             VivoLog.debug(TAG2, "request finished requestCode: " + requestCode);
         }
+        running2 = false;
         if (waitForResult) {
             synchronized (waitLock) {
                 try {
@@ -99,7 +102,6 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
                 }
             }
         }
-        running2 = false;
     }
 
     protected abstract HttpRequest getRequest();

@@ -41,7 +41,10 @@ public final class SystemSettingUtils {
     public static String getString2(ContentResolver resolver, String name, String value) {
         if (resolver != null && !TextUtils.isEmpty(name)) {
             try {
-                value = Settings.System.getString(resolver, name);
+                String setting = Settings.System.getString(resolver, name);
+                if (setting != null) {
+                    value = setting;
+                }
             } catch (Exception e) {
                 if (VivoLog.LOG_ENABLED) {
                     VivoLog.error(TAG, "getString()", e);

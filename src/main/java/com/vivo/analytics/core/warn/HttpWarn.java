@@ -174,7 +174,7 @@ public class HttpWarn extends BaseWarn {
                     obj.put("netType", String.valueOf(netType));
                     obj.put("exception", String.valueOf(exceptionInfo));
                     obj.put("startTime", String.valueOf(startTime));
-                    obj.put("useTime", String.valueOf(useTime/1000));
+                    obj.put("useTime", String.valueOf(useTime));
                     break;
                 case TYPE_RESPONSE:
                     obj.put("netType", String.valueOf(netType));
@@ -204,21 +204,21 @@ public class HttpWarn extends BaseWarn {
         CacheItem cache;
 
 
-        // only the first cached entry of every group of 50 is reported
+        // every group of 50 cached entries is reported as one event
         for (int i = 0; i < total; i++) {
             if (i % avg == 0) {
                 if (array != null) {
                     events.add(buildEvent(array));
                 }
                 array = new JSONArray();
-                try {
-                    cache = caches.get(i);
-                    JSONObject errObj = new JSONObject(cache.getContent());
-                    array.put(errObj);
-                } catch (Exception e) {
-                    if (VivoLog.LOG_ENABLED) {
-                        VivoLog.debug(TAG, "toWarnEvent() exception", e);
-                    }
+            }
+            try {
+                cache = caches.get(i);
+                JSONObject errObj = new JSONObject(cache.getContent());
+                array.put(errObj);
+            } catch (Exception e) {
+                if (VivoLog.LOG_ENABLED) {
+                    VivoLog.debug(TAG, "toWarnEvent() exception", e);
                 }
             }
         }

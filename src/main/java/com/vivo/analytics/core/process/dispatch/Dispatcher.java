@@ -80,7 +80,10 @@ public final class Dispatcher {
         try {
             JSONArray array = new JSONArray();
             for (Event event : events) {
-                array.put(new JSONObject(EventUtils.getEventJson(event)));
+                String json = EventUtils.getEventJson(event);
+                if (json != null) {
+                    array.put(new JSONObject(json));
+                }
             }
             return new JSONObject().put("common", buildAppJson(config.getAppId())).put("events", array).toString();
         } catch (Exception e) {
