@@ -40,10 +40,7 @@ public class ReportSingleDelayCommand extends BaseReportCommand {
             if (jsonObject != null) {
                 jsonKeys = jsonObject.keys();
             }
-            if (jsonKeys == null) {
-                return;
-            }
-            while (jsonKeys.hasNext()) {
+            while (jsonKeys != null && jsonKeys.hasNext()) {
                 String jsonKey = (String) jsonKeys.next();
                 String fore = JsonUtils.getString(jsonObject, jsonKey, "");
                 dataMap.put(jsonKey, fore);

@@ -34,8 +34,7 @@ public class ReportSingleImmediateCommand extends BaseReportCommand {
             if(paramsData != null){
                it = paramsData.keys();
             }
-            if(it == null) return;
-            while (it.hasNext()) {
+            while (it != null && it.hasNext()) {
                 String key = it.next();
                 params.put(key,JsonUtil.getString(paramsData,key,""));
             }

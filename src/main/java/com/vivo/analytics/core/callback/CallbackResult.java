@@ -56,7 +56,7 @@ public class CallbackResult {
     }
 
     public CallbackResult setResult(String requestName, int code, int requestCode, String message) {
-        return setResult(null, code, adjustMethodName(requestCode, ""), message);
+        return setResult(requestName, code, adjustMethodName(requestCode, ""), message);
     }
 
     /**

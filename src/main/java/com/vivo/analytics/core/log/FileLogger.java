@@ -273,7 +273,8 @@ final class FileLogger {
                     }
                     pending.clear();
                 } catch (Exception e) {
-                    // 忽略写文件异常
+                    // 忽略写文件异常，丢弃未写入的记录
+                    pending.clear();
                 } finally {
                     if (pw != null) {
                         pw.close();

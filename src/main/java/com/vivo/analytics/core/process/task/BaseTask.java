@@ -110,6 +110,7 @@ public abstract class BaseTask<T,R> implements Runnable{
             log("useTime: "+useTime+" ms",false);
         }
 
+        BaseTask next=this.next;
         if(next!=null){
             if(next.executor==this.executor){// the same thread
                 next.params=response;
@@ -172,6 +173,8 @@ public abstract class BaseTask<T,R> implements Runnable{
                 if(rtnType instanceof Class){
                     return (Class) rtnType;
                 }
+            }else if(rtn instanceof Class){
+                return (Class) rtn;
             }
         }
         return Object.class;

@@ -7,6 +7,7 @@ import com.vivo.analytics.core.event.EventUtils;
 import com.vivo.analytics.core.log.VivoLog;
 import com.vivo.analytics.core.util.NetworkUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 public class FilterTask extends BaseTask<List<Event>,Object> {
@@ -49,14 +50,14 @@ public class FilterTask extends BaseTask<List<Event>,Object> {
 
                 needDelay = true;
                 String msg="intercept upload for invalid identifier:"+appId+","+cacheManager.getEventType();
-                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,events,405,msg));
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),405,msg));
                 failed++;
 
             }else if(cacheManager.getConfig().isDisabled()){
 
                 needDelay = true;
                 String msg="disable report data :"+appId+","+cacheManager.getEventType();
-                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,events,406,msg));
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),406,msg));
                 failed++;
 
             }else if(NetworkUtils.getNetType() == 1 || EventUtils.isImmediate(event)){
@@ -67,13 +68,13 @@ public class FilterTask extends BaseTask<List<Event>,Object> {
 
                 needDelay=true;
                 String msg="net limit! curNetType:"+NetworkUtils.getNetType()+","+appId+","+cacheManager.getEventType();
-                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,events,401,msg));
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),401,msg));
                 failed++;
 
             }else if(cacheManager.getFlowControl().check(1,cacheManager.getConfig(),NetworkUtils.getNetType())){
 
                 needDelay=true;
-                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,events,407,"upload failed for traffic status limit !"));
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),407,"upload failed for traffic status limit !"));
 
                 failed++;
 
