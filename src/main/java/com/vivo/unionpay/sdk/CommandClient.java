@@ -21,6 +21,9 @@ import com.vivo.unionpay.sdk.command.PayCallback;
 import com.vivo.unionpay.sdk.command.SimpleCommand;
 import com.vivo.unionpay.util.Logger;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 银联sdk各个接口的请求客户端。主要功能：
  * 1. 对请求做处理，再调用aidl进行跨进程传递；
@@ -33,7 +36,7 @@ public class CommandClient {
     private Handler handler;
 
     private ICommandService commandService;
-    private BaseCommand pendingCommand;
+    private final List<BaseCommand> pendingCommands = new ArrayList<>();
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -54,9 +57,8 @@ public class CommandClient {
 
             Logger.info("CommandClient", "onServiceConnected, register = " + register);
 
-            if (pendingCommand != null) {
-                sendCommand(context.getPackageName(), pendingCommand);
-                pendingCommand = null;
+            while (!pendingCommands.isEmpty()) {
+                sendCommand(context.getPackageName(), pendingCommands.remove(0));
             }
         }
 
@@ -135,7 +137,7 @@ public class CommandClient {
         if (commandService == null) {
             Logger.warn("CommandClient", "sendCommandToServer error, remoteService is null! command = "
                     + command.getClass().getSimpleName());
-            pendingCommand = command;
+            pendingCommands.add(command);
 
             // service not connected, bind again
             boolean result = bindCommandService();

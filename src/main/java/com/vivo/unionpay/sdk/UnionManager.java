@@ -35,6 +35,7 @@ import com.vivo.unionpay.util.AppContext;
 import com.vivo.unionpay.util.DeviceInfo;
 import com.vivo.unionpay.util.Logger;
 
+import java.util.List;
 import java.util.Map;
 
 public class UnionManager {
@@ -220,8 +221,7 @@ public class UnionManager {
     }
 
     private void payInApp(Activity activity, VivoPayInfo payInfo, int payType) {
-		if(!Utils.isAccountAppSupportLauncher() && !checkPermissions(activity)){
-            notifyPayResult(1);
+		if(!Utils.isAccountAppSupportLauncher() && !checkPermissions(activity, payInfo, payType)){
             return;
         }
         if (payType == 1) {
@@ -241,15 +241,26 @@ public class UnionManager {
 		activity.startActivity(intent);
     }
 
-    private boolean checkPermissions(Activity activity){
-	    PermissionUtil.requestPermissions(activity, activity.getPackageName(), null,
-                new String[]{"android.permission.GET_ACCOUNTS", "android.permission.READ_CONTACTS"});
-        if(!PermissionUtil.hasPermissions(activity, "android.permission.GET_ACCOUNTS",
+    // 权限未授予时发起申请并返回false，用户授予后继续支付，拒绝时回调支付结果
+    private boolean checkPermissions(final Activity activity, final VivoPayInfo payInfo, final int payType){
+        if(PermissionUtil.hasPermissions(activity, "android.permission.GET_ACCOUNTS",
                 "android.permission.READ_CONTACTS")){
-            Logger.info("UnionManager", "PermissionChecked false");
-            return false;
+            return true;
         }
-        return true;
+	    PermissionUtil.requestPermissions(activity, activity.getPackageName(), new PermissionUtil.PermissionCallback() {
+                    @Override
+                    public void onGranted(List<String> grantedPermissions) {
+                        payInApp(activity, payInfo, payType);
+                    }
+
+                    @Override
+                    public void onDenied(List<String> deniedPermissions, List<String> permanentlyDeniedPermissions) {
+                        Logger.info("UnionManager", "PermissionChecked false");
+                        notifyPayResult(1);
+                    }
+                },
+                new String[]{"android.permission.GET_ACCOUNTS", "android.permission.READ_CONTACTS"});
+        return false;
     }
 
     private void payInBrowser(final Activity activity, final VivoPayInfo payInfo, final int payType, VivoPayCallback payCallback) {

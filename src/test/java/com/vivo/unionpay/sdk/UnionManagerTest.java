@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -17,6 +18,8 @@ import android.net.Uri;
 
 import com.vivo.unionpay.embedded.pay.core.common.PayParams;
 import com.vivo.unionpay.embedded.pay.main.ui.activity.CheckoutActivity;
+import com.vivo.unionpay.sdk.command.ActivityCodeCommand;
+import com.vivo.unionpay.sdk.command.AppIdCommand;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 import com.vivo.unionpay.sdk.open.VivoRoleInfo;
 import com.vivo.unionpay.sdk.open.VivoUnionSDK;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -202,6 +206,60 @@ public class UnionManagerTest {
         assertEquals("6.00", params.getParams().get("productPrice"));
         assertEquals("SDK_PAY", params.getParams().get("payProductCode"));
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void payWithoutUnionAppWaitsForTheAccountPermissions() throws Exception {
+        String[] permissions = {Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS};
+        shadowOf(host.app).denyPermissions(permissions);
+        Activity game = initWithGame().get();
+
+        VivoUnionSDK.pay(game, order("6.00"), code -> results.add("pay " + code));
+        host.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(game).getNextStartedActivity();
+        assertTrue(results.isEmpty());
+        // the player grants them
+        shadowOf(host.app).grantPermissions(permissions);
+        shadowOf(game).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0}));
+        host.idle();
+
+        assertEquals(CheckoutActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void payInfoFromAParameterMapKeepsNameAndPrice() throws Exception {
+        Activity game = initWithGame().get();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("appId", APP_ID);
+        map.put("partnerOrderId", "cp-order-2");
+        map.put("productName", "100 gems");
+        map.put("productPrice", "6.00");
+
+        VivoUnionSDK.pay(game, new VivoPayInfo(map, new VivoRoleInfo()), code -> results.add("pay " + code));
+        host.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        PayParams params = (PayParams) shadowOf(game).getNextStartedActivity().getSerializableExtra("params");
+
+        assertEquals("100 gems", params.getParams().get("productName"));
+        assertEquals("6.00", params.getParams().get("productPrice"));
+    }
+
+    @Test
+    public void commandsSentBeforeTheServiceConnectsAllReachIt() throws Exception {
+        host.install(UNION, 1600);
+        VivoUnionSDK.initSdk(host.app, APP_ID, true);
+        ActivityCodeCommand created = new ActivityCodeCommand();
+        created.setActivityCode("1");
+        AppIdCommand login = new AppIdCommand();
+        login.setAppId(APP_ID);
+
+        CommandClient.getInstance().sendCommand(host.app.getPackageName(), created);
+        CommandClient.getInstance().sendCommand(host.app.getPackageName(), login);
+        host.await(() -> host.union.commands.contains("1 {}"));
+
+        assertTrue(host.union.commands.containsAll(java.util.Arrays.asList("4 {activityCode=1}", "3 {appId=" + APP_ID + "}")));
     }
 
     @Test

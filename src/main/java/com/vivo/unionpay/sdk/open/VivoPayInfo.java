@@ -61,6 +61,8 @@ public class VivoPayInfo {
         if (params != null) {
             mProductId = params.get(PAY_PARAMS_KEY_PRODUCT_ID);
             mExpireTime = params.get(PAY_PARAMS_KEY_EXPIRE_TIME);
+            mProductName = params.get(PAY_PARAMS_KEY_PRODUCT_NAME);
+            mProductPrice = params.get(PAY_PARAMS_KEY_PRODUCT_PRICE);
             mAppId = params.get(PAY_PARAMS_KEY_APPID);
             mPartnerOrderId = params.get(PAY_PARAMS_KEY_CP_ORDER);
             mExtInfo = params.get(PAY_PARAMS_KEY_EXT_INFO);
@@ -187,7 +189,7 @@ public class VivoPayInfo {
         ss.append(", productPrice = ").append(mProductPrice);
         ss.append(", transNo = ").append(mPartnerOrderId);
         ss.append(", mExtInfo = ").append(mExtInfo);
-        ss.append(", mUid.length = ").append(mUid.length());
+        ss.append(", mUid.length = ").append(mUid == null ? 0 : mUid.length());
         ss.append(", mNotifyUrl = ").append(mNotifyUrl);
         return ss.toString();
     }

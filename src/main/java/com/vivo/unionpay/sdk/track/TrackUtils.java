@@ -1,6 +1,7 @@
 package com.vivo.unionpay.sdk.track;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
@@ -117,7 +118,7 @@ public class TrackUtils {
                 Map.Entry<String, String> entry = iterator.next();
                 String key = entry.getKey();
                 String value = entry.getValue();
-                value = value == null?"":value;
+                value = value == null?"":Uri.encode(value);
                 if(key != null) {
                     sb.append("&").append(key).append("=").append(value);
                 }
