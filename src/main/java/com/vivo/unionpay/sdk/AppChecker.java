@@ -70,7 +70,7 @@ class AppChecker {
             Logger.info("AppChecker", "login force install");
             // 要升级
             ApkInstaller installer = new ApkInstaller(activity);
-            installer.install();
+            installer.install(true);
         } else {
             // 版本满足要求，直接进行登陆
             Logger.info("AppChecker", "login from sdk");

@@ -121,7 +121,7 @@ public class VivoValues {
         public static String vivo_service_plugin_install_cancle = "Batal";
         public static String vivo_service_plugin_install_tips = "Catatan: Instalasi ini akan memerlukan waktu 3\u20135\u00a0detik dan tidak mengonsumsi lalu lintas data";
         public static String vivo_service_plugin_install_error = "Kesalahan internal";
-        public static String vivo_common_loading_text = "Gagal memuat. Harap coba lagi";
+        public static String vivo_common_loading_text = "Memproses. Harap tunggu";
     }
 
     public static class string_th {
@@ -140,7 +140,7 @@ public class VivoValues {
         public static String vivo_service_plugin_install_cancle = "\u0e22\u0e01\u0e40\u0e25\u0e34\u0e01";
         public static String vivo_service_plugin_install_tips = "\u0e2b\u0e21\u0e32\u0e22\u0e40\u0e2b\u0e15\u0e38: \u0e01\u0e32\u0e23\u0e15\u0e34\u0e14\u0e15\u0e31\u0e49\u0e07\u0e08\u0e30\u0e43\u0e0a\u0e49\u0e40\u0e27\u0e25\u0e32 3 - 5 \u0e27\u0e34\u0e19\u0e32\u0e17\u0e35\u0e41\u0e25\u0e30\u0e44\u0e21\u0e48\u0e43\u0e0a\u0e49\u0e02\u0e49\u0e2d\u0e21\u0e39\u0e25";
         public static String vivo_service_plugin_install_error = "\u0e02\u0e49\u0e2d\u0e1c\u0e34\u0e14\u0e1e\u0e25\u0e32\u0e14\u0e20\u0e32\u0e22\u0e43\u0e19";
-        public static String vivo_common_loading_text = "\u0e44\u0e21\u0e48\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e42\u0e2b\u0e25\u0e14\u0e44\u0e14\u0e49 \u0e42\u0e1b\u0e23\u0e14\u0e25\u0e2d\u0e07\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07";
+        public static String vivo_common_loading_text = "\u0e01\u0e33\u0e25\u0e31\u0e07\u0e14\u0e33\u0e40\u0e19\u0e34\u0e19\u0e01\u0e32\u0e23 \u0e42\u0e1b\u0e23\u0e14\u0e23\u0e2d\u0e2a\u0e31\u0e01\u0e04\u0e23\u0e39\u0e48";
     }
 
     public static class string_hi {
@@ -159,7 +159,7 @@ public class VivoValues {
         public static String vivo_service_plugin_install_cancle = "\u0930\u0926\u094d\u0926 \u0915\u0930\u0947\u0902";
         public static String vivo_service_plugin_install_tips = "\u0927\u094d\u092f\u093e\u0928 \u0926\u0947\u0902: \u092f\u0939 \u0907\u0902\u0938\u094d\u091f\u0949\u0932 \u0915\u0930\u0928\u0947 \u092e\u0947\u0902 3-5 \u0938\u0947\u0915\u0902\u0921 \u0932\u0917\u0947\u0902\u0917\u0947 \u0914\u0930 \u0907\u0938\u092e\u0947\u0902 \u0921\u0947\u091f\u093e \u091f\u094d\u0930\u0948\u095e\u093f\u0915 \u0915\u093e \u0909\u092a\u092f\u094b\u0917 \u0928\u0939\u0940\u0902 \u0939\u094b\u0917\u093e";
         public static String vivo_service_plugin_install_error = "\u0906\u0928\u094d\u0924\u0930\u093f\u0915 \u0924\u094d\u0930\u0941\u091f\u093f";
-        public static String vivo_common_loading_text = "\u0932\u094b\u0921 \u0915\u0930\u0928\u0947 \u092e\u0947\u0902 \u0935\u093f\u092b\u0932\u0964 \u0915\u0943\u092a\u092f\u093e \u0926\u094b\u092c\u093e\u0930\u093e \u0915\u094b\u0936\u093f\u0936 \u0915\u0930\u0947\u0902\u0964";
+        public static String vivo_common_loading_text = "\u092a\u094d\u0930\u094b\u0938\u0947\u0938 \u0939\u094b \u0930\u0939\u093e \u0939\u0948\u0964 \u0915\u0943\u092a\u092f\u093e \u092a\u094d\u0930\u0924\u0940\u0915\u094d\u0937\u093e \u0915\u0930\u0947\u0902\u0964";
     }
 
     public static class string_ms {
@@ -172,8 +172,8 @@ public class VivoValues {
         public static String vivo_permission_access_storage_toast = "Kebenaran storan diperlukan. Sila kemas kini tetapan";
         public static String vivo_permission_deny_content = "Kebenaran pemalam keselamatan perkhidmatan untuk menggunakan %s telah dinyahdayakan. Anda boleh mendayakan kebenaran dalam Tetapan > Tetapan Selebihnya > Aplikasi";
         public static String vivo_service_plugin_install_title = "Pasang";
-        public static String vivo_service_plugin_install_message = "Pasang \\\"pemalam keselamatan perkhidmatan\\\" untuk pengendalian yang lebih mudah dan pembayaran yang lebih selamat";
-        public static String vivo_service_plugin_specified_version_install_message = "Anda belum memasang \\\"pemalam keselamatan perkhidmatan v1.3.1\\\". Selepas ia dipasang, anda boleh menggunakan ia untuk melengkapkan pembayaran dan ";
+        public static String vivo_service_plugin_install_message = "Pasang \"pemalam keselamatan perkhidmatan\" untuk pengendalian yang lebih mudah dan pembayaran yang lebih selamat";
+        public static String vivo_service_plugin_specified_version_install_message = "Anda belum memasang \"pemalam keselamatan perkhidmatan v1.3.1\". Selepas ia dipasang, anda boleh menggunakan ia untuk melengkapkan pembayaran dan ";
         public static String vivo_service_plugin_install_sure = "Pasang";
         public static String vivo_service_plugin_install_cancle = "Batal";
         public static String vivo_service_plugin_install_tips = "Perhatian: Pemasangan ini akan mengambil masa 3-5 saat dan tidak menggunakan trafik data";
@@ -192,7 +192,7 @@ public class VivoValues {
         public static String vivo_permission_deny_content = "Ang pahintulot para sa plugin ng seguridad ng mga serbisyo ng na gamitin ang %s ay na-disable. Mae-enable mo ang pahintulot sa Mga Setting > Higit Pang Setting > Mga App";
         public static String vivo_service_plugin_install_title = "I-install";
         public static String vivo_service_plugin_install_message = "I-install ang panseguridad na plug-in ng serbisyo para sa mas madali operasyon at mas secure na pagbabayad";
-        public static String vivo_service_plugin_specified_version_install_message = "Hindi mo pa nai-install ang \\\"plug-in ng seguridad ng mga serbisyo ng v1.3.1\\\". Pagkatapos itong i-install, magagamit mo ito para sa pagkumpleto ng mga ";
+        public static String vivo_service_plugin_specified_version_install_message = "Hindi mo pa nai-install ang \"plug-in ng seguridad ng mga serbisyo ng v1.3.1\". Pagkatapos itong i-install, magagamit mo ito para sa pagkumpleto ng mga ";
         public static String vivo_service_plugin_install_sure = "I-install";
         public static String vivo_service_plugin_install_cancle = "Kanselahin";
         public static String vivo_service_plugin_install_tips = "Tandaan: Aabutin nang 3-5 segundo ang pag-install na ito at hindi kokonsumo ng trapiko ng data";
@@ -208,10 +208,10 @@ public class VivoValues {
         public static String vivo_permission_deny_ok = "C\u00e0i \u0111\u0103\u0323t";
         public static String vivo_permission_deny_cancel = "Hu\u0309y";
         public static String vivo_permission_access_storage_toast = "Y\u00eau c\u00e2\u0300u quy\u00ea\u0300n l\u01b0u tr\u01b0\u0303. Vui lo\u0300ng c\u00e2\u0323p nh\u00e2\u0323t c\u00e0i \u0111\u0103\u0323t";
-        public static String vivo_permission_deny_content = "Quy\u00ea\u0300n cho \\\"Tri\u0300nh c\u0103\u0301m ba\u0309o m\u00e2\u0323t di\u0323ch vu\u0323\\\" s\u01b0\u0309 du\u0323ng %s \u0111a\u0303 bi\u0323 t\u0103\u0301t. Ba\u0323n c\u00f3 th\u00ea\u0309 b\u00e2\u0323t quy\u00ea\u0300n trong C\u00e0i \u0111\u0103\u0323t > C\u00e0i \u0111\u0103\u0323t kh\u00e1c > \u01af\u0301ng du\u0323ng";
+        public static String vivo_permission_deny_content = "Quy\u00ea\u0300n cho \"Tri\u0300nh c\u0103\u0301m ba\u0309o m\u00e2\u0323t di\u0323ch vu\u0323\" s\u01b0\u0309 du\u0323ng %s \u0111a\u0303 bi\u0323 t\u0103\u0301t. Ba\u0323n c\u00f3 th\u00ea\u0309 b\u00e2\u0323t quy\u00ea\u0300n trong C\u00e0i \u0111\u0103\u0323t > C\u00e0i \u0111\u0103\u0323t kh\u00e1c > \u01af\u0301ng du\u0323ng";
         public static String vivo_service_plugin_install_title = "C\u00e0i \u0111\u0103\u0323t";
         public static String vivo_service_plugin_install_message = "C\u00e0i \u0111\u0103\u0323t tri\u0300nh c\u0103\u0301m ba\u0309o m\u00e2\u0323t di\u0323ch vu\u0323 \u0111\u00ea\u0309 thao t\u00e1c d\u00ea\u0303 d\u00e0ng h\u01a1n v\u00e0 thanh to\u00e1n ba\u0309o m\u00e2\u0323t h\u01a1n";
-        public static String vivo_service_plugin_specified_version_install_message = "Ba\u0323n ch\u01b0a c\u00e0i \u0111\u0103\u0323t \\\"Tri\u0300nh c\u0103\u0301m ba\u0309o m\u00e2\u0323t di\u0323ch vu\u0323 v1.3.1\\\". Sau khi c\u00e0i \u0111\u0103\u0323t, ba\u0323n c\u00f3 th\u00ea\u0309 s\u01b0\u0309 du\u0323ng n\u00f3 \u0111\u00ea\u0309 ho\u00e0n th\u00e0nh thanh to\u00e1n v\u00e0 ba\u0309o \u0111a\u0309m t\u00ednh ba\u0309o m\u00e2\u0323t cho thanh to\u00e1n cu\u0309a ba\u0323n.";
+        public static String vivo_service_plugin_specified_version_install_message = "Ba\u0323n ch\u01b0a c\u00e0i \u0111\u0103\u0323t \"Tri\u0300nh c\u0103\u0301m ba\u0309o m\u00e2\u0323t di\u0323ch vu\u0323 v1.3.1\". Sau khi c\u00e0i \u0111\u0103\u0323t, ba\u0323n c\u00f3 th\u00ea\u0309 s\u01b0\u0309 du\u0323ng n\u00f3 \u0111\u00ea\u0309 ho\u00e0n th\u00e0nh thanh to\u00e1n v\u00e0 ba\u0309o \u0111a\u0309m t\u00ednh ba\u0309o m\u00e2\u0323t cho thanh to\u00e1n cu\u0309a ba\u0323n.";
         public static String vivo_service_plugin_install_sure = "C\u00e0i \u0111\u0103\u0323t";
         public static String vivo_service_plugin_install_cancle = "Hu\u0309y";
         public static String vivo_service_plugin_install_tips = "L\u01b0u y\u0301: Thao t\u00e1c c\u00e0i \u0111\u0103\u0323t n\u00e0y se\u0303 m\u00e2\u0301t 3-5 gi\u00e2y v\u00e0 kh\u00f4ng ti\u00eau t\u00f4\u0301n l\u01b0u l\u01b0\u01a1\u0323ng d\u01b0\u0303 li\u00ea\u0323u";

@@ -34,8 +34,8 @@ public class StatusBarHelper {
 
     public static void applyTranslucentStatusBar(Activity activity) {
         try {
-            // FLAG_TRANSLUCENT_NAVIGATION
-            activity.getWindow().addFlags(33554432);
+            // FLAG_TRANSLUCENT_STATUS
+            activity.getWindow().addFlags(67108864);
             Method setColorMethod = Window.class.getDeclaredMethod("setStatusBarColor", new Class[]{Integer.TYPE});
             setColorMethod.setAccessible(true);
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -132,6 +133,21 @@ public class UnionManagerTest {
         assertTrue(results.isEmpty());
         // the player comes back without installing the union app
         controller.pause().resume();
+
+        assertEquals(Collections.singletonList("102 null"), results);
+    }
+
+    @Test
+    public void loginWithOldAccountAppFailsWhenTheInstallIsDeclined() throws Exception {
+        host.install("com.evmerel.account", 5000);
+        // no union app on the device: its service cannot be bound
+        shadowOf(host.app).declareComponentUnbindable(new ComponentName(UNION, "com.vivo.unionpay.aidl.CommandService"));
+        VivoUnionSDK.initSdk(host.app, APP_ID, true);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        VivoUnionSDK.login(game, (code, userId, token) -> results.add(code + " " + userId));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.idle();
 
         assertEquals(Collections.singletonList("102 null"), results);
     }

@@ -27,6 +27,8 @@ public class ConfigsRequest {
                     if (context != null && listener != null) {
                         listener.onResult(response.getConfigsInfo());
                     }
+                } else if (context != null && listener != null) {
+                    listener.onResult("-5", "configs is empty");
                 }
             }
 
