@@ -39,6 +39,9 @@ public class HttpClient {
             public void run() {
                 try {
                     final T response = gson.fromJson(post(url, form), responseType(callback));
+                    if (response != null && !"0".equals(response.getCode())) {
+                        throw new PayError(response.getCode(), response.getMessage());
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -50,7 +53,7 @@ public class HttpClient {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(new PayError("-1", e.getMessage()));
+                            callback.onError(e instanceof PayError ? e : new PayError("-1", e.getMessage()));
                         }
                     });
                 }

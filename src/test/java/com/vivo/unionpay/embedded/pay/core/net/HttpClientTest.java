@@ -44,10 +44,12 @@ public class HttpClientTest {
     public void setUp() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication(), false);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // answers with the form it got; /fail answers 500
+        // answers with the form it got; /fail answers 500, /refuse turns the request down with its code
         server.createContext("/", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] body = ("{\"code\":\"0\",\"msg\":\"ok\",\"data\":\"" + form + "\"}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = (exchange.getRequestURI().getPath().equals("/refuse")
+                    ? "{\"code\":\"20004\",\"msg\":\"no such trade order\",\"data\":null}"
+                    : "{\"code\":\"0\",\"msg\":\"ok\",\"data\":\"" + form + "\"}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/fail") ? 500 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -99,8 +101,11 @@ public class HttpClientTest {
     }
 
     @Test
-    public void serverErrorAndUnreachableServerGivePayError() throws Exception {
+    public void serverErrorRefusalAndUnreachableServerGivePayError() throws Exception {
         assertEquals("-1", ((PayError) request(base + "/fail")).getCode());
+        PayError refused = (PayError) request(base + "/refuse");
+        assertEquals("20004", refused.getCode());
+        assertEquals("no such trade order", refused.getMessage());
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             port = socket.getLocalPort();
