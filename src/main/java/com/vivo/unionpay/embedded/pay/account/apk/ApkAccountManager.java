@@ -149,10 +149,13 @@ public class ApkAccountManager {
                     Logger.debug(ApkAccountManager.TAG, "onSuccess, get open token success");
                     AccountInfo cpAccount = (AccountInfo) ApkAccountManager.this.mCpAccounts.get(clientPkg);
                     LoginCallback loginCallback = (LoginCallback) ApkAccountManager.this.mCallbacks.get(clientPkg);
-                    if (cpAccount != null) {
-                        cpAccount.setCpOpenId(openId);
-                        cpAccount.setCpOpenToken(openToken);
+                    if (cpAccount == null) {
+                        // the game's first open token: its account entry starts here
+                        cpAccount = new AccountInfo();
+                        ApkAccountManager.this.mCpAccounts.put(clientPkg, cpAccount);
                     }
+                    cpAccount.setCpOpenId(openId);
+                    cpAccount.setCpOpenToken(openToken);
                     if (loginCallback != null) {
                         loginCallback.onLoginSuccess(openId, openToken);
                         ApkAccountManager.this.mCallbacks.remove(clientPkg);

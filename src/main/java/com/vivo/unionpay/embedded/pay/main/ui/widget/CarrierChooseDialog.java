@@ -190,7 +190,7 @@ public class CarrierChooseDialog extends Dialog {
         if (!isShowing()) {
             return;
         }
-        if (context != null && context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+        if (context != null && context instanceof Activity && ((Activity) context).isDestroyed()) {
             return;
         }
         super.dismiss();

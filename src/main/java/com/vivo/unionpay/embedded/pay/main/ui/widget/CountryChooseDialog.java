@@ -180,7 +180,7 @@ public class CountryChooseDialog extends Dialog {
         if (!isShowing()) {
             return;
         }
-        if (context != null && context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+        if (context != null && context instanceof Activity && ((Activity) context).isDestroyed()) {
             return;
         }
         super.dismiss();
