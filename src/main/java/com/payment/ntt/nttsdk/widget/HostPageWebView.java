@@ -66,6 +66,12 @@ public class HostPageWebView extends WebView {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 
                         if (intent != null) {
+                            // A page may open only what a browser may: no named component, no selector
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
+                            // The view runs on the application context, which starts activities in a new task
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             view.stopLoading();
 
                             PackageManager packageManager = context.getPackageManager();

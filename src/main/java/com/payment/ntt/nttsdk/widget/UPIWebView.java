@@ -27,7 +27,7 @@ public class UPIWebView extends HostPageWebView {
         WebSettings settings = this.getSettings();
         // Enable java script in web view
         settings.setJavaScriptEnabled(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         //ADB console messages
         this.setWebChromeClient(new WebChromeClient() {

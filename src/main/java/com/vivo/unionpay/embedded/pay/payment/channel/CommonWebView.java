@@ -88,8 +88,11 @@ public class CommonWebView extends WebView {
         }
     }
     public void applySettings(final WebView view,WebSettings webSettings){
-        CookieManager.getInstance().removeAllCookies(null);
-        CookieManager.getInstance().flush();
+        // A new payment page starts without cookies; its popup windows keep the page's session
+        if (view == this) {
+            CookieManager.getInstance().removeAllCookies(null);
+            CookieManager.getInstance().flush();
+        }
         webSettings.setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(view,true);
@@ -260,6 +263,10 @@ public class CommonWebView extends WebView {
             else if(url != null && url.startsWith("intent:")){
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    // A page may open only what a browser may: no named component, no selector
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     view.getContext().startActivity(intent);
                 } catch (Exception e) {
                     Logger.error("CommonWebView","Exception" + e.getMessage());
@@ -272,9 +279,9 @@ public class CommonWebView extends WebView {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             Logger.error("CommonWebView","onReceivedSslError");
+            // An untrusted certificate is never passed over: the load is refused
+            handler.cancel();
             if(activity == null || activity.isFinishing()){
-                // Nobody can confirm the certificate error, so the load is refused
-                handler.cancel();
                 return;
             }
             if(sslErrorDialog == null){
@@ -287,8 +294,7 @@ public class CommonWebView extends WebView {
                     @Override
                     public void onClick(View view) {
                         sslErrorDialog.cancel();
-                        handler.proceed();
-                        Logger.info("CommonWebView","ssl error proceed");
+                        Logger.info("CommonWebView","ssl error, stay on the page");
                     }
                 });
 

@@ -162,7 +162,7 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
-                    ((CheckoutContract.View2) mView).showNoticeError((PayError) error);
+                    ((CheckoutContract.View2) mView).showCombPaymentError((PayError) error);
                 }
             }
 

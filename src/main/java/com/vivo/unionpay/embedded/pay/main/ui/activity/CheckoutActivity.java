@@ -141,7 +141,13 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         public void onLost(Network network) {
             super.onLost(network);
             Logger.w(TAG, "networkConnected");
-            showNetworkDialog();
+            // called on a system thread: the dialog is shown on the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showNetworkDialog();
+                }
+            });
         }
     };
 

@@ -349,7 +349,8 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         remainingQueries--;
         PayResultInfo payResultInfo = response.getPayResultInfo();
         payInfoList = payResultInfo.getPayInfoList();
-        processingCountdown = payResultInfo.getCycleSecs();
+        // no cycle from the server: the countdown keeps its own length
+        processingCountdown = payResultInfo.getCycleSecs() > 0 ? payResultInfo.getCycleSecs() : MAX_PROCESSING_SECONDS;
         handleResult(payResultInfo);
     }
 

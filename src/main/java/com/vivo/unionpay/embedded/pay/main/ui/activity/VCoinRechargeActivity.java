@@ -206,6 +206,8 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
                         VCoinRechargeActivity.this.loginDialog.cancel();
                     }
                     initRetryListener();
+                    // signed in: the products are queried again
+                    initPresenter();
                 }
             });
         }
@@ -213,7 +215,12 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
         @Override
         public void onLoginError(int reason) {
             Logger.info(TAG, "loginFailure:reason=" + reason);
-            showLoading(titleView, loadingView);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLoadFailed(titleView, loadingView);
+                }
+            });
         }
 
         @Override

@@ -10,19 +10,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.payment.ntt.nttsdk.controller.PaymentPageController;
+import com.payment.ntt.nttsdk.widget.HostPageWebView;
+import com.payment.ntt.nttsdk.widget.UPIWebView;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager;
+import com.vivo.unionpay.embedded.pay.core.common.PayParams;
 import com.vivo.unionpay.embedded.pay.core.customview.LoadingView;
+import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayInitInfo;
+import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayResultInfoResponse;
+import com.vivo.unionpay.embedded.pay.main.mvp.bean.PaymentItem;
+import com.vivo.unionpay.embedded.pay.main.mvp.presenter.CheckoutPresenter;
 import com.vivo.unionpay.embedded.pay.payment.channel.PaymentPage;
 import com.vivo.unionpay.embedded.pay.payment.channel.ntt.NttPaymentPage;
 import com.vivo.unionpay.sdk.SdkHost;
@@ -45,9 +64,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CheckoutActivityTest.ShadowResultActivity.class)
@@ -320,5 +343,165 @@ public class CheckoutActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent(request.intent)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0}));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void combopayErrorAndALostNetworkReachTheCheckoutsHandlers() throws Exception {
+        startGame();
+        CheckoutActivity activity = pay(order("cp-order-47", null, "6.00", "sig"));
+
+        // the server knows no such trade: its code 20004 sends the payer to the result page
+        PayInitInfo unknown = new PayInitInfo();
+        unknown.setOrderNum("T-none");
+        new CheckoutPresenter(activity).requestCombPayment(unknown, new PaymentItem());
+        host.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PayResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the network goes while a request is under way; Android calls back on a thread of its own
+        ((LoadingView) activity.findViewById(R.id.loading_view)).setLoadingState(1);
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        Throwable[] thrown = new Throwable[1];
+        Thread system = new Thread(() -> {
+            try {
+                for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+                    if (callback.getClass().getName().startsWith(CheckoutActivity.class.getName())) {
+                        callback.onLost(null);
+                    }
+                }
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        system.start();
+        system.join();
+        assertNull(thrown[0]);
+        host.idle();
+        assertEquals(activity.getString(R.string.vivo_pay_unconnect_network_title), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_common_dialog_title)).getText().toString());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    /** A certificate error's handler, keeping what the page answered: "proceed" or "cancel". */
+    static class SslAnswer extends SslErrorHandler {
+        String answer;
+
+        @Override
+        public void proceed() {
+            answer = "proceed";
+        }
+
+        @Override
+        public void cancel() {
+            answer = "cancel";
+        }
+    }
+
+    /** An intent link naming one of the app's own activities, for the UPI app that the device has. */
+    private String intentLink() {
+        ComponentName upi = new ComponentName("in.upi.wallet", "in.upi.wallet.PayActivity");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(upi);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("upi");
+        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(upi, filter);
+        return "intent://pay?pa=lamb@upi#Intent;scheme=upi;action=android.intent.action.VIEW;component="
+                + host.app.getPackageName() + "/" + PayResultActivity.class.getName() + ";end";
+    }
+
+    private static void assertOpenedAsABrowserWould(Intent link) {
+        assertNull(link.getComponent());
+        assertNull(link.getSelector());
+        assertTrue(link.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals("upi", link.getScheme());
+    }
+
+    @Test
+    public void channelPageKeepsItsSessionInPopupsAndTrustsNeitherLinksNorBadCertificates() throws Exception {
+        startGame();
+        CheckoutActivity activity = pay(order("cp-order-48", null, "6.00", "sig"));
+        submit(1);
+        WebView web = pageWebView();
+        String page = shadowOf(web).getLastLoadedUrl();
+
+        // the page opens a popup window: the payment session's cookie stays
+        CookieManager.getInstance().setCookie(page, "session=s-48");
+        Message open = Message.obtain(new Handler(Looper.getMainLooper()));
+        open.obj = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, open);
+        host.idle();
+        assertEquals("session=s-48", CookieManager.getInstance().getCookie(page));
+
+        // an intent link opens what a browser may open, not the named activity
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, request(intentLink()));
+        assertOpenedAsABrowserWould(shadowOf(activity).getNextStartedActivity());
+
+        // two certificate errors, and the payer taps Continue: neither load goes on
+        SslAnswer first = new SslAnswer();
+        SslAnswer second = new SslAnswer();
+        client.onReceivedSslError(web, first, null);
+        client.onReceivedSslError(web, second, null);
+        clickDialog(R.id.vivo_common_dlg_btn_positive);
+        assertEquals("cancel", first.answer);
+        assertEquals("cancel", second.answer);
+    }
+
+    @Test
+    public void nttPagesOpenIntentLinksInABrowsableNewTaskAndKeepFilesToThemselves() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HostPageWebView web = new HostPageWebView(activity);
+        web.loadDefaultConfig();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, intentLink()));
+        Intent link = shadowOf(host.app).getNextStartedActivity();
+        assertOpenedAsABrowserWould(link);
+        assertTrue((link.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        UPIWebView upi = new UPIWebView(activity);
+        upi.loadUrl("file:///android_asset/upi.html");
+        assertFalse(upi.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
+    @Test
+    public void processingResultWithoutCycleSecondsCountsDownAndQueriesAgain() throws Exception {
+        startGame();
+        PayParams params = new PayParams();
+        params.setParams(new HashMap<>(Collections.singletonMap("clientPkg", host.app.getPackageName())));
+        Intent intent = new Intent(host.app, PayResultActivity.class).putExtra("params", params).putExtra("tradeStatus", "2");
+        PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class, intent).setup().get();
+
+        // the server answers: still processing, with no cycle seconds
+        page.showPayResult(new Gson().fromJson("{\"code\":\"0\",\"data\":{\"tradeStatus\":1}}", PayResultInfoResponse.class));
+        host.idle();
+        assertEquals(page.getString(R.string.vivo_pay_result_processing_tip, 10), text(page, R.id.tv_status_show));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        View queryAgain = page.findViewById(R.id.btn_query_again);
+        host.await(() -> queryAgain.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, queryAgain.getVisibility());
+    }
+
+    @Test
+    public void vcoinProductsAreQueriedAgainAfterTheLoginTheServerAskedFor() throws Exception {
+        startGame();
+        Intent intent = new Intent(host.app, VCoinRechargeActivity.class)
+                .putExtra("clientPkgName", host.app.getPackageName()).putExtra("accountSDKLogin", "1");
+        VCoinRechargeActivity recharge = Robolectric.buildActivity(VCoinRechargeActivity.class, intent).setup().get();
+        host.await(CheckoutActivityTest::dialogShowing);
+
+        // the payer signs in to the vivo account from the login prompt
+        host.addVivoAccount("oid-9", "ram@example.com");
+        clickDialog(R.id.vivo_common_dlg_btn_positive);
+        awaitGrid(recharge);
+        assertEquals(4, ((AdapterView<?>) recharge.findViewById(R.id.grid_view)).getCount());
     }
 }
