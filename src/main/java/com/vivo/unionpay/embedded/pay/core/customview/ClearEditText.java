@@ -22,6 +22,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setOnFocusChangeListener(this);
     }
 
     @Override

@@ -74,6 +74,7 @@ public class SmartTextView extends AppCompatTextView {
             Logger.debug(TAG, "onMeasure: getTextBound origin= " + mTextBounds);
             mTextPaint.setTextSize(getTextSize());
             mTextPaint.setColor(getCurrentTextColor());
+            mTextPaint.getFontMetricsInt(mFontMetrics);
             splitLines(layout);
             // 描述所有行高
             float fontHeight = mFontMetrics.descent - mFontMetrics.ascent;
@@ -89,9 +90,7 @@ public class SmartTextView extends AppCompatTextView {
     }
 
     private void ensureFixedWidth(Layout layout) {
-        if (mFixedWidth < 0) {
-            mFixedWidth = layout.getWidth();
-        }
+        mFixedWidth = layout.getWidth();
     }
 
     private int[] measureSize(int widthMeasureSpec, int heightMeasureSpec, int fontWidth, int lineCount, int fontHeight) {

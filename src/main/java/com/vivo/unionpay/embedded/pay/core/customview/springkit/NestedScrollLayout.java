@@ -256,10 +256,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                         return false;
                     }
                 } else {
-                    if (!this.rightOverScrollEnabled && velocityX < 0f) {
+                    if (!this.leftOverScrollEnabled && velocityX < 0f) {
                         return false;
                     }
-                    if (!this.leftOverScrollEnabled && velocityX > 0f) {
+                    if (!this.rightOverScrollEnabled && velocityX > 0f) {
                         return false;
                     }
                 }
@@ -426,7 +426,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     }
 
     private void scrollContent(float distance) {
-        if (distance != 0.0F) {
+        if (distance != this.moveDistance) {
             this.translateContent(distance);
         }
     }
@@ -497,12 +497,13 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     private void translateContent(float distance) {
         SpringLog.debug(tag, "transContent : distance = " + distance);
-        // 统一阈值检查 - 所有方向都使用相同的检查条件
-        if ((!this.leftOverScrollEnabled || !this.topOverScrollEnabled) && distance > 0f) {
+        // 阈值检查 - 纵向看上下开关，横向看左右开关
+        boolean vertical = getOrientation() == LinearLayout.VERTICAL;
+        if (!(vertical ? this.topOverScrollEnabled : this.leftOverScrollEnabled) && distance > 0f) {
             return;
         }
 
-        if ((!this.rightOverScrollEnabled || !this.bottomOverScrollEnabled) && distance < 0f) {
+        if (!(vertical ? this.bottomOverScrollEnabled : this.rightOverScrollEnabled) && distance < 0f) {
             return;
         }
 

@@ -38,7 +38,7 @@ public class OverScrollUtils {
 
     public static boolean canScrollLeft(View view) {
         if (view instanceof ListView) {
-            return ListViewCompat.canScrollList((ListView) view, -1);
+            return view.canScrollHorizontally(-1);
         } else {
             return view.canScrollHorizontally(-1);
         }
@@ -46,7 +46,7 @@ public class OverScrollUtils {
 
     public static boolean canScrollRight(View tvcontent) {
         if (tvcontent instanceof ListView) {
-            return ListViewCompat.canScrollList((ListView) tvcontent, 1);
+            return tvcontent.canScrollHorizontally(1);
         } else {
             return tvcontent.canScrollHorizontally(1);
         }

@@ -31,7 +31,7 @@ public class RecyclerViewChecker {
         Log.d(TAG, "initOverScrollerMethod: success=" + initMethodSuccess);
         try {
             // The OverScroller sits inside RecyclerView's private ViewFlinger; the field name differs between versions
-            Field mViewFlingerField = ((Object) recyclerView).getClass().getDeclaredField("mViewFlinger");
+            Field mViewFlingerField = RecyclerView.class.getDeclaredField("mViewFlinger");
             mViewFlingerField.setAccessible(true);
             Object mViewFlingerObject = mViewFlingerField.get(recyclerView);
 

@@ -80,7 +80,7 @@ public class RecyclerViewConfigurator {
         }
         boolean ret = initOverScrollerMethods();
         try {
-            Field viewFlingerField = recyclerView.getClass().getDeclaredField("mViewFlinger");
+            Field viewFlingerField = RecyclerView.class.getDeclaredField("mViewFlinger");
             viewFlingerField.setAccessible(true);
             Object viewFlinger = viewFlingerField.get(recyclerView);
             Field scrollerField;
@@ -94,7 +94,7 @@ public class RecyclerViewConfigurator {
             scrollerField.setAccessible(true);
             Object valueObj = scrollerField.get(viewFlinger);
             if (valueObj instanceof OverScroller) {
-                ret = setOverScrollerSpringEffect(ctx, (OverScroller) valueObj, turnOn);
+                ret = setOverScrollerSpringEffect(ctx, (OverScroller) valueObj, turnOn) && ret;
             }
         } catch (Exception e) {
             SpringLog.logError(TAG, "flinger exception : " + e);
@@ -129,6 +129,7 @@ public class RecyclerViewConfigurator {
 
     private static boolean initOverScrollerMethods() {
         boolean result = false;
+        springEffectMethod = null;
         try {
             Class clazz = Class.forName("android.widget.OverScroller");
             springEffectMethod = clazz.getMethod("setSpringEffect", Context.class, boolean.class);

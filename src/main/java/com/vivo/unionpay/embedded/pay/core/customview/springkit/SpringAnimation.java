@@ -169,7 +169,7 @@ public class SpringAnimation {
          * @param max   时间轴最大值
          */
         private float searchTime(float value, float min, float max) {
-            float delta = (max - min) / frameDeltaTime;
+            float delta = (max - min) / (samples.length - 1);
             SpringLog.log(TAG, "delta=" + delta);
             boolean sign = getVelocity((max + min) / 2) > 0;
             for (int i = 1; i < 17; i++) {
@@ -198,7 +198,7 @@ public class SpringAnimation {
          * 预估持续时长
          */
         public float estimateDuration(float min, float max) {
-            float delta = (max - min) / frameDeltaTime;
+            float delta = (max - min) / (samples.length - 1);
             float value = displacementThreshold;
             for (int i = 0; i < 17; i++) {
                 samples[i] = getPosition(min + delta * i);
@@ -223,7 +223,7 @@ public class SpringAnimation {
             float prev = max;
             max = searchTime(value, min, max);
             while (Math.abs(getPosition(max)) < displacementThreshold && prev - max >= 1f / 16) {
-                delta = (max - min) / frameDeltaTime;
+                delta = (max - min) / (samples.length - 1);
                 for (int i = 0; i < 17; i++) {
                     samples[i] = getPosition(min + delta * i);
                 }

@@ -344,8 +344,8 @@ public class SpringScroller {
                 SpringLog.logVerbose("ReboundOverScroller", "mOverflingMinRange=" + this.minRange + " , mOverflingMaxRange=" + this.maxRange + " , mCurrentPosition=" + this.currPosition + " , mOver=" + this.overRange);
                 int pendingOverX = this.maxRange + this.overRange;
                 if (this.currPosition < this.minRange) {
-                    if (this.currPosition > pendingOverX) {
-                        this.notifyEdgeReached(pendingOverX, this.minRange, this.overRange);
+                    if (this.currPosition < this.minRange - this.overRange) {
+                        this.notifyEdgeReached(this.minRange - this.overRange, this.minRange, this.overRange);
                     } else {
                         this.notifyEdgeReached(this.currPosition, this.minRange, this.overRange);
                     }
