@@ -2,18 +2,28 @@ package com.vivo.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.vivo.analytics.core.cache.PrefsCache;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.util.VersionUtil;
+import com.vivo.analytics.dao.BaseDatabaseHelper;
+import com.vivo.analytics.dao.Call;
+import com.vivo.analytics.dao.DaoFactory;
+import com.vivo.analytics.dao.TableHelper;
+import com.vivo.analytics.dao.annotation.AppId;
+import com.vivo.analytics.dao.annotation.Sql;
 import com.vivo.analytics.server.CollectionServer;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.trace.TraceEvent;
@@ -28,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -254,5 +265,161 @@ public class VivoTrackerTest {
         assertEquals("/client/upload/reportMonitor", http.get().getString("path"));
         assertEquals("65", http.get().getString("appId"));
         assertEquals("1", received("00004|065").getJSONObject("params").getString("event_count"));
+    }
+
+    // storage: the event database, the DAO and the preference cache behind the warns
+
+    @Test
+    public void a3_storedEventsWithoutAStartAreUploadedFirst() throws Exception {
+        String sdk = "com.a3.history";
+        File file = app.getDatabasePath("SingleEventDB.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS event_43 (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id TEXT,"
+                + " data TEXT NOT NULL, parent_id INTEGER DEFAULT -1, data_type INTEGER DEFAULT 1, origin_type INTEGER,"
+                + " created_at INTEGER NOT NULL, data_size INTEGER)");
+        db.execSQL("INSERT INTO event_43 (data, created_at) VALUES ('{\"eventId\":\"a3h|043\"}', "
+                + System.currentTimeMillis() + ")");
+        db.close();
+        VivoDataReport.getInstance().initBySDK(app, sdk, "43");
+        await("history uploaded", Duration.ZERO, () -> {
+            VivoSDKTracker.manualReport(sdk);
+            return find("a3h|043") != null;
+        });
+        assertEquals("/client/upload/reportSingleDelay", find("a3h|043").getString("path"));
+    }
+
+    @Test
+    public void a3_helperOpensAgainAfterAFailedFirstOpen() {
+        FlakyHelper helper = new FlakyHelper(app);
+        assertThrows(SQLiteException.class, helper::getWritableDatabase);
+        assertNotNull(helper.getWritableDatabase());
+        helper.close();
+    }
+
+    @Test
+    public void a3_servicesOfOneHelperClassKeepTheirDatabases() {
+        DaoFactory factory = new DaoFactory.Builder(app).allowMainThread().build();
+        NoteStore first = factory.createServiceWithHelper(NoteStore.class, new NoteHelper(app, "a3-first.db"));
+        NoteStore second = factory.createServiceWithHelper(NoteStore.class, new NoteHelper(app, "a3-second.db"));
+        first.prepare("1").execute();
+        second.prepare("1").execute();
+        note(app.getDatabasePath("a3-second.db"));
+        assertEquals(Integer.valueOf(0), first.count("1").execute());
+        assertEquals(Integer.valueOf(1), second.count("1").execute());
+    }
+
+    @Test
+    public void a3_queryNamingItsTableTwiceReadsTheAppTable() {
+        DaoFactory factory = new DaoFactory.Builder(app).allowMainThread().build();
+        NoteStore store = factory.createServiceWithHelper(NoteStore.class, new NoteHelper(app, "a3-notes.db"));
+        store.prepare("1").execute();
+        note(app.getDatabasePath("a3-notes.db"));
+        note(app.getDatabasePath("a3-notes.db"));
+        assertEquals(Integer.valueOf(1), store.countLast("1").execute());
+    }
+
+    @Test
+    public void a7_warnCountsLoadWithTheirDefaults() {
+        Counts counts = new Counts(app).read();
+        assertEquals(3, counts.sent);
+        assertTrue(counts.on);
+        counts.sent = 5;
+        assertTrue(counts.commit());
+        assertEquals(5, new Counts(app).read().sent);
+    }
+
+    @Test
+    public void a7_warnShortFieldIsSavedAndRead() {
+        Levels levels = new Levels(app);
+        assertEquals(2, levels.level);
+        levels.level = 7;
+        assertTrue(levels.commit());
+        assertEquals(7, new Levels(app).level);
+    }
+
+    private static void note(File file) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO note_1 (text) VALUES ('n')");
+        db.close();
+    }
+
+    interface NoteStore {
+        @Sql(type = 6)
+        Call<Integer> prepare(@AppId String appId);
+
+        @Sql(type = 1, value = "SELECT COUNT(_id) FROM note")
+        Call<Integer> count(@AppId String appId);
+
+        @Sql(type = 1, value = "SELECT COUNT(_id) FROM note WHERE _id = (SELECT MAX(_id) FROM note)")
+        Call<Integer> countLast(@AppId String appId);
+    }
+
+    static final class NoteHelper extends TableHelper {
+        NoteHelper(Context context, String name) {
+            super(context, name, 1, "");
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+
+        @Override
+        public void createTables(SQLiteDatabase db, String suffix) {
+            createTable2(db, "CREATE TABLE IF NOT EXISTS note%s (_id INTEGER PRIMARY KEY AUTOINCREMENT, text TEXT)", suffix);
+        }
+    }
+
+    /** a database whose first open fails */
+    static final class FlakyHelper extends BaseDatabaseHelper {
+        private boolean failed;
+
+        FlakyHelper(Context context) {
+            super(context, "a3-flaky.db", 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            if (!failed) {
+                failed = true;
+                throw new SQLiteException("disk I/O error");
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+
+    @PrefsCache.PrefFile(name = "a7-counts")
+    static final class Counts extends PrefsCache {
+        @Pref(key = "sent")
+        int sent = 3;
+        @Pref(key = "on")
+        boolean on = true;
+
+        Counts(Context context) {
+            super(context, "");
+        }
+
+        Counts read() {
+            load();
+            return this;
+        }
+    }
+
+    @PrefsCache.PrefFile(name = "a7-levels")
+    static final class Levels extends PrefsCache {
+        @Pref(key = "level")
+        short level = 2;
+
+        Levels(Context context) {
+            super(context, "");
+            loadValues(true);
+        }
     }
 }

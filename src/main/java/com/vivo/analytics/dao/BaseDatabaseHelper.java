@@ -72,7 +72,13 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
         }
         synchronized (this) {
             if (openCount.incrementAndGet() == 1) {
-                SQLiteDatabase db = super.getWritableDatabase();
+                SQLiteDatabase db;
+                try {
+                    db = super.getWritableDatabase();
+                } catch (RuntimeException e) {
+                    openCount.decrementAndGet();
+                    throw e;
+                }
                 database = db;
             } else {
                 if (logger != null) {
@@ -90,7 +96,13 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
         }
         synchronized (this) {
             if (openCount.incrementAndGet() == 1) {
-                SQLiteDatabase db = super.getReadableDatabase();
+                SQLiteDatabase db;
+                try {
+                    db = super.getReadableDatabase();
+                } catch (RuntimeException e) {
+                    openCount.decrementAndGet();
+                    throw e;
+                }
                 database = db;
             } else {
                 if (logger != null) {

@@ -493,16 +493,17 @@ final class DaoCall<T> implements Call<T> {
                 Matcher matcher = pattern.matcher(selection);
 
                 // 匹配位置基于原始语句，替换结果另存
-                String rewritten = selection;
+                StringBuffer rewritten = new StringBuffer();
                 String regex = "";
                 String replacement = "";
                 while (matcher.find()) {
                     regex = selection.substring(matcher.start(), matcher.end());
                     replacement = regex.trim().replaceAll("\\s+", " ")
                             + "_" + appId + " ";
-                    rewritten = rewritten.replaceFirst(regex, replacement);
+                    matcher.appendReplacement(rewritten, replacement);
                 }
-                selection = rewritten;
+                matcher.appendTail(rewritten);
+                selection = rewritten.toString();
             }
         }
 

@@ -106,8 +106,8 @@ public final class DaoFactory {
                         }
 
                         ServiceMethod serviceMethod = loadServiceMethod(method);
-                        BaseDatabaseHelper databaseHelper = cacheHelper(helper);
-                        DaoCall<?> daoCall = new DaoCall<>(databaseHelper, callbackExecutor, allowMainThread, logger, serviceMethod, args);
+                        cacheHelper(helper);
+                        DaoCall<?> daoCall = new DaoCall<>(helper, callbackExecutor, allowMainThread, logger, serviceMethod, args);
 
                         return serviceMethod.adapt(daoCall);
                     }

@@ -78,8 +78,8 @@ public final class EventAdapterImpl implements EventAdapter {
         startEvent.setSize(singleData.getBytes(Charset.defaultCharset()).length);
         startEvent.setFormat(11);
 
-        int rowId = store.insert(appId, startEvent).execute();
         EventRecord lastRecord = store.queryLast(appId).execute();
+        int rowId = store.insert(appId, startEvent).execute();
         if (lastRecord != null && lastRecord.getCategory() != 2) {
             if (TextUtils.isEmpty(lastRecord.getSession())) {
                 startNew = true;

@@ -73,7 +73,7 @@ public abstract class PrefsCache {
                 for (Map.Entry<String, FieldBinding> entry : fields.entrySet()) {
                     String key = entry.getKey();
                     FieldBinding fb = entry.getValue();
-                    if (reset) {
+                    if (reset || fb.value == null) {
                         fb.value = getFieldValue(fb.field);
                     }
                     Object value = readValue(key, fb.typeCode, fb.value);
@@ -131,7 +131,7 @@ public abstract class PrefsCache {
                 break;
 
             case TYPE_SHORT:
-                value = prefs.getInt(key, (Integer) def);
+                value = (short) prefs.getInt(key, (Short) def);
                 break;
 
             case TYPE_INT:
@@ -193,7 +193,7 @@ public abstract class PrefsCache {
                 break;
 
             case TYPE_SHORT:
-                editor.putInt(key, (Integer) value);
+                editor.putInt(key, (Short) value);
                 break;
 
             case TYPE_INT:
