@@ -270,23 +270,26 @@ public class VivoTrackerTest {
     // storage: the event database, the DAO and the preference cache behind the warns
 
     @Test
-    public void a3_storedEventsWithoutAStartAreUploadedFirst() throws Exception {
-        String sdk = "com.a3.history";
+    public void a3_eventsStoredInTheLastRunAreUploadedAfterARestart() throws Exception {
+        String sdk = "com.a3.restart";
         File file = app.getDatabasePath("SingleEventDB.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS event_43 (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id TEXT,"
                 + " data TEXT NOT NULL, parent_id INTEGER DEFAULT -1, data_type INTEGER DEFAULT 1, origin_type INTEGER,"
                 + " created_at INTEGER NOT NULL, data_size INTEGER)");
-        db.execSQL("INSERT INTO event_43 (data, created_at) VALUES ('{\"eventId\":\"a3h|043\"}', "
-                + System.currentTimeMillis() + ")");
+        long now = System.currentTimeMillis();
+        db.execSQL("INSERT INTO event_43 (_id, event_id, data, data_type, origin_type, created_at)"
+                + " VALUES (1, '0000|000', '{\"appId\":\"43\"}', 2, 11, " + now + ")");
+        db.execSQL("INSERT INTO event_43 (event_id, data, parent_id, origin_type, created_at)"
+                + " VALUES ('a3r|043', '{\"eventId\":\"a3r|043\"}', 1, 11, " + now + ")");
         db.close();
         VivoDataReport.getInstance().initBySDK(app, sdk, "43");
-        await("history uploaded", Duration.ZERO, () -> {
+        await("last run's event uploaded", Duration.ZERO, () -> {
             VivoSDKTracker.manualReport(sdk);
-            return find("a3h|043") != null;
+            return find("a3r|043") != null;
         });
-        assertEquals("/client/upload/reportSingleDelay", find("a3h|043").getString("path"));
+        assertEquals("/client/upload/reportSingleDelay", find("a3r|043").getString("path"));
     }
 
     @Test

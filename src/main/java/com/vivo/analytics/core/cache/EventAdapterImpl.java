@@ -81,9 +81,7 @@ public final class EventAdapterImpl implements EventAdapter {
         EventRecord lastRecord = store.queryLast(appId).execute();
         int rowId = store.insert(appId, startEvent).execute();
         if (lastRecord != null && lastRecord.getCategory() != 2) {
-            if (TextUtils.isEmpty(lastRecord.getSession())) {
-                startNew = true;
-            }
+            startNew = true;
         }
         reportFlags.put(appId, startNew);
         segments.put(appId, new SegmentTracker());
