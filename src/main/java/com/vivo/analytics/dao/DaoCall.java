@@ -96,6 +96,8 @@ final class DaoCall<T> implements Call<T> {
                     if(logger != null) {
                         logger.error(TAG, "RealCall enqueue() Failed!!!", throwable);
                     }
+                    CloseUtils.closeCursor(executionResult.getCursor());
+                    CloseUtils.closeHelper(dbHelper);
                     callback.onFailure(DaoCall.this, throwable);
                     return ;
                 }

@@ -191,7 +191,7 @@ public final class DaoFactory {
                 helper = constructor.newInstance(context, name);
             } catch (Throwable throwable) {
                 try {
-                    Constructor<? extends BaseDatabaseHelper> constructor = helperCls.getConstructor(Context.class);
+                    Constructor<? extends BaseDatabaseHelper> constructor = helperCls.getDeclaredConstructor(Context.class);
                     constructor.setAccessible(true);
                     helper = constructor.newInstance(context);
                 } catch (Throwable t) {
