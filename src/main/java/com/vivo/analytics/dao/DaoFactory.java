@@ -106,8 +106,8 @@ public final class DaoFactory {
                         }
 
                         ServiceMethod serviceMethod = loadServiceMethod(method);
-                        BaseDatabaseHelper databaseHelper = cacheHelper(helper);
-                        DaoCall<?> daoCall = new DaoCall<>(databaseHelper, callbackExecutor, allowMainThread, logger, serviceMethod, args);
+                        cacheHelper(helper);
+                        DaoCall<?> daoCall = new DaoCall<>(helper, callbackExecutor, allowMainThread, logger, serviceMethod, args);
 
                         return serviceMethod.adapt(daoCall);
                     }
@@ -191,7 +191,7 @@ public final class DaoFactory {
                 helper = constructor.newInstance(context, name);
             } catch (Throwable throwable) {
                 try {
-                    Constructor<? extends BaseDatabaseHelper> constructor = helperCls.getConstructor(Context.class);
+                    Constructor<? extends BaseDatabaseHelper> constructor = helperCls.getDeclaredConstructor(Context.class);
                     constructor.setAccessible(true);
                     helper = constructor.newInstance(context);
                 } catch (Throwable t) {
