@@ -37,43 +37,43 @@ public class H5AdmobRewardTool {
         return ClassHolder.ADMOB_REWARD_UTIL;
     }
 
-    public void preloadReward(Activity activity, String unitId, AdmobRewardCallback box) {
+    public void preloadReward(Activity activity, String unitId, AdmobRewardCallback callback) {
         isShouldShowingReward = false;
         isRewardLoading = false;
         //此处需要判断，当没有缓存或者缓存已经过期的情况下，才进行清除并加载
         if (mRewardedAd == null || !isRewardNotExpired()) {
             clearAllData();
             //赋值
-            admobRewardCallback = box;
+            admobRewardCallback = callback;
             loadReward(activity,unitId);
         } else {
-            admobRewardCallback = box;
+            admobRewardCallback = callback;
             if (admobRewardCallback != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 admobRewardCallback.onRewardedAdLoaded();
             }
         }
     }
 
-    public void showReward(Activity activity, String unitId, AdmobRewardCallback box) {
+    public void showReward(Activity activity, String unitId, AdmobRewardCallback callback) {
         //有可展示的缓存且没过期
         if (mRewardedAd != null && isRewardNotExpired()) {
             Log.e("zjx", "showReward: 有缓存，未过期直接展示");
             isShouldShowingReward = true;
-            admobRewardCallback = box;
+            admobRewardCallback = callback;
             showRewardAndCallback(activity);
             //没有缓存或者缓存过期
         } else if (mRewardedAd == null || ((lastRewardLoadedTime == 0) || !isRewardNotExpired())) {
             //这里需要判断是否是正在加载，如果是则等待加载完毕，不再加载
             if (isRewardLoading) {
                 isShouldShowingReward = true;
-                admobRewardCallback = box;
+                admobRewardCallback = callback;
                 Log.e("zjx", "showReward: 正在加载中，isRewardLoading=" + isRewardLoading);
                 //如果不是在加载则重新加载
             } else {
                 Log.e("zjx", "showReward: 无缓存，或缓存过期，也不是正在loading，重新请求广告");
                 clearAllData();
                 isShouldShowingReward = true;
-                admobRewardCallback = box;
+                admobRewardCallback = callback;
                 loadReward(activity,unitId);
             }
 
