@@ -251,13 +251,13 @@ public class AdaPvpActivity extends AppCompatActivity implements HandleDrawImp {
     private boolean countDownOK = false;
 
     private long lastShowAdTime;
-    private void showSplash(int o){
+    private void showSplash(int orientation){
         if(mSplashView == null){
             return;
         }
         startCountDown();
         mSplashView.setVisibility(View.VISIBLE);
-        H5ADManager.showAdaH5SplashNativeAd(this, o, new H5AdCallbackNative() {
+        H5ADManager.showAdaH5SplashNativeAd(this, orientation, new H5AdCallbackNative() {
             @Override
             public void onAdmobNativeAdLoaded(NativeAd unifiedNativeAd) {
                 if (unifiedNativeAd == null || countDownPercent >= 100) {

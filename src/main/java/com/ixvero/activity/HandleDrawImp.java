@@ -17,7 +17,7 @@ public interface HandleDrawImp {
 
      void handleAdResult(String json,String callbackFunc);
 
-     void showBannerAd(View adView,String isTop);
+     void showBannerAd(View adView,String position);
 
      void hideBannerAd();
 }

@@ -103,7 +103,7 @@ public class PvpGameJavaScriptInterface {
     @JavascriptInterface
     public void handleAd(String data) {
         Log.e("wjjj","handleAd");
-        Runnable showToastRun = new Runnable() {
+        Runnable handleAd = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -130,10 +130,10 @@ public class PvpGameJavaScriptInterface {
             }
         };
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            showToastRun.run();
+            handleAd.run();
         } else {
             Handler mainHandler = new Handler(Looper.getMainLooper());
-            mainHandler.post(showToastRun);
+            mainHandler.post(handleAd);
         }
     }
     private void handleRewardVideoAd(JSONObject jsonObject) {

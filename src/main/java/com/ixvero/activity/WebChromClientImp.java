@@ -41,8 +41,8 @@ public class WebChromClientImp extends WebChromeClient {
             if (Build.VERSION.SDK_INT >= 19) {
                 if (view != null) {
                     view.evaluateJavascript("javascript:document.getElementsByTagName('html')[0].innerHTML", new ValueCallback<String>() {
-                        public void onReceiveValue(String p1) {
-                            if (view != null && p1 != null && p1.contains("net::ERR")) {
+                        public void onReceiveValue(String html) {
+                            if (view != null && html != null && html.contains("net::ERR")) {
                                 view.loadUrl("about:blank");
                                 view.loadUrl(HGameUtil.ERROR_HTML);
                             }
