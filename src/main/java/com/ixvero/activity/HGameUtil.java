@@ -51,8 +51,8 @@ public class HGameUtil {
         StringBuilder stringBuilder = new StringBuilder(1024);
         int length = value.length();
         for (int i = 0; i < length; i++) {
-            char charAt = value.charAt(i);
-            switch (charAt) {
+            char ch = value.charAt(i);
+            switch (ch) {
                 case '\b':
                     stringBuilder.append("\\b");
                     break;
@@ -72,14 +72,14 @@ public class HGameUtil {
                 case '/':
                 case '\\':
                     stringBuilder.append('\\');
-                    stringBuilder.append(charAt);
+                    stringBuilder.append(ch);
                     break;
                 default:
-                    if (charAt <= 31) {
-                        stringBuilder.append(String.format("\\u%04x", Integer.valueOf(charAt)));
+                    if (ch <= 31) {
+                        stringBuilder.append(String.format("\\u%04x", (int) ch));
                         break;
                     }
-                    stringBuilder.append(charAt);
+                    stringBuilder.append(ch);
                     break;
             }
         }
