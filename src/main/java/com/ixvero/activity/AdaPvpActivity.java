@@ -184,7 +184,7 @@ public class AdaPvpActivity extends AppCompatActivity implements HandleDrawImp {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (request.isForMainFrame()) {
                         loadErrorHtml();
                     }
@@ -194,7 +194,7 @@ public class AdaPvpActivity extends AppCompatActivity implements HandleDrawImp {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (failingUrl != null && failingUrl.equals(gameUrl)) {
                         loadErrorHtml();
                     }

@@ -88,10 +88,10 @@ public class HGameUtil {
 
 
     public static void hideNavigationBar(Window window) {
-        if ( Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19 ) { // lower api
+        if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ) { // lower api
             View v = window.getDecorView();
             v.setSystemUiVisibility( View.SYSTEM_UI_FLAG_HIDE_NAVIGATION );
-        } else if ( Build.VERSION.SDK_INT >= 19 ) {
+        } else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             //for new api versions.
             View decorView = window.getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE

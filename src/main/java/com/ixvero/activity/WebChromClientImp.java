@@ -18,7 +18,7 @@ public class WebChromClientImp extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (title != null) {
                 String webTitle = title.toLowerCase();
 
@@ -38,7 +38,7 @@ public class WebChromClientImp extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
 
         if (newProgress == 100) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (view != null) {
                     view.evaluateJavascript("javascript:document.getElementsByTagName('html')[0].innerHTML", new ValueCallback<String>() {
                         public void onReceiveValue(String html) {
@@ -57,7 +57,7 @@ public class WebChromClientImp extends WebChromeClient {
     public void onPermissionRequest(final PermissionRequest request) {
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             request.deny();
 
         }
