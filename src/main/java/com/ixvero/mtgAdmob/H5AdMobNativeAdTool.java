@@ -39,8 +39,7 @@ public class H5AdMobNativeAdTool {
     }
 
     public Bundle build() {
-        Bundle bun = new Bundle();
-        return bun;
+        return new Bundle();
     }
 
     //只做加载广告任务，并反馈结果

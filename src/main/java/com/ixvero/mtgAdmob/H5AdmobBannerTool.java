@@ -65,8 +65,7 @@ public class H5AdmobBannerTool {
     }
 
     public Bundle build() {
-        Bundle bun = new Bundle();
-        return bun;
+        return new Bundle();
     }
 
     private static AdSize getAdSize(Activity activity) {
