@@ -242,7 +242,7 @@ public class UtilsPvp {
             "user153", "user154", "user155", "user156"
     );
 
-    public static String getOtherSizeNickName() {
+    public static String getOtherSideNickName() {
         // 随机取一个对方昵称
         int count = RANDOM.nextInt(OTHERSIDE_NICKNAME.size());
         return OTHERSIDE_NICKNAME.get(count);
