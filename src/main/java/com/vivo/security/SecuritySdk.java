@@ -20,21 +20,21 @@ public class SecuritySdk {
      */
     public static synchronized boolean initialize(Context context, boolean encryptEnabled) throws SecurityCipherException {
         long time = System.currentTimeMillis();
-        boolean mensuInit = initializeInternal(context, encryptEnabled);
+        boolean initialized = initializeInternal(context, encryptEnabled);
         SecurityLog.info(MobileAgentManager.tag, "sdk_version=securitysdk-v1.4.8-62312b67d,initialize use_time="
                 + (System.currentTimeMillis() - time) + " ms");
-        return mensuInit;
+        return initialized;
     }
 
     public static boolean initializeInternal(Context context, boolean encryptEnabled) throws SecurityCipherException {
-        boolean mensuInit = false;
+        boolean initialized = false;
         if (null != context) {
             Context appContext = context.getApplicationContext();
             nativeLibDir = appContext.getApplicationInfo().nativeLibraryDir;
             MobileAgentManager.tag = "MobileAgentManager-" + appContext.getPackageName();
             SecurityConfig securityConfig = new SecurityConfig.SecurityConfigBuilder(appContext).build();
-            mensuInit = MobileAgentManager.getInstance().init(securityConfig, encryptEnabled);
+            initialized = MobileAgentManager.getInstance().init(securityConfig, encryptEnabled);
         }
-        return mensuInit;
+        return initialized;
     }
 }

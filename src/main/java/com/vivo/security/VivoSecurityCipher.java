@@ -249,8 +249,8 @@ public class VivoSecurityCipher {
         }
 
         /* 获取keyToken */
-        String packageName = cryptoHeader.getKeyToken();
-        if (TextUtils.isEmpty(packageName)) {
+        String keyToken = cryptoHeader.getKeyToken();
+        if (TextUtils.isEmpty(keyToken)) {
             SecurityLog.warn(MobileAgentManager.tag, "aesDecryptBinary CryptoHeader packageName is empty!");
             throw new SecurityCipherException("crypto header problem", 505);
         }
@@ -277,16 +277,14 @@ public class VivoSecurityCipher {
                 throw new SecurityCipherException("input length > 10M + 16", 508);
             }
 
-            if (!packageName.contains("jnisgmain@") && 2 != keyVersion) {
+            if (!keyToken.contains("jnisgmain@") && 2 != keyVersion) {
                 SecurityLog.warn(MobileAgentManager.tag, "keyToken or keyVersion error!");
                 throw new SecurityCipherException("keyToken or keyVersion error!", 510);
 
             }
 
             /* 本地解密CryptoEntry内容 */
-            byte[] binResClear = SecurityCryptor.nativeAesDecrypt(srcBuf, 128);
-
-            return binResClear;
+            return SecurityCryptor.nativeAesDecrypt(srcBuf, 128);
         } catch (Exception e) {
             SecurityLog.error(MobileAgentManager.tag, "aesDecryptBinary", e);
             if (e instanceof SecurityCipherException) {

@@ -35,7 +35,7 @@ public class CryptoEntryV2 extends CryptoEntry {
             if (!Strings.hasText(this.getKeyToken())) {
                 throw new IllegalArgumentException("keyToken must have value");
             } else {
-                byte[] cBytes = ByteCodec.encodeInt(magic);
+                byte[] magicBytes = ByteCodec.encodeInt(magic);
                 byte[] vBytes = ByteCodec.encodeShort((short) this.getVersion());
 
                 String keyToken = this.getKeyToken();
@@ -58,7 +58,7 @@ public class CryptoEntryV2 extends CryptoEntry {
                 byte[] headerLenBytes = ByteCodec.encodeShort((short) headerLength);
                 System.arraycopy(headerLenBytes, 0, headerBytes, 0, 2);
                 System.arraycopy(vBytes, 0, headerBytes, 10, 2);
-                System.arraycopy(cBytes, 0, headerBytes, 12, 2);
+                System.arraycopy(magicBytes, 0, headerBytes, 12, 2);
                 System.arraycopy(keyLenBytes, 0, headerBytes, 14, 1);
                 System.arraycopy(kBytes, 0, headerBytes, 15, kBytes.length);
                 System.arraycopy(reservedBytes, 0, headerBytes, kBytes.length + 15, 2);
