@@ -1,8 +1,8 @@
 package com.vivo.accountsdk.util;
 
-import com.vivo.security.util.SecurityLog;
+import android.util.Log;
 
-import logging.core.LogWrapper;
+import com.vivo.security.util.SecurityLog;
 
 public class AccountLog {
     static String LOG_PREFIX = "AccountSDK-";
@@ -14,43 +14,43 @@ public class AccountLog {
 
     public static void verbose(String tag, String msg) {
         if (verboseEnabled) {
-            LogWrapper.verbose(LOG_PREFIX + tag, msg);
+            Log.v(LOG_PREFIX + tag, msg);
         }
     }
 
     public static void info(String tag, String msg) {
         if (infoEnabled) {
-            LogWrapper.info(LOG_PREFIX + tag, msg);
+            Log.i(LOG_PREFIX + tag, msg);
         }
     }
 
     public static void info(String tag, String msg, Throwable tr) {
         if (infoEnabled) {
-            LogWrapper.info(LOG_PREFIX + tag, msg, tr);
+            Log.i(LOG_PREFIX + tag, msg, tr);
         }
     }
 
     public static void warn(String tag, String msg) {
         if (warnEnabled) {
-            LogWrapper.warn(LOG_PREFIX + tag, msg);
+            Log.w(LOG_PREFIX + tag, msg);
         }
     }
 
     public static void warn(String tag, String msg, Throwable tr) {
         if (warnEnabled) {
-            LogWrapper.warn(LOG_PREFIX + tag, msg, tr);
+            Log.w(LOG_PREFIX + tag, msg, tr);
         }
     }
 
     public static void error(String tag, String msg) {
         if (errorEnabled) {
-            LogWrapper.error(LOG_PREFIX + tag, msg);
+            Log.e(LOG_PREFIX + tag, msg);
         }
     }
 
     public static void error(String tag, String msg, Throwable tr) {
         if (errorEnabled) {
-            LogWrapper.error(LOG_PREFIX + tag, "BBKAccountSDK-Exception" + msg, tr);
+            Log.e(LOG_PREFIX + tag, "BBKAccountSDK-Exception" + msg, tr);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.vivo.security.util;
 
-import java.lang.reflect.Method;
+import android.util.Log;
 
-import logging.core.LogPrinter;
+import java.lang.reflect.Method;
 
 public class SecurityLog {
     static String TAG_PREFIX = "LIB-Security-";
@@ -33,22 +33,22 @@ public class SecurityLog {
     }
 
     public static void info(String tag, String msg) {
-        LogPrinter.info(TAG_PREFIX + tag, msg);
+        Log.i(TAG_PREFIX + tag, msg);
     }
 
     public static void debug(String tag, String msg) {
         if (debugEnabled) {
-            LogPrinter.debug(TAG_PREFIX + tag, msg);
+            Log.d(TAG_PREFIX + tag, msg);
         }
     }
 
     public static void warn(String tag, String msg) {
-        LogPrinter.warn(TAG_PREFIX + tag, msg);
+        Log.w(TAG_PREFIX + tag, msg);
     }
 
     public static void error(String tag, String msg, Throwable throwable) {
         if (errorEnabled) {
-            LogPrinter.error(TAG_PREFIX + tag, msg, throwable);
+            Log.e(TAG_PREFIX + tag, msg, throwable);
         }
     }
 }
