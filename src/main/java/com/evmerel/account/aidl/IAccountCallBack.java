@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IAccountCallBack extends IInterface {
-    void onAccountInfoResult(String info, String openid, String errmsg, boolean success) throws RemoteException;
+    void onAccountInfoResult(String username, String openid, String token, boolean isAuthtoken) throws RemoteException;
 
     void onAccountVerifyResult(int result, String ticket, String errorMsg) throws RemoteException;
 
@@ -71,15 +71,15 @@ public interface IAccountCallBack extends IInterface {
                 return this.mRemote;
             }
 
-            public void onAccountInfoResult(String info, String openid, String errmsg, boolean success) throws RemoteException {
+            public void onAccountInfoResult(String username, String openid, String token, boolean isAuthtoken) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(info);
+                    _data.writeString(username);
                     _data.writeString(openid);
-                    _data.writeString(errmsg);
-                    _data.writeInt(success ? 1 : 0);
+                    _data.writeString(token);
+                    _data.writeInt(isAuthtoken ? 1 : 0);
                     this.mRemote.transact(TRANSACTION_onAccountInfoResult, _data, _reply, 0);
                     _reply.readException();
                 } finally {

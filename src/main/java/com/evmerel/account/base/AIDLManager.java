@@ -67,10 +67,10 @@ public class AIDLManager {
     private class AidlCallbackInner extends IAccountCallBack.Stub {
 
         @Override
-        public void onAccountInfoResult(String info, String openid, String errmsg, boolean success) {
+        public void onAccountInfoResult(String username, String openid, String token, boolean isAuthtoken) {
             AccountLog.verbose(TAG, "onAccountInfoResult from remote start");
             for (AidlListener listener : mListeners) {
-                listener.onAccountInfoResult(info, openid, errmsg, success);
+                listener.onAccountInfoResult(username, openid, token, isAuthtoken);
             }
             AccountLog.verbose(TAG, "onAccountInfoResult from remote end");
         }

@@ -95,7 +95,7 @@ public class AccountBase implements AccountInfoInterface{
 
     @Override
     public void login(final String pkName, final String fromDetail,
-                             String openId, final Activity activity) {
+                             String loginJumpPage, final Activity activity) {
         AccountLog.verbose(TAG, "Account not exist. Do login");
         if (pkName != null && !TextUtils.isEmpty(pkName)
                 && pkName != "") {
@@ -113,7 +113,7 @@ public class AccountBase implements AccountInfoInterface{
             bundle.putString("loginpkgName", pkName);
             bundle.putString("fromDetail", afromDetail);
             bundle.putString("fromcontext", activity.toString());
-            bundle.putString("loginJumpPage", openId);
+            bundle.putString("loginJumpPage", loginJumpPage);
 
             am.addAccount("BBKOnLineService", null,
                     null, bundle, activity, null, null);

@@ -9,7 +9,7 @@ public interface AccountInfoInterface {
 
     String getAccountInfo(String nodeTag);
 
-    void login(String pkName, String fromDetail, String openId, Activity activity);
+    void login(String pkName, String fromDetail, String loginJumpPage, Activity activity);
 
     void updateAccountInfo(String key, String value);
 

@@ -152,7 +152,7 @@ public class GetAccountInfoAidlManager implements AidlListener {
     }
 
     protected void callBackSuccess(JSONObject jsonObject, String openid,
-            String vivoToken, String authToken) {
+            String username, String token) {
         AccountLog.verbose(TAG, "##### callBackSuccess #####");
         HashMap<String, String> callbackMap = new HashMap<>();
         String email = jsonObject.optString("email");
@@ -162,12 +162,12 @@ public class GetAccountInfoAidlManager implements AidlListener {
         }
         String sk = jsonObject.optString("sk");
         String opentoken = jsonObject.optString("opentoken");
-        callbackMap.put("username", vivoToken);
+        callbackMap.put("username", username);
         callbackMap.put("openid", openid);
         if (mForOutsideApp) {
             callbackMap.put("opentoken", opentoken);
         } else {
-            callbackMap.put("vivotoken", authToken);
+            callbackMap.put("vivotoken", token);
             callbackMap.put("phonenum", phonenum);
             callbackMap.put("email", email);
             callbackMap.put("sk", sk);
@@ -186,7 +186,7 @@ public class GetAccountInfoAidlManager implements AidlListener {
         callBack(result);
     }
 
-    protected void doResponse(int connStatus, String jsonResponse, String openID, String vivoToken, String authToken) {
+    protected void doResponse(int connStatus, String jsonResponse, String openID, String username, String token) {
         AccountLog.verbose(TAG, "##### AccountInfoRemoteRequest respond connStatus:" + connStatus + " #####");
         if (connStatus == 300) {
             AccountLog.verbose(TAG, "##### AccountInfoRemoteRequest respond success #####");
@@ -194,7 +194,7 @@ public class GetAccountInfoAidlManager implements AidlListener {
                 JSONObject json = new JSONObject(jsonResponse);
                 int stat = json.optInt("stat");
                 if (stat == 200) {
-                    callBackSuccess(json, openID, vivoToken, authToken);
+                    callBackSuccess(json, openID, username, token);
                 } else if (stat == 441
                         || stat == 20002) {
                     //vivotoken与opentoken都过期处理
@@ -232,15 +232,15 @@ public class GetAccountInfoAidlManager implements AidlListener {
     }
 
     @Override
-    public void onAccountInfoResult(final String username, final String openid, final String oldToken, final boolean isAuthtoken) {
+    public void onAccountInfoResult(final String username, final String openid, final String token, final boolean isAuthtoken) {
         AccountLog.verbose(TAG, "##### onAccountInfoResult #####");
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (isAuthtoken) {
-                    new AccountInfoRemoteOldTokenRequest(openid, oldToken, username).start();
+                    new AccountInfoRemoteOldTokenRequest(openid, token, username).start();
                 } else {
-                    new AccountInfoRemoteNewTokenRequest(openid, oldToken, username).start();
+                    new AccountInfoRemoteNewTokenRequest(openid, token, username).start();
                 }
             }
         });
