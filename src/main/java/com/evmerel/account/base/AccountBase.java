@@ -141,8 +141,7 @@ public class AccountBase implements AccountInfoInterface{
 
     @Override
     public String getAccountNameType() {
-        String retrievednameType = getAccountInfo("accountNameType");
-        return retrievednameType;
+        return getAccountInfo("accountNameType");
     }
 
     @Override
@@ -179,8 +178,7 @@ public class AccountBase implements AccountInfoInterface{
 
     @Override
     public String getSk() {
-        String sk = getAccountInfo("sk");
-        return sk;
+        return getAccountInfo("sk");
     }
 
     @Override
