@@ -286,19 +286,19 @@ public class AccountBase implements AccountInfoInterface{
 
     @Override
     public String getSignKey() {
-        ArrayList<String> mAcclist =  new ArrayList<String>();
+        ArrayList<String> values = new ArrayList<String>();
         String packName = mContext.getPackageName();
-        mAcclist.add(packName);
+        values.add(packName);
 
         AccountBase account = AccountBase.getInstance();
-        String accountInfo = account.getUserName();
-        if (Utils.isNotEmpty(accountInfo)) {
-            mAcclist.add(accountInfo);
+        String userName = account.getUserName();
+        if (Utils.isNotEmpty(userName)) {
+            values.add(userName);
         } else {
             return "-1";
         }
         try {
-            return URLDecoder.decode(Wave.sign(mContext, mAcclist), "utf-8");
+            return URLDecoder.decode(Wave.sign(mContext, values), "utf-8");
         } catch (Exception e) {
             AccountLog.error(TAG, "", e);
         }

@@ -23,28 +23,28 @@ public class RequestUrlConstants {
             String key;
             if (Utils.isIqooBrand()) {
                 key = IQOO_ACCOUNT_DOMAIN_KEY;
-                String identifier;
+                String defaultDomain;
                 String countryCode = AccountSystemProperties.getInstance().getCountryCode();
                 if ("IN".equals(countryCode)) {
-                    identifier = IQOO_USRSYS_DOMAIN_IN;
+                    defaultDomain = IQOO_USRSYS_DOMAIN_IN;
                 } else if ("RU".equals(countryCode)) {
-                    identifier = IQOO_USRSYS_DOMAIN_RU;
+                    defaultDomain = IQOO_USRSYS_DOMAIN_RU;
                 } else {
-                    identifier = IQOO_USRSYS_DOMAIN_SG;
+                    defaultDomain = IQOO_USRSYS_DOMAIN_SG;
                 }
-                domain = DomainHelper.getInstance().getDomain(key, identifier, "com.evmerel.account");
+                domain = DomainHelper.getInstance().getDomain(key, defaultDomain, "com.evmerel.account");
             } else {
                 key = ACCOUNT_DOMAIN_KEY;
-                String identifier;
+                String defaultDomain;
                 String countryCode = AccountSystemProperties.getInstance().getCountryCode();
                 if ("IN".equals(countryCode)) {
-                    identifier = USRSYS_DOMAIN_IN;
+                    defaultDomain = USRSYS_DOMAIN_IN;
                 } else if ("RU".equals(countryCode)) {
-                    identifier = USRSYS_DOMAIN_RU;
+                    defaultDomain = USRSYS_DOMAIN_RU;
                 } else {
-                    identifier = USRSYS_DOMAIN_SG;
+                    defaultDomain = USRSYS_DOMAIN_SG;
                 }
-                domain = DomainHelper.getInstance().getDomain(key, identifier, "com.evmerel.account");
+                domain = DomainHelper.getInstance().getDomain(key, defaultDomain, "com.evmerel.account");
             }
         } else {
             domain = USRSYS_DOMAIN_CN;

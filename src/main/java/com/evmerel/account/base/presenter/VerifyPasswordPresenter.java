@@ -59,12 +59,12 @@ public class VerifyPasswordPresenter extends AbsVerifyPasswordPresenter {
         AccountLog.verbose(TAG, "verifyPassword end");
     }
 
-    private void verifyResponse(String result, boolean isRemoveAccount, String mPreSecretUUID) {
+    private void verifyResponse(String result, boolean isRemoveAccount, String preSecretUUID) {
         AccountLog.verbose(TAG, "verify password input success");
         try {
             JSONObject json = new JSONObject(result);
             String secretUUID = json.optString("secretUUID");
-            if (!TextUtils.isEmpty(mPreSecretUUID) && !mPreSecretUUID.equals(secretUUID)) {
+            if (!TextUtils.isEmpty(preSecretUUID) && !preSecretUUID.equals(secretUUID)) {
                 verifyPwdError();
                 return;
             }

@@ -40,14 +40,14 @@ public class Utils {
             if (o instanceof Map<?, ?>) {
                 Map<String, Object> data = (Map<String, Object>) o;
                 Set<Entry<String, Object>> enSet = data.entrySet();
-                Iterator<Entry<String, Object>> it1 = enSet.iterator();
+                Iterator<Entry<String, Object>> iterator = enSet.iterator();
 
                 JSONStringer jsonStringer = new JSONStringer();
 
                 jsonStringer.object();
-                while (it1.hasNext()) {
-                    Map.Entry<String, Object> e1 = (Map.Entry<String, Object>) it1.next();
-                    jsonStringer.key(e1.getKey()).value(jsonEnclose(e1.getValue()));
+                while (iterator.hasNext()) {
+                    Map.Entry<String, Object> entry = iterator.next();
+                    jsonStringer.key(entry.getKey()).value(jsonEnclose(entry.getValue()));
                 }
                 o = new JSONObject(new JSONTokener(jsonStringer.endObject().toString()));
             } else if (o instanceof ArrayList<?>) {
@@ -73,8 +73,8 @@ public class Utils {
         int version = -1;
 
         try {
-            Context mContext = AccountBaseLib.getContext();
-            PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo("com.evmerel.account", 0);
+            Context context = AccountBaseLib.getContext();
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.evmerel.account", 0);
             version = packageInfo.versionCode;
             AccountLog.verbose(TAG, "getAccountAPKVersion APK Version=" + version);
         } catch (Exception e) {
@@ -89,8 +89,8 @@ public class Utils {
     public static String getAccountVersionName() {
         String versionName = "";
         try {
-            Context mContext = AccountBaseLib.getContext();
-            PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo("com.evmerel.account", 0);
+            Context context = AccountBaseLib.getContext();
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.evmerel.account", 0);
             versionName = packageInfo.versionName;
             AccountLog.verbose(TAG, "getAccountAPKVersion APK VersionName=" + versionName);
         } catch (Exception e) {
@@ -177,16 +177,16 @@ public class Utils {
     }
 
     public static boolean isAccountAppSupportGlobal() {
-        int mVer = Utils.getAccountVersion();
-        return mVer >= 5000 ? true : false;
+        int accountVer = Utils.getAccountVersion();
+        return accountVer >= 5000 ? true : false;
     }
 
     /**
      * 返回版本号是否支持自定义验证密码弹框
      */
     public static boolean isAccountAppSupportCustomVerifyPasswordDialog() {
-        int mVer = Utils.getAccountVersion();
-        return mVer >= 4020 ? true : false;
+        int accountVer = Utils.getAccountVersion();
+        return accountVer >= 4020 ? true : false;
     }
 
     public static boolean isAccountAppSupportAIDLAndUseNewToken() {
