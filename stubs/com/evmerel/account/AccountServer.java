@@ -77,26 +77,26 @@ public class AccountServer {
     }
 
     private void handle(HttpExchange exchange) throws java.io.IOException {
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(body);
         for (String pair : body.toString("utf-8").split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) {
-                p.put(URLDecoder.decode(pair.substring(0, i), "utf-8"), URLDecoder.decode(pair.substring(i + 1), "utf-8"));
+                params.put(URLDecoder.decode(pair.substring(0, i), "utf-8"), URLDecoder.decode(pair.substring(i + 1), "utf-8"));
             }
         }
         String path = exchange.getRequestURI().getPath();
         JSONObject reply;
         try {
             if (path.equals("/login/validateVivoToken")) {
-                reply = openToken(p.get("openid"), p.get("vivotoken"), "externalapp");
+                reply = openToken(params.get("openid"), params.get("vivotoken"), "externalapp");
             } else if (path.equals("/login/user/validateSDKToken") || path.equals("/auth/user/validateToken")) {
-                reply = openToken(openidOfToken(p.get("access_token")), p.get("access_token"), "externalapp");
+                reply = openToken(openidOfToken(params.get("access_token")), params.get("access_token"), "externalapp");
             } else if (path.equals("/v2/main/verifyPwd")) {
-                String[] user = p.get("openid") == null ? null : mUsers.get(p.get("openid"));
-                reply = new JSONObject().put("secretUUID", p.get("secretUUID"));
-                if (user != null && user[2].equals(p.get("pwd"))) {
+                String[] user = params.get("openid") == null ? null : mUsers.get(params.get("openid"));
+                reply = new JSONObject().put("secretUUID", params.get("secretUUID"));
+                if (user != null && user[2].equals(params.get("pwd"))) {
                     user[1] = UUID.randomUUID().toString().replace("-", "");
                     reply.put("stat", 200).put("authtoken", user[1]);
                 } else {
