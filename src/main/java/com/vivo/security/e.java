@@ -1,7 +1,7 @@
 package com.vivo.security;
 
 /**
- * 安全SDK版本（混淆名，HttpWarn通过e.a()读取）。
+ * 安全SDK版本（HttpWarn通过e.a()读取；帐户Utils按类名com.vivo.security.e检测安全SDK）。
  */
 public class e {
     public static String a() {
