@@ -95,7 +95,7 @@ public class AccountBase implements AccountInfoInterface{
 
     @Override
     public void login(final String pkName, final String fromDetail,
-                             String openId, final Activity activity) {
+                             String loginJumpPage, final Activity activity) {
         AccountLog.verbose(TAG, "Account not exist. Do login");
         if (pkName != null && !TextUtils.isEmpty(pkName)
                 && pkName != "") {
@@ -113,7 +113,7 @@ public class AccountBase implements AccountInfoInterface{
             bundle.putString("loginpkgName", pkName);
             bundle.putString("fromDetail", afromDetail);
             bundle.putString("fromcontext", activity.toString());
-            bundle.putString("loginJumpPage", openId);
+            bundle.putString("loginJumpPage", loginJumpPage);
 
             am.addAccount("BBKOnLineService", null,
                     null, bundle, activity, null, null);
@@ -141,8 +141,7 @@ public class AccountBase implements AccountInfoInterface{
 
     @Override
     public String getAccountNameType() {
-        String retrievednameType = getAccountInfo("accountNameType");
-        return retrievednameType;
+        return getAccountInfo("accountNameType");
     }
 
     @Override
@@ -179,8 +178,7 @@ public class AccountBase implements AccountInfoInterface{
 
     @Override
     public String getSk() {
-        String sk = getAccountInfo("sk");
-        return sk;
+        return getAccountInfo("sk");
     }
 
     @Override
@@ -288,19 +286,19 @@ public class AccountBase implements AccountInfoInterface{
 
     @Override
     public String getSignKey() {
-        ArrayList<String> mAcclist =  new ArrayList<String>();
+        ArrayList<String> values = new ArrayList<String>();
         String packName = mContext.getPackageName();
-        mAcclist.add(packName);
+        values.add(packName);
 
         AccountBase account = AccountBase.getInstance();
-        String accountInfo = account.getUserName();
-        if (Utils.isNotEmpty(accountInfo)) {
-            mAcclist.add(accountInfo);
+        String userName = account.getUserName();
+        if (Utils.isNotEmpty(userName)) {
+            values.add(userName);
         } else {
             return "-1";
         }
         try {
-            return URLDecoder.decode(Wave.sign(mContext, mAcclist), "utf-8");
+            return URLDecoder.decode(Wave.sign(mContext, values), "utf-8");
         } catch (Exception e) {
             AccountLog.error(TAG, "", e);
         }
