@@ -8,7 +8,7 @@ import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayInitInfoResponse;
 import com.vivo.unionpay.embedded.pay.payment.data.CombPaymentInfoResponse;
 
 public interface CheckoutContract {
-    public interface View2  extends BaseView {
+    public interface View  extends BaseView {
         void showError(PayError payError);
 
         void showNotice(NoticeInfoResponse noticeInfoResponse);
@@ -22,8 +22,8 @@ public interface CheckoutContract {
         void showCombPaymentError(PayError payError);
     }
 
-    public static abstract class Presenter extends BasePresenter<View2> {
-        public Presenter(View2 view) {
+    public static abstract class Presenter extends BasePresenter<View> {
+        public Presenter(View view) {
             super(view);
         }
     }

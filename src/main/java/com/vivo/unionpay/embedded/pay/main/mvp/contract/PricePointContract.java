@@ -6,13 +6,13 @@ import com.vivo.unionpay.embedded.pay.core.base.BaseView;
 import com.vivo.unionpay.embedded.pay.main.mvp.bean.PricePointInfoResponse;
 
 public interface PricePointContract {
-    public static abstract class Presenter extends BasePresenter<View2> {
-        public Presenter(View2 view) {
+    public static abstract class Presenter extends BasePresenter<View> {
+        public Presenter(View view) {
             super(view);
         }
     }
 
-    public  interface View2  extends BaseView {
+    public  interface View  extends BaseView {
         void showError(PayError payError);
 
         void showPricePoints(PricePointInfoResponse pricePointInfoResponse);

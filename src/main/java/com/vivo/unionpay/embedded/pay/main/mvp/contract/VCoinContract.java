@@ -7,13 +7,13 @@ import com.vivo.unionpay.embedded.pay.main.mvp.bean.VCoinProductInfosResponse;
 import com.vivo.unionpay.embedded.pay.main.mvp.bean.VCoinRechargeResponse;
 
 public interface VCoinContract {
-    public static abstract class Presenter extends BasePresenter<View2> {
-        public Presenter(View2 view) {
+    public static abstract class Presenter extends BasePresenter<View> {
+        public Presenter(View view) {
             super(view);
         }
     }
 
-    public  interface View2  extends BaseView {
+    public  interface View  extends BaseView {
         void showError(PayError payError);
 
         void showVCoinProducts(VCoinProductInfosResponse vCoinProductInfosResponse);

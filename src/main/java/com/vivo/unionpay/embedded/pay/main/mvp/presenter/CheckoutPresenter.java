@@ -31,8 +31,8 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
     public static  void resetInitialLaunch(){
         initialLaunch=true;
     }
-    public CheckoutPresenter(CheckoutContract.View2 view2) {
-        super(view2);
+    public CheckoutPresenter(CheckoutContract.View view) {
+        super(view);
     }
 
     public void requestPayInit(final PayInitInfo payInitInfo) {
@@ -74,7 +74,7 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
-                    ((CheckoutContract.View2) mView).showError((PayError) error);
+                    mView.showError((PayError) error);
                 }
             }
 
@@ -83,14 +83,14 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
                 if (mView != null) {
                     if (response != null) {
                         if ("0".equals(response.getCode())) {
-                            ((CheckoutContract.View2) mView).showPayInit(mergeInitInfo(response, payInitInfo));
+                            mView.showPayInit(mergeInitInfo(response, payInitInfo));
                         } else {
-                            ((CheckoutContract.View2) mView).showError(new PayError(response.getCode(), response.getMessage()));
+                            mView.showError(new PayError(response.getCode(), response.getMessage()));
                         }
                         Logger.log("CheckoutTradeInitPresenter", "pay trade init");
                         return;
                     }
-                    ((CheckoutContract.View2) mView).showError(new PayError("-3"));
+                    mView.showError(new PayError("-3"));
                 }
             }
         });
@@ -120,7 +120,7 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
-                    ((CheckoutContract.View2) mView).showNoticeError((PayError) error);
+                    mView.showNoticeError((PayError) error);
                 }
             }
 
@@ -130,14 +130,14 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
 
                     if (response != null) {
                         if ("0".equals(response.getCode())) {
-                            ((CheckoutContract.View2)mView).showNotice(response);
+                            mView.showNotice(response);
                         } else {
-                            ((CheckoutContract.View2) mView).showNoticeError(new PayError(response.getCode(), response.getMessage()));
+                            mView.showNoticeError(new PayError(response.getCode(), response.getMessage()));
                         }
                         Logger.log("CheckoutTradeInitPresenter", "get notice info");
                         return;
                     }
-                    ((CheckoutContract.View2) mView).showNoticeError(new PayError("-3"));
+                    mView.showNoticeError(new PayError("-3"));
                 }
             }
         });
@@ -162,7 +162,7 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
-                    ((CheckoutContract.View2) mView).showCombPaymentError((PayError) error);
+                    mView.showCombPaymentError((PayError) error);
                 }
             }
 
@@ -171,14 +171,14 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
                 if (mView != null) {
                     if (response != null) {
                         if ("0".equals(response.getCode())) {
-                            ((CheckoutContract.View2) mView).showCombPayment(response);
+                            mView.showCombPayment(response);
                         } else {
-                            ((CheckoutContract.View2) mView).showCombPaymentError(new PayError(response.getCode(), response.getMessage()));
+                            mView.showCombPaymentError(new PayError(response.getCode(), response.getMessage()));
                         }
                         Logger.log("CheckoutTradeInitPresenter", "query combine payment");
                         return;
                     }
-                    ((CheckoutContract.View2) mView).showCombPaymentError(new PayError("-3"));
+                    mView.showCombPaymentError(new PayError("-3"));
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.vivo.unionpay.util.Logger;
 import java.util.HashMap;
 
 public class CountryPresenter extends CountryContract.Presenter {
-    public CountryPresenter(CountryContract.View2 view) {
+    public CountryPresenter(CountryContract.View view) {
         super(view);
     }
 
@@ -23,7 +23,7 @@ public class CountryPresenter extends CountryContract.Presenter {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
-                    ((CountryContract.View2) mView).showCountryError((PayError) error);
+                    mView.showCountryError((PayError) error);
                 }
             }
 
@@ -32,14 +32,14 @@ public class CountryPresenter extends CountryContract.Presenter {
                 if (mView != null) {
                     if (response != null) {
                         if ("0".equals(response.getCode())) {
-                            ((CountryContract.View2) mView).showCountries(response);
+                            mView.showCountries(response);
                         } else {
-                            ((CountryContract.View2) mView).showCountryError(new PayError(response.getCode(), response.getMessage()));
+                            mView.showCountryError(new PayError(response.getCode(), response.getMessage()));
                         }
                         Logger.log("SupportCountryPresenter", "get support country info response");
                         return;
                     }
-                    ((CountryContract.View2) mView).showCountryError(new PayError("-3"));
+                    mView.showCountryError(new PayError("-3"));
                 }
             }
         });

@@ -15,7 +15,7 @@ import java.util.HashMap;
 public   class PayResultPresenter extends PayResultContract.Presenter {
 
 
-    public PayResultPresenter(PayResultContract.View2 view) {
+    public PayResultPresenter(PayResultContract.View view) {
         super(view);
     }
 
@@ -24,7 +24,7 @@ public   class PayResultPresenter extends PayResultContract.Presenter {
         SdkAccountManager sdkAccountManager = SdkAccountManager.getInstance();
         if (orderInfo == null) {
             if (mView != null) {
-                ((PayResultContract.View2) mView).showError(new PayError("-4"));
+                mView.showError(new PayError("-4"));
             }
             return;
         }
@@ -39,7 +39,7 @@ public   class PayResultPresenter extends PayResultContract.Presenter {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
-                    ((PayResultContract.View2) mView).showError((PayError) error);
+                    mView.showError((PayError) error);
                 }
             }
 
@@ -50,14 +50,14 @@ public   class PayResultPresenter extends PayResultContract.Presenter {
 
                     if (response != null) {
                         if ("0".equals(response.getCode())) {
-                            ((PayResultContract.View2) mView).showPayResult(response);
+                            mView.showPayResult(response);
                         } else {
-                            ((PayResultContract.View2) mView).showError(new PayError(response.getCode(), response.getMessage()));
+                            mView.showError(new PayError(response.getCode(), response.getMessage()));
                         }
                         Logger.log("PayResultPresenter", "query pay result info onResponse");
                         return;
                     }
-                    ((PayResultContract.View2) mView).showError(new PayError("-3"));
+                    mView.showError(new PayError("-3"));
                 }
             }
         });

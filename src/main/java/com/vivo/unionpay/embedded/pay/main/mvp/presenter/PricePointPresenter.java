@@ -11,7 +11,7 @@ import com.vivo.unionpay.util.Logger;
 import java.util.HashMap;
 
 public class PricePointPresenter extends PricePointContract.Presenter {
-    public PricePointPresenter(PricePointContract.View2 view) {
+    public PricePointPresenter(PricePointContract.View view) {
         super(view);
     }
 
@@ -26,7 +26,7 @@ public class PricePointPresenter extends PricePointContract.Presenter {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
-                    ((PricePointContract.View2) mView).showError((PayError) error);
+                    mView.showError((PayError) error);
                 }
             }
 
@@ -35,14 +35,14 @@ public class PricePointPresenter extends PricePointContract.Presenter {
                 if (mView != null) {
                     if (response != null) {
                         if ("0".equals(response.getCode())) {
-                            ((PricePointContract.View2) mView).showPricePoints(response);
+                            mView.showPricePoints(response);
                         } else {
-                            ((PricePointContract.View2) mView).showError(new PayError(response.getCode(), response.getMessage()));
+                            mView.showError(new PayError(response.getCode(), response.getMessage()));
                         }
                         Logger.log("PricePointPresenter", "get price point infos");
                         return;
                     }
-                    ((PricePointContract.View2) mView).showError(new PayError("-3"));
+                    mView.showError(new PayError("-3"));
                 }
             }
         });

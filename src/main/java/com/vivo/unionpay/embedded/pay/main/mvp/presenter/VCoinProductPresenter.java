@@ -13,7 +13,7 @@ import com.vivo.unionpay.util.Logger;
 import java.util.HashMap;
 
 public class VCoinProductPresenter extends VCoinContract.Presenter {
-    public VCoinProductPresenter(VCoinContract.View2 view) {
+    public VCoinProductPresenter(VCoinContract.View view) {
         super(view);
     }
 
@@ -30,7 +30,7 @@ public class VCoinProductPresenter extends VCoinContract.Presenter {
                 if (mView == null) {
                     return;
                 }
-                ((VCoinContract.View2)mView).showError((PayError)exception);
+                mView.showError((PayError)exception);
             }
 
             @Override
@@ -41,14 +41,14 @@ public class VCoinProductPresenter extends VCoinContract.Presenter {
                 if (rsp != null) {
                     // "0" is the success code
                     if ("0".equals(rsp.getCode())) {
-                        ((VCoinContract.View2)mView).showVCoinProducts(rsp);
+                        mView.showVCoinProducts(rsp);
                     } else {
-                        ((VCoinContract.View2)mView).showError(new PayError(rsp.getCode(), rsp.getMessage()));
+                        mView.showError(new PayError(rsp.getCode(), rsp.getMessage()));
                     }
                     Logger.info("VCoinProductPresenter", "get vcoin product info");
                 } else {
                     // "-3" signals an empty response
-                    ((VCoinContract.View2)mView).showError(new PayError("-3"));
+                    mView.showError(new PayError("-3"));
                 }
             }
         });
@@ -69,7 +69,7 @@ public class VCoinProductPresenter extends VCoinContract.Presenter {
                 if (mView == null) {
                     return;
                 }
-                ((VCoinContract.View2)mView).showVCoinError((PayError)exception);
+                mView.showVCoinError((PayError)exception);
             }
 
             @Override
@@ -79,13 +79,13 @@ public class VCoinProductPresenter extends VCoinContract.Presenter {
                 }
                 if (rsp != null) {
                     if ("0".equals(rsp.getCode())) {
-                        ((VCoinContract.View2)mView).showVCoinRecharge(rsp);
+                        mView.showVCoinRecharge(rsp);
                     } else {
-                        ((VCoinContract.View2)mView).showVCoinError(new PayError(rsp.getCode(), rsp.getMessage()));
+                        mView.showVCoinError(new PayError(rsp.getCode(), rsp.getMessage()));
                     }
                     Logger.info("VCoinProductPresenter", "query vcoin recharge");
                 } else {
-                    ((VCoinContract.View2)mView).showVCoinError(new PayError("-3"));
+                    mView.showVCoinError(new PayError("-3"));
                 }
             }
         });

@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CheckoutActivity extends BaseActivity implements View.OnClickListener, ActivityCompat.OnRequestPermissionsResultCallback, CheckoutContract.View2, CountryContract.View2{
+public class CheckoutActivity extends BaseActivity implements View.OnClickListener, ActivityCompat.OnRequestPermissionsResultCallback, CheckoutContract.View, CountryContract.View{
 
     private static final String TAG = "CheckoutActivity";
     private int loginSource;

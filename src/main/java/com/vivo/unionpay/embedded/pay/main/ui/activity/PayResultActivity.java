@@ -33,7 +33,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
-public class PayResultActivity extends BaseActivity implements View.OnClickListener, PayResultContract.View2 {
+public class PayResultActivity extends BaseActivity implements View.OnClickListener, PayResultContract.View {
 
     private static final String HAS_LOGIN_STYLE = "0";
 

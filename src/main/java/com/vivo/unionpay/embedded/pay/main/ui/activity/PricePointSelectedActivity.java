@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class PricePointSelectedActivity extends BaseActivity implements PricePointContract.View2 {
+public class PricePointSelectedActivity extends BaseActivity implements PricePointContract.View {
 
     private static final String TAG ="PricePointSelectedActivity";
 

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class VCoinRechargeActivity extends BaseActivity implements VCoinContract.View2 {
+public class VCoinRechargeActivity extends BaseActivity implements VCoinContract.View {
 
     private static final String TAG = "VCoinRechargeActivity";
 
