@@ -94,7 +94,7 @@ public abstract class ViewHolderAdapter<T> extends BaseAdapter {
             return itemView;
         }
 
-        public ViewHolder setText2(int viewId, CharSequence text) {
+        public ViewHolder setText(int viewId, CharSequence text) {
             View view = findViewById(viewId);
             if (view instanceof TextView) {
                 ((TextView) view).setText(text);

@@ -260,9 +260,9 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     private void setupGrid(List<PricePointInfo> pricePointInfos){
         adapter = new ViewHolderAdapter<PricePointInfo>(pricePointInfos,R.layout.price_point_list_item) {
             @Override
-            public void bindView(ViewHolder holder, PricePointInfo pricePointInfo, int position, int lastItem) {
-                holder.setText2(R.id.tv_currency_unit,pricePointInfo.getCurrencyCode());
-                holder.setText2(R.id.tv_price_point,pricePointInfo.getFormatAmount());
+            public void bindView(ViewHolder holder, PricePointInfo pricePointInfo, int position, int state) {
+                holder.setText(R.id.tv_currency_unit,pricePointInfo.getCurrencyCode());
+                holder.setText(R.id.tv_price_point,pricePointInfo.getFormatAmount());
                 if(pricePointInfo.getStatus() == 0){
                     holder.getItemView().setAlpha(0.29f);
                     // the first enabled item after a disabled one becomes the default selection
@@ -272,7 +272,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                 }else{
                     boolean isSelected = false;
                     if(userSelected){
-                        isSelected = (position == lastItem);
+                        isSelected = (position == state);
                         updateItemStyle(holder,isSelected,pricePointInfo.getAmount(),pricePointInfo.getCurrency());
                     }else{
                         if (selectedIndex == position){

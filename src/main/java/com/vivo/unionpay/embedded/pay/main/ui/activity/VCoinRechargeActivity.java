@@ -244,9 +244,9 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
         productAdapter = new ViewHolderAdapter<VCoinProductInfos.VCoinProductInfo>(productInfoList, R.layout.vcoin_product_list_item) {
             @Override
             public void bindView(ViewHolder holder, VCoinProductInfos.VCoinProductInfo info, int position, int state) {
-                holder.setText2(R.id.tv_vcoin_amount, (CharSequence) String.valueOf(info.getVcoinAmount().intValue()));
+                holder.setText(R.id.tv_vcoin_amount, String.valueOf(info.getVcoinAmount().intValue()));
 
-                holder.setText2(R.id.tv_currency_price, (CharSequence) getString(R.string.vivo_pay_vcoin_recharge_currency_price, info.getCurrency(),
+                holder.setText(R.id.tv_currency_price, getString(R.string.vivo_pay_vcoin_recharge_currency_price, info.getCurrency(),
                         String.valueOf(info.getCurAmount().intValue())));
 
                 boolean isSelected = position == state;

@@ -126,17 +126,17 @@ public class CarrierChooseDialog extends Dialog {
         ViewHolderAdapter<PayMethodDetail> adapter =
                 new ViewHolderAdapter<PayMethodDetail>(payMethods, R.layout.vivo_pay_choose_carrier_item) {
                     @Override
-                    public void bindView(ViewHolder holder, PayMethodDetail obj, int position, int orientation) {
+                    public void bindView(ViewHolder holder, PayMethodDetail obj, int position, int state) {
                         holder.setImageUrl(R.id.img_carrier_icon, obj.getIconUrl());
                         ImageView rec = (ImageView) holder.findViewById(R.id.img_payment_recommend);
                         rec.setVisibility(obj.getRecommend() == 1 ? View.VISIBLE : View.GONE);
                         boolean isCanPay = !TextUtils.isEmpty(obj.getExTip()) && obj.isAvailable();
                         updateCarrierViews(holder, isCanPay);
                         if (isCanPay) {
-                            holder.setText2(R.id.tv_carrier_name, obj.getPayMethod());
-                            holder.setText2(R.id.tv_carrier_quota_description, obj.getExTip());
+                            holder.setText(R.id.tv_carrier_name, obj.getPayMethod());
+                            holder.setText(R.id.tv_carrier_quota_description, obj.getExTip());
                         } else {
-                            holder.setText2(R.id.tv_center_carrier_name, obj.getPayMethod());
+                            holder.setText(R.id.tv_center_carrier_name, obj.getPayMethod());
                         }
                     }
                 };

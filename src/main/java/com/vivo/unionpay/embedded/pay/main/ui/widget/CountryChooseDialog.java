@@ -150,11 +150,11 @@ public class CountryChooseDialog extends Dialog {
         ViewHolderAdapter<CountryInfo> adapter =
                 new ViewHolderAdapter<CountryInfo>(countries, R.layout.vivo_country_switch_item) {
                     @Override
-                    public void bindView(ViewHolder holder, CountryInfo obj, int position, int orientation) {
+                    public void bindView(ViewHolder holder, CountryInfo obj, int position, int state) {
                         String countryName = CountryHelper.findCountryName(PreferenceHelper.getInstance(CountryChooseDialog.this.getContext()).getString("countrySelected", DeviceInfo.getDefaultCountry()), countries);
                         CheckBox checkBox = (CheckBox) holder.findViewById(R.id.check_box_of_country);
                         checkBox.setChecked(countryName.equals(obj.getCountryName()));
-                        holder.setText2(R.id.tv_country_name, obj.getCountryName());
+                        holder.setText(R.id.tv_country_name, obj.getCountryName());
                     }
                 };
 
