@@ -241,7 +241,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         }
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface dialog1) {
+            public void onCancel(DialogInterface dialogInterface) {
                 dialog.cancel();
                 exitPage();
             }

@@ -261,8 +261,8 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
         gridView.setAdapter(productAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                productAdapter.setState(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                productAdapter.setState(position);
                 productSelected = true;
                 productAdapter.notifyDataSetChanged();
             }

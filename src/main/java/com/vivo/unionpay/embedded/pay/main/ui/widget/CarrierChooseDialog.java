@@ -57,7 +57,7 @@ public class CarrierChooseDialog extends Dialog {
             final int itemHeight = DeviceInfo.dp2px(context, 68.0f);
 
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 int adapterCount = carrierList.getCount();
                 if (adapterCount * itemHeight > maxListHeight) {
                     titleLine.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class CarrierChooseDialog extends Dialog {
         carrierList.setAdapter(adapter);
         carrierList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 listener.onSelect(payMethods.get(position));
             }
         });
@@ -168,13 +168,13 @@ public class CarrierChooseDialog extends Dialog {
         if (vh == null) {
             return;
         }
-        int v2 = visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
+        int centerVisibility = visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
         View tvCarrierName = vh.findViewById(R.id.tv_carrier_name);
         tvCarrierName.setVisibility(visibility);
         View tvQuotaDescription = vh.findViewById(R.id.tv_carrier_quota_description);
         tvQuotaDescription.setVisibility(visibility);
         View tvCenterCarrierName = vh.findViewById(R.id.tv_center_carrier_name);
-        tvCenterCarrierName.setVisibility(v2);
+        tvCenterCarrierName.setVisibility(centerVisibility);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CountryChooseDialog extends Dialog {
             final int itemHeight = DeviceInfo.dp2px(context, 56.0f);
 
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 int adapterCount = countryList.getCount();
                 if (adapterCount * itemHeight > maxListHeight) {
                     titleLine.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class CountryChooseDialog extends Dialog {
         countryList.setAdapter(adapter);
         countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 selectListener.onSelect(countries.get(position));
             }
         });
