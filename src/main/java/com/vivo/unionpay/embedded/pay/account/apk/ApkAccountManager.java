@@ -147,8 +147,8 @@ public class ApkAccountManager {
                 @Override
                 public void onSuccess(String openId, String openToken) {
                     Logger.debug(ApkAccountManager.TAG, "onSuccess, get open token success");
-                    AccountInfo cpAccount = (AccountInfo) ApkAccountManager.this.mCpAccounts.get(clientPkg);
-                    LoginCallback loginCallback = (LoginCallback) ApkAccountManager.this.mCallbacks.get(clientPkg);
+                    AccountInfo cpAccount = ApkAccountManager.this.mCpAccounts.get(clientPkg);
+                    LoginCallback loginCallback = ApkAccountManager.this.mCallbacks.get(clientPkg);
                     if (cpAccount == null) {
                         // the game's first open token: its account entry starts here
                         cpAccount = new AccountInfo();
@@ -165,7 +165,7 @@ public class ApkAccountManager {
                 @Override
                 public void onFailure(int failCode, String msg) {
                     Logger.debug(ApkAccountManager.TAG, "onFailure, get open token failure, code = " + failCode + ", msg = " + msg);
-                    LoginCallback callback = (LoginCallback) ApkAccountManager.this.mCallbacks.get(clientPkg);
+                    LoginCallback callback = ApkAccountManager.this.mCallbacks.get(clientPkg);
                     if (callback != null) {
                         // code 2: token invalid, the callback stays registered for a retry
                         if (failCode == 2) {

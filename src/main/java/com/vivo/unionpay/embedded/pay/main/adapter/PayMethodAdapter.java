@@ -56,7 +56,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.PayM
         }
         this.payMethods = payMethods;
         for (int i = 0; i < this.payMethods.size(); i++) {
-            if (((PayMethod) this.payMethods.get(i)).isSelected()) {
+            if (this.payMethods.get(i).isSelected()) {
                 selectedPosition = i;
                 Logger.debug("PayMethodAdapter", "setDataSource: default selected = " + i);
                 return;
@@ -82,7 +82,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.PayM
      * 绑定UI
      */
     public void bindHolder(PayMethodViewHolder holder, int position) {
-        PayMethod payMethod = (PayMethod) payMethods.get(position);
+        PayMethod payMethod = payMethods.get(position);
         if (payMethod.isSelected()) {
             selectedHolder = holder;
         }
@@ -145,7 +145,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.PayM
         holder.rechargeText.setVisibility(View.VISIBLE);
         holder.loginText.setVisibility(View.GONE);
         //balance:extInfo
-        balance = (String) payMethod.getExtInfo().get("vcoinBalance");
+        balance = payMethod.getExtInfo().get("vcoinBalance");
         String vcoinBalance = context.getString(R.string.vivo_pay_vcoin_balance, balance);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.vcoinBalance.setText(Html.fromHtml(vcoinBalance, Html.FROM_HTML_MODE_COMPACT));
@@ -186,7 +186,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.PayM
     }
 
     private boolean isVcoin(int position) {
-        return "vcoin".equals(((PayMethod) payMethods.get(position)).getPayChannel());
+        return "vcoin".equals(payMethods.get(position).getPayChannel());
     }
 
     public class PayMethodViewHolder extends RecyclerView.ViewHolder {
@@ -213,27 +213,27 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.PayM
 
         public PayMethodViewHolder(View itemView) {
             super(itemView);
-            titleTip = (TextView) itemView.findViewById(R.id.tv_method_title_tip);
-            icon = (ImageView) itemView.findViewById(R.id.img_payment_method_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_payment_method_name);
-            checkbox = (RadioButton) itemView.findViewById(R.id.pay_method_selected_checkbox);
-            securityStatement = (TextView) itemView.findViewById(R.id.tv_payment_of_security_statements);
+            titleTip = itemView.findViewById(R.id.tv_method_title_tip);
+            icon = itemView.findViewById(R.id.img_payment_method_icon);
+            name = itemView.findViewById(R.id.tv_payment_method_name);
+            checkbox = itemView.findViewById(R.id.pay_method_selected_checkbox);
+            securityStatement = itemView.findViewById(R.id.tv_payment_of_security_statements);
 
-            securityLayout = (LinearLayout) itemView.findViewById(R.id.layout_security_statements);
-            methodItem = (RelativeLayout) itemView.findViewById(R.id.method_item);
+            securityLayout = itemView.findViewById(R.id.layout_security_statements);
+            methodItem = itemView.findViewById(R.id.method_item);
 
-            vcoinInfoBar = (RelativeLayout) itemView.findViewById(R.id.v_coin_info_bar_layout);
-            vcoinBalance = (TextView) itemView.findViewById(R.id.tv_v_coin_balance);
-            vcoinRate = (TextView) itemView.findViewById(R.id.tv_rate_of_v_coin_exchange);
-            questionIcon = (ImageView) itemView.findViewById(R.id.img_question_icon);
-            loginText = (TextView) itemView.findViewById(R.id.tv_account_login);
-            rechargeText = (TextView) itemView.findViewById(R.id.tv_v_coin_recharge);
-            vcoinCheckbox = (RadioButton) itemView.findViewById(R.id.v_coin_selected_checkbox);
+            vcoinInfoBar = itemView.findViewById(R.id.v_coin_info_bar_layout);
+            vcoinBalance = itemView.findViewById(R.id.tv_v_coin_balance);
+            vcoinRate = itemView.findViewById(R.id.tv_rate_of_v_coin_exchange);
+            questionIcon = itemView.findViewById(R.id.img_question_icon);
+            loginText = itemView.findViewById(R.id.tv_account_login);
+            rechargeText = itemView.findViewById(R.id.tv_v_coin_recharge);
+            vcoinCheckbox = itemView.findViewById(R.id.v_coin_selected_checkbox);
 
-            iconsLayout = (IconsLayout) itemView.findViewById(R.id.pay_method_icons_layout);
+            iconsLayout = itemView.findViewById(R.id.pay_method_icons_layout);
 
-            recommendIcon = (ImageView) itemView.findViewById(R.id.img_payment_recommend);
-            vcoinRecommendIcon = (ImageView) itemView.findViewById(R.id.img_payment_vcoin_recommend);
+            recommendIcon = itemView.findViewById(R.id.img_payment_recommend);
+            vcoinRecommendIcon = itemView.findViewById(R.id.img_payment_vcoin_recommend);
         }
 
         public void bind(final ItemClickListener clickListener, final int position, final PayMethodViewHolder holder) {
@@ -250,7 +250,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.PayM
                         return;
                     }
 
-                    ((PayMethod) payMethods.get(selectedPosition)).setSelected(false);
+                    payMethods.get(selectedPosition).setSelected(false);
                     if (isVcoin(selectedPosition)) {
                         selectedHolder.vcoinCheckbox.setChecked(false);
                     } else {
@@ -259,7 +259,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.PayM
                     selectedPosition = position;
                     selectedHolder = holder;
 
-                    ((PayMethod) payMethods.get(selectedPosition)).setSelected(true);
+                    payMethods.get(selectedPosition).setSelected(true);
                     if (isVcoin(position)) {
                         holder.vcoinCheckbox.setChecked(true);
                     } else {

@@ -9,7 +9,7 @@ public class PayMethodList extends ArrayList<PayMethod> {
 
     @Override
     public boolean add(PayMethod object) {
-        return addMethod((PayMethod) object);
+        return addMethod(object);
     }
 
     public boolean addMethod(PayMethod payMethod) {
@@ -26,16 +26,16 @@ public class PayMethodList extends ArrayList<PayMethod> {
         }
         for (int i = 0; i < size(); i += 1) {
             if (i == index) {
-                ((PayMethod) (get(i))).setSelected(true);
+                get(i).setSelected(true);
             } else {
-                ((PayMethod) (get(i))).setSelected(false);
+                get(i).setSelected(false);
             }
         }
     }
 
     public int getSelectedIndex() {
         for (int i = 0; i < size(); i += 1) {
-            if ((((PayMethod) get(i))).isSelected()) {
+            if (get(i).isSelected()) {
                 return i;
             }
         }

@@ -242,16 +242,16 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initListener() {
-        normalDisplayLayout = (LinearLayout) findViewById(R.id.checkout_normal_display_layout);
+        normalDisplayLayout = findViewById(R.id.checkout_normal_display_layout);
         titleView = findViewById(R.id.header_title_view);
-        noticeBoardLayout = (RelativeLayout) findViewById(R.id.notice_bulletin_board_layout);
-        noticeContentView = (TextView) findViewById(R.id.tv_notice_content);
-        commodityNameView = (TextView) findViewById(R.id.tv_name_of_commodity);
-        monetaryUnitView = (TextView) findViewById(R.id.tv_monetary_unit);
-        commodityPriceView = (TextView) findViewById(R.id.tv_commodity_price);
-        taxMarkView = (TextView) findViewById(R.id.tv_tax_mark);
-        dollarPriceView = (TextView) findViewById(R.id.tv_commodity_dollar_price);
-        paymentMethodLayout = (LinearLayout) findViewById(R.id.presentation_of_payment_method_layout);
+        noticeBoardLayout = findViewById(R.id.notice_bulletin_board_layout);
+        noticeContentView = findViewById(R.id.tv_notice_content);
+        commodityNameView = findViewById(R.id.tv_name_of_commodity);
+        monetaryUnitView = findViewById(R.id.tv_monetary_unit);
+        commodityPriceView = findViewById(R.id.tv_commodity_price);
+        taxMarkView = findViewById(R.id.tv_tax_mark);
+        dollarPriceView = findViewById(R.id.tv_commodity_dollar_price);
+        paymentMethodLayout = findViewById(R.id.presentation_of_payment_method_layout);
         paymentMethodList = findViewById(R.id.payment_method_list);
         bottomLineView = findViewById(R.id.bottom_line_view);
         submitButton = findViewById(R.id.btn_submission_of_payments);
@@ -731,7 +731,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSelect(CountryInfo countryInfo) {
                         dialog.cancel();
-                        PreferenceHelper.getInstance(CheckoutActivity.this).put("countrySelected", (Object) countryInfo.getCountryCode());
+                        PreferenceHelper.getInstance(CheckoutActivity.this).put("countrySelected", countryInfo.getCountryCode());
                         //国家切换重置支付参数
                         resetPayParams();
                         updateCountryTitle();

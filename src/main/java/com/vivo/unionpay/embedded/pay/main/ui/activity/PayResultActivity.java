@@ -389,7 +389,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void finishWithStatus(int status) {
-        PreferenceHelper.getInstance(this).put("lastPayMethod", (Object) orderInfo.getPayMethod());
+        PreferenceHelper.getInstance(this).put("lastPayMethod", orderInfo.getPayMethod());
         Intent resultIntent = new Intent();
         resultIntent.putExtra("payResultStatus", status);
         setResult(RESULT_OK, resultIntent);

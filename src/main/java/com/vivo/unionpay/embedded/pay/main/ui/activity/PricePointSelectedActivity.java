@@ -105,12 +105,12 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
 
     @Override
     protected void initListener() {
-        titleView = (CommonTitleView) findViewById(R.id.header_title_view);
-        gridView = (GridView) findViewById(R.id.grid_view);
-        kindlyTipView = (TextView) findViewById(R.id.tv_kindly_tip);
-        payButton = (TextView) findViewById(R.id.btn_submission_of_payments);
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        titleView = findViewById(R.id.header_title_view);
+        gridView = findViewById(R.id.grid_view);
+        kindlyTipView = findViewById(R.id.tv_kindly_tip);
+        payButton = findViewById(R.id.btn_submission_of_payments);
+        loadingView = findViewById(R.id.loading_view);
+        scrollView = findViewById(R.id.scroll_view);
         bottomLineView = findViewById(R.id.bottom_line_view);
 
         titleView.setBackIcon(R.drawable.vivo_pay_checkout_back);

@@ -277,19 +277,19 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
         }
         Resources resources = getResources();
 
-        LinearLayout amtLinearLayout = (LinearLayout) holder.findViewById(R.id.vcoin_product_amount_view);
+        LinearLayout amtLinearLayout = holder.findViewById(R.id.vcoin_product_amount_view);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) amtLinearLayout.getLayoutParams();
         if (isLongAmount(amount)) {
             params.setMargins(0, DeviceInfo.dp2px(this,8), 0, 0);
             amtLinearLayout.setLayoutParams(params);
             //设置大小
-            TextView amtTextView = (TextView) holder.findViewById(R.id.tv_vcoin_amount);
+            TextView amtTextView = holder.findViewById(R.id.tv_vcoin_amount);
             amtTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         } else {
             params.setMargins(0, DeviceInfo.dp2px(this, 5), 0, 0);
             amtLinearLayout.setLayoutParams(params);
             //设置大小
-            TextView amtTextView = (TextView) holder.findViewById(R.id.tv_vcoin_amount);
+            TextView amtTextView = holder.findViewById(R.id.tv_vcoin_amount);
             amtTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21);
         }
 

@@ -128,7 +128,7 @@ public class CarrierChooseDialog extends Dialog {
                     @Override
                     public void bindView(ViewHolder holder, PayMethodDetail obj, int position, int state) {
                         holder.setImageUrl(R.id.img_carrier_icon, obj.getIconUrl());
-                        ImageView rec = (ImageView) holder.findViewById(R.id.img_payment_recommend);
+                        ImageView rec = holder.findViewById(R.id.img_payment_recommend);
                         rec.setVisibility(obj.getRecommend() == 1 ? View.VISIBLE : View.GONE);
                         boolean isCanPay = !TextUtils.isEmpty(obj.getExTip()) && obj.isAvailable();
                         updateCarrierViews(holder, isCanPay);

@@ -152,7 +152,7 @@ public class CountryChooseDialog extends Dialog {
                     @Override
                     public void bindView(ViewHolder holder, CountryInfo obj, int position, int state) {
                         String countryName = CountryHelper.findCountryName(PreferenceHelper.getInstance(CountryChooseDialog.this.getContext()).getString("countrySelected", DeviceInfo.getDefaultCountry()), countries);
-                        CheckBox checkBox = (CheckBox) holder.findViewById(R.id.check_box_of_country);
+                        CheckBox checkBox = holder.findViewById(R.id.check_box_of_country);
                         checkBox.setChecked(countryName.equals(obj.getCountryName()));
                         holder.setText(R.id.tv_country_name, obj.getCountryName());
                     }
