@@ -98,7 +98,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private PaymentItem paymentItem = new PaymentItem();
     protected Map<String, String> params;
     private LinearLayoutManager layoutManager;
-    private PayMethodList methodAdapter;
+    private PayMethodList payMethods;
     private PayMethodAdapter methodListAdapter = new PayMethodAdapter(this);
     private int payMode;    //支付模式
 
@@ -361,7 +361,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 break;
             case "20010":
                 payMode = 1;
-                if(isCountryEmpty(payInitInfo)){
+                if(isPartnerOpenIdEmpty(payInitInfo)){
                     showUnsupportDialog();
                 }else {
                     showCountryChangeDialog();
@@ -501,7 +501,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         monetaryUnitView.setText(payInitInfo.getCurrency());
         commodityPriceView.setText(payInitInfo.getProductPrice());
         payInitInfo.setPayOrderAmount(payInitInfo.getProductPrice());
-        if (payInitInfo.getPayOrderAmount() == null || isCountryEmpty(payInitInfo)) {
+        if (payInitInfo.getPayOrderAmount() == null || isPartnerOpenIdEmpty(payInitInfo)) {
             dollarPriceView.setVisibility(View.GONE);
         } else {
             dollarPriceView.setText(getString(R.string.vivo_pay_product_dollar_price, payInitInfo.getPayOrderAmount()));
@@ -518,7 +518,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         taxMarkView.setVisibility(payMethod.isContainTax() ? View.VISIBLE : View.GONE);
         selectedAmount = payMethod.getAfterTaxAmount();
         commodityPriceView.setText(payMethod.getAfterTaxAmount());
-        if(TextUtils.isEmpty(payInitInfo.getPayOrderAmount()) || isCountryEmpty(payInitInfo)){
+        if(TextUtils.isEmpty(payInitInfo.getPayOrderAmount()) || isPartnerOpenIdEmpty(payInitInfo)){
             dollarPriceView.setVisibility(View.GONE);
         }else{
             dollarPriceView.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private void setupMethodList() {
         titleView.setLeftText(getString("IQOO".equals(DeviceInfo.getBrand()) ? R.string.iqoo_pay_checkout_title : R.string.vivo_pay_checkout_title));
         List<PayMethodDetail> list = payInitInfo.getAllPayMethods();
-        methodAdapter = new PayMethodList();
+        payMethods = new PayMethodList();
         methodDetails.clear();
         PayMethodDetail detail;
         for (PayMethodDetail payMethodDetail : list) {
@@ -564,33 +564,33 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 if (!CountryHelper.isSupportedChannel(detail.getPayChannel())) {
                     continue;
                 }
-                methodAdapter.addMethod(new PayMethod(detail));
+                payMethods.addMethod(new PayMethod(detail));
                 methodDetails.add(detail);
             } else {
                 break;
             }
         }
         paymentMethodLayout.setVisibility(View.VISIBLE);
-        if (methodAdapter.size() == 0 || methodAdapter.get(0) == null) {
+        if (payMethods.size() == 0 || payMethods.get(0) == null) {
             PayExitUtil.exit();
             return;
         }
         //兼容V币默认选中逻辑
-        if ("vcoin".equals(methodAdapter.get(0).getPayChannel())) {
+        if ("vcoin".equals(payMethods.get(0).getPayChannel())) {
             if(vcoinRechargeMode) {
                 selectMethodAt(0);
             } else {
                 //检测如果已登录v币余额是否满足本次支付
                 if(accountManager.isBBKLoggedIn() && vcoinInsufficient){
                     selectMethodAt(0);
-                } else if (methodAdapter.size() > 1 && methodAdapter.get(1) != null) {
+                } else if (payMethods.size() > 1 && payMethods.get(1) != null) {
                     selectMethodAt(1);
                 }
             }
         } else {
             selectMethodAt(0);
         }
-        methodListAdapter.setDataSource(methodAdapter);
+        methodListAdapter.setDataSource(payMethods);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         paymentMethodList.setLayoutManager(layoutManager);
         paymentMethodList.setAdapter(methodListAdapter);
@@ -600,19 +600,19 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 if (ClickUtil.isFastClick(pos)) {
                     return;
                 }
-                if("vcoin".equals(methodAdapter.get(pos).getPayChannel())){
+                if("vcoin".equals(payMethods.get(pos).getPayChannel())){
                     if(!vcoinRechargeMode){
                         if(!accountManager.hasAccountInfo() || !vcoinInsufficient){
                             return;
                         }
                     }
                 }
-                if (methodAdapter.getSelectedIndex() != pos) {
-                    methodAdapter.setSelectedIndex(pos);
+                if (payMethods.getSelectedIndex() != pos) {
+                    payMethods.setSelectedIndex(pos);
                     //根据选取的支付通道刷新标题栏金额和按钮UI
-                    selectPayMethod(methodAdapter.get(pos));
+                    selectPayMethod(payMethods.get(pos));
 
-                    EventTracker.reportEvent(CheckoutActivity.this, payInitInfo.getOrderNum(), methodAdapter.getSelectedMethod().getMethodName(), mPageName, "001|002|01|036");
+                    EventTracker.reportEvent(CheckoutActivity.this, payInitInfo.getOrderNum(), payMethods.getSelectedMethod().getMethodName(), mPageName, "001|002|01|036");
 
                 }
             }
@@ -640,9 +640,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void selectMethodAt(int position) {
-        payMode = methodAdapter.get(position).isTypeTwo() ? 2 : 3;
-        methodAdapter.setSelectedIndex(position);
-        selectPayMethod(methodAdapter.get(position));
+        payMode = payMethods.get(position).isTypeTwo() ? 2 : 3;
+        payMethods.setSelectedIndex(position);
+        selectPayMethod(payMethods.get(position));
     }
 
     /**
@@ -774,7 +774,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             titleView.setRightText(countryName);
         }
         titleRetryFlag = true;
-        if(isCountryEmpty(payInitInfo)){
+        if(isPartnerOpenIdEmpty(payInitInfo)){
             titleView.hideRight();
             titleRetryFlag = false;
         }
@@ -873,20 +873,19 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      *  打开运营商选择界面
      */
     private void openCarrierSelector() {
-        CarrierChooseDialog dialog = new CarrierChooseDialog(this);
-        int pos = methodAdapter.getSelectedIndex();
+        final CarrierChooseDialog dialog = new CarrierChooseDialog(this);
+        int pos = payMethods.getSelectedIndex();
         PayMethodDetail methodDetail = methodDetails.get(pos);
         if(methodDetail != null){
             carrierDetails = methodDetail.getSubMethodsList();
             Logger.w(TAG, "selected pos = " + pos + "methodDetail = " + methodDetail.getPayMethod());
         }
-        final CarrierChooseDialog finalDialog = dialog;
         dialog.setTitle(getString(R.string.vivo_pay_carrier_select_dialog_title))
                 .setPayMethods(carrierDetails)
                 .setListener(new CarrierChooseDialog.OnCarrierSelectedListener() {
                     @Override
                     public void onSelect(PayMethodDetail carrier) {
-                        finalDialog.cancel();
+                        dialog.cancel();
                         payInitInfo.setPayMethod(carrier.getPayMethod());
                         payInitInfo.setPayChannel(carrier.getPayChannel());
                         payInitInfo.setPayOrderAmount(carrier.getAfterTaxAmount());
@@ -1003,7 +1002,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      * 提交当前选中的支付方式
      */
     private void submitSelectedMethod() {
-        PayMethod payMethod = methodAdapter.getSelectedMethod();
+        PayMethod payMethod = payMethods.getSelectedMethod();
         if (payMethod == null) {
             return;
         }
@@ -1246,7 +1245,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    public boolean isCountryEmpty(PayInitInfo payInitInfo){
+    public boolean isPartnerOpenIdEmpty(PayInitInfo payInitInfo){
         if(payInitInfo == null){
             return true;
         }
@@ -1363,8 +1362,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         vcoinBalance = PayConfig.defaultAmount;
         vcoinInsufficient = false;
         vcoinRechargeMode = false;
-        PayInitInfo payInitInfo1 = new PayInitInfo();
-        payInitInfo1.loadFromMap(params);
-        payInitInfo = payInitInfo1;
+        payInitInfo = new PayInitInfo();
+        payInitInfo.loadFromMap(params);
     }
 }
