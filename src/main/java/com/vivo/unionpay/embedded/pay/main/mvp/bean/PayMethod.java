@@ -28,7 +28,7 @@ public class PayMethod {
         mIsSelected = selected;
     }
 
-    public boolean isTypeTwo() {
+    public boolean isCarrierBilling() {
         return mType.intValue() == 2;
     }
 

@@ -513,7 +513,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         if (payMethod == null) {
             return;
         }
-        payMode = payMethod.isTypeTwo() ? 2 : 3;
+        payMode = payMethod.isCarrierBilling() ? 2 : 3;
         //显示是否含税
         taxMarkView.setVisibility(payMethod.isContainTax() ? View.VISIBLE : View.GONE);
         selectedAmount = payMethod.getAfterTaxAmount();
@@ -640,7 +640,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void selectMethodAt(int position) {
-        payMode = payMethods.get(position).isTypeTwo() ? 2 : 3;
+        payMode = payMethods.get(position).isCarrierBilling() ? 2 : 3;
         payMethods.setSelectedIndex(position);
         selectPayMethod(payMethods.get(position));
     }
