@@ -60,17 +60,17 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
         hashMap.put("partnerOpenid", sdkAccountManager.getOpenId());
         hashMap.put("token", sdkAccountManager.getOpenToken());
         String bizContent = ChannelUtil.toJson(hashMap);
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("bizContent", bizContent);
-        hashMap2.put("accountSDKLogin", CheckoutActivity.partnerOpenidFlag);
-        hashMap2.put("brand", DeviceInfo.getBrand());
+        HashMap requestParams = new HashMap();
+        requestParams.put("bizContent", bizContent);
+        requestParams.put("accountSDKLogin", CheckoutActivity.partnerOpenidFlag);
+        requestParams.put("brand", DeviceInfo.getBrand());
         // Decided only on the first init until resetInitialLaunch() is called
         if (initialLaunch)
         {
             UrlHelpers.setUseSelectedCountry(!TextUtils.isEmpty(payInitInfo.getProductId()));
             initialLaunch=false;
         }
-        HttpClient.request(PayConfig.Endpoints.createTradeUrl, payInitInfo.getPackageName(), hashMap2, new ResponseCallback<PayInitInfoResponse>() {
+        HttpClient.request(PayConfig.Endpoints.createTradeUrl, payInitInfo.getPackageName(), requestParams, new ResponseCallback<PayInitInfoResponse>() {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
@@ -98,15 +98,15 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
 
     private PayInitInfoResponse mergeInitInfo(PayInitInfoResponse payInitInfoResponse, PayInitInfo payInitInfo) {
         if (!(payInitInfoResponse == null || payInitInfoResponse.getPayInitInfo() == null || payInitInfo == null)) {
-            PayInitInfo info1=payInitInfoResponse.getPayInitInfo();
-            payInitInfo.setOrderNum(info1.getOrderNum());
-            payInitInfo.setOrderAmount(info1.getOrderAmount());
-            payInitInfo.setOrderAmountUSD(info1.getOrderAmountUSD());
-            payInitInfo.setCurrency(info1.getCurrency());
-            payInitInfo.setCurrencyCode(info1.getCurrencyCode());
-            payInitInfo.setProductName(info1.getProductName());
-            payInitInfo.setAllPayMethods(info1.getAllPayMethods());
-            payInitInfo.setCustServiceTip(info1.getCustServiceTip());
+            PayInitInfo serverInfo = payInitInfoResponse.getPayInitInfo();
+            payInitInfo.setOrderNum(serverInfo.getOrderNum());
+            payInitInfo.setOrderAmount(serverInfo.getOrderAmount());
+            payInitInfo.setOrderAmountUSD(serverInfo.getOrderAmountUSD());
+            payInitInfo.setCurrency(serverInfo.getCurrency());
+            payInitInfo.setCurrencyCode(serverInfo.getCurrencyCode());
+            payInitInfo.setProductName(serverInfo.getProductName());
+            payInitInfo.setAllPayMethods(serverInfo.getAllPayMethods());
+            payInitInfo.setCustServiceTip(serverInfo.getCustServiceTip());
             payInitInfoResponse.setPayInitInfo(payInitInfo);
         }
         return payInitInfoResponse;
@@ -156,9 +156,9 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
         hashMap.put("partnerOpenid", sdkAccountManager.getOpenId());
         hashMap.put("token", sdkAccountManager.getOpenToken());
         String bizContent = ChannelUtil.toJson(hashMap);
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("bizContent", bizContent);
-        HttpClient.request(PayConfig.Endpoints.comboPayUrl, payInitInfo.getPackageName(), hashMap2, new ResponseCallback<CombPaymentInfoResponse>() {
+        HashMap requestParams = new HashMap();
+        requestParams.put("bizContent", bizContent);
+        HttpClient.request(PayConfig.Endpoints.comboPayUrl, payInitInfo.getPackageName(), requestParams, new ResponseCallback<CombPaymentInfoResponse>() {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
