@@ -95,11 +95,11 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
         try {
-            Intent localIntent = getIntent();
-            Bundle localBundle = localIntent.getExtras();
-            PayParams payParams = (PayParams) localBundle.get("params");
-            tradeState = Integer.parseInt(localBundle.getString("tradeStatus"));
-            vcoinRecharge = localBundle.getBoolean("isVcoinRecharge");
+            Intent intent = getIntent();
+            Bundle extras = intent.getExtras();
+            PayParams payParams = (PayParams) extras.get("params");
+            tradeState = Integer.parseInt(extras.getString("tradeStatus"));
+            vcoinRecharge = extras.getBoolean("isVcoinRecharge");
             if (payParams != null) {
                 mExtras = payParams.getParams();
             }
@@ -430,7 +430,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         vcoinTotalRightText.setText(getString(R.string.vivo_pay_vcoin_income_currency_amount, currency, amount));
         vcoinTotalRightText.setTextColor(getResources().getColor(R.color.vivo_pay_info_collection_editing_subline));
         extTipText.setVisibility(View.VISIBLE);
-        reportPageStatus("0", amount);
+        reportPageStatus(PAGE_TYPE_SUCCESS, amount);
     }
 
     private void showOrderAmount(BigDecimal taxAmount, BigDecimal payAmount, String currency) {
@@ -441,7 +441,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             orderAmountItem.setVisibility(View.VISIBLE);
             orderAmountLeftText.setText(getString(R.string.vivo_pay_order_amount_title));
             orderAmountRightText.setText(getString(R.string.vivo_pay_vcoin_recharge_currency_price, currency, String.valueOf(payAmount)));
-            reportPageStatus("0", "0");
+            reportPageStatus(PAGE_TYPE_SUCCESS, "0");
         }
     }
 
@@ -516,6 +516,6 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             vcoinTotalRightText.setTextColor(getResources().getColor(R.color.vivo_pay_info_collection_editing_subline));
         }
 
-        reportPageStatus("0", String.valueOf(decVcoinAmount));
+        reportPageStatus(PAGE_TYPE_SUCCESS, String.valueOf(decVcoinAmount));
     }
 }
