@@ -45,7 +45,7 @@ public class PermissionFragment extends Fragment {
             permanentlyDeniedList = new ArrayList<>();
             callbacks.put(requestCode, callback);
 
-            if (Build.VERSION.SDK_INT < 23)  {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)  {
                 grantedList.addAll(Arrays.asList(permissions));
                 if(callback != null){
                     callback.onGranted(grantedList);
@@ -72,9 +72,9 @@ public class PermissionFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionCallback mCallback = callbacks.get(requestCode);
+        PermissionCallback callback = callbacks.get(requestCode);
         callbacks.remove(requestCode);
-        if(mCallback == null){
+        if(callback == null){
             return;
         }
         int length = grantResults.length;
@@ -85,16 +85,16 @@ public class PermissionFragment extends Fragment {
                 grantedList.add(permission);
             } else {
                 deniedList.add(permission);
-                boolean neverCheckAgain = ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, permission);
-                if (!neverCheckAgain) {
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, permission);
+                if (!showRationale) {
                     permanentlyDeniedList.add(permission);
                 }
             }
         }
         if (deniedList.size() > 0) {
-            mCallback.onDenied(deniedList, permanentlyDeniedList);
+            callback.onDenied(deniedList, permanentlyDeniedList);
         } else {
-            mCallback.onGranted(grantedList);
+            callback.onGranted(grantedList);
         }
 
     }
