@@ -9,6 +9,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -288,7 +289,7 @@ public class CommonWebView extends WebView {
                 sslErrorDialog = new CommonDialog2(activity);
                 sslErrorDialog.setTitleText(activity.getString(R.string.vivo_union_web_ssl_error_title));
                 sslErrorDialog.setContentText(activity.getString(R.string.vivo_union_web_ssl_error_content));
-                sslErrorDialog.setGravity(1);
+                sslErrorDialog.setGravity(Gravity.CENTER_HORIZONTAL);
                 sslErrorDialog.setCancelable(false);
                 sslErrorDialog.setPositiveButton(R.string.vivo_union_web_ssl_error_continue, new View.OnClickListener(){
                     @Override

@@ -71,7 +71,7 @@ public class PaymentPage extends CommonDialog {
         super.onCreate(savedInstanceState);
         View webViewLayout = LayoutInflater.from(activity).inflate(R.layout.webview_full_layout, null);
         ProgressBar pbLoading = webViewLayout.findViewById(R.id.web_progress_bar);
-        RelativeLayout rlImageContent = webViewLayout.findViewById(R.id.web_view_content);
+        RelativeLayout webViewContent = webViewLayout.findViewById(R.id.web_view_content);
         RelativeLayout rlMultipleWindow = webViewLayout.findViewById(R.id.multiple_web_window);
         webView = new CommonWebView(activity);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -85,7 +85,7 @@ public class PaymentPage extends CommonDialog {
         webView.setProgressBar(pbLoading);
         webView.setMultipleWindowLayout(rlMultipleWindow);
         webView.clearCache(true);
-        rlImageContent.addView(webView);
+        webViewContent.addView(webView);
         normalView = webViewLayout;
         setContentView(webViewLayout);
 
@@ -165,8 +165,8 @@ public class PaymentPage extends CommonDialog {
             defaultView.setLayoutParams(layoutParams);
             defaultView.requestLayout();
             backAllowed = false;
-            TextView mTvNetworkReload =  defaultView.findViewById(R.id.tv_network_reload);
-            mTvNetworkReload.setOnClickListener(
+            TextView networkReload =  defaultView.findViewById(R.id.tv_network_reload);
+            networkReload.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

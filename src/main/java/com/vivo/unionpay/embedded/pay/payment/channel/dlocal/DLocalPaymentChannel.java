@@ -26,8 +26,8 @@ public class DLocalPaymentChannel extends PayChannel {
         }
 
         this.params = params;
-        String txnId = params.get("redirectUrl");
-        return !TextUtils.isEmpty(txnId);
+        String redirectUrl = params.get("redirectUrl");
+        return !TextUtils.isEmpty(redirectUrl);
     }
 
     @Override

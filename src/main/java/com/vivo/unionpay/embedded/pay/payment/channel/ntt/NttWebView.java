@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -136,7 +137,7 @@ public class NttWebView extends HostPageWebView {
                 sslErrorDialog = new CommonDialog2(NttWebView.this.activity);
                 sslErrorDialog.setTitleText(activity.getString(R.string.vivo_union_web_ssl_error_title));
                 sslErrorDialog.setContentText(activity.getString(R.string.vivo_union_web_ssl_error_content));
-                sslErrorDialog.setGravity(1);
+                sslErrorDialog.setGravity(Gravity.CENTER_HORIZONTAL);
                 sslErrorDialog.setCancelable(false);
                 sslErrorDialog.setNegativeButton(R.string.vivo_union_web_ssl_error_exit, new View.OnClickListener() {
                     @Override
