@@ -98,7 +98,7 @@ public class ApkAccountManager {
     }
 
     public void toVivoAccount(Activity activity, String clientPkg) {
-        this.mAccountManager.accountLogin(activity.getPackageName(), "VivoUnionApk_Game_" + clientPkg, LOGIN_PAGE, activity);
+        this.mAccountManager.accountLogin(activity.getPackageName(), FROM_DETAIL_PREFIX + clientPkg, LOGIN_PAGE, activity);
         LoginCallback callback = this.mCallbacks.get(clientPkg);
         if (callback != null) {
             callback.onLoginStarted();

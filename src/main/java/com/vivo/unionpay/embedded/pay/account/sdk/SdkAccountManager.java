@@ -93,8 +93,7 @@ public class SdkAccountManager {
     }
 
     public void launchLogin(Activity activity) {
-        LoginCallback loginCallback = this.loginCallback;
-        if (loginCallback != null) {
+        if (this.loginCallback != null) {
             this.accountManager.accountLoginForExternalApp(this.packageName, "VivoUnionSdk_Game_" + this.packageName, "2", activity);
             this.loginCallback.onLoginStarted();
         }
