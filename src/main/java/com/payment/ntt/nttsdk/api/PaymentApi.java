@@ -110,9 +110,9 @@ public class PaymentApi {
             return null;
         }
 
-        public API(String domain, PaymentEventCallback p) {
+        public API(String domain, PaymentEventCallback paymentEventCallback) {
             this.domain = domain;
-            this.paymentEventCallback = p;
+            this.paymentEventCallback = paymentEventCallback;
         }
 
         @Override
