@@ -20,27 +20,27 @@ public class CountryInfo implements Parcelable{
     };
 
     public String getCountryCode() {
-        return mCountyCode;
+        return mCountryCode;
     }
 
     public String getCountryName() {
-        return mCountyName;
+        return mCountryName;
     }
 
     @SerializedName("countryCode")
-    private String mCountyCode;
+    private String mCountryCode;
 
     @Override
     public String toString() {
         return "CountryInfo{" +
-                "mCountryCode=" + mCountyCode +
-                ", mCountryName" + mCountyName +
+                "mCountryCode=" + mCountryCode +
+                ", mCountryName" + mCountryName +
                 '\'' +
                 '}';
     }
 
     @SerializedName("countryName")
-    private String mCountyName;
+    private String mCountryName;
 
     @Override
     public int describeContents() {
@@ -49,12 +49,12 @@ public class CountryInfo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.mCountyCode);
-        dest.writeString(this.mCountyName);
+        dest.writeString(this.mCountryCode);
+        dest.writeString(this.mCountryName);
     }
 
     protected CountryInfo(Parcel in) {
-        this.mCountyCode = in.readString();
-        this.mCountyName= in.readString();
+        this.mCountryCode = in.readString();
+        this.mCountryName= in.readString();
     }
 }
