@@ -31,8 +31,8 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
     public static  void resetInitialLaunch(){
         initialLaunch=true;
     }
-    public CheckoutPresenter(CheckoutContract.View2 view2) {
-        super(view2);
+    public CheckoutPresenter(CheckoutContract.View view) {
+        super(view);
     }
 
     public void requestPayInit(final PayInitInfo payInitInfo) {
@@ -60,21 +60,21 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
         hashMap.put("partnerOpenid", sdkAccountManager.getOpenId());
         hashMap.put("token", sdkAccountManager.getOpenToken());
         String bizContent = ChannelUtil.toJson(hashMap);
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("bizContent", bizContent);
-        hashMap2.put("accountSDKLogin", CheckoutActivity.partnerOpenidFlag);
-        hashMap2.put("brand", DeviceInfo.getBrand());
+        HashMap requestParams = new HashMap();
+        requestParams.put("bizContent", bizContent);
+        requestParams.put("accountSDKLogin", CheckoutActivity.partnerOpenidFlag);
+        requestParams.put("brand", DeviceInfo.getBrand());
         // Decided only on the first init until resetInitialLaunch() is called
         if (initialLaunch)
         {
             UrlHelpers.setUseSelectedCountry(!TextUtils.isEmpty(payInitInfo.getProductId()));
             initialLaunch=false;
         }
-        HttpClient.request(PayConfig.Endpoints.createTradeUrl, payInitInfo.getPackageName(), hashMap2, new ResponseCallback<PayInitInfoResponse>() {
+        HttpClient.request(PayConfig.Endpoints.createTradeUrl, payInitInfo.getPackageName(), requestParams, new ResponseCallback<PayInitInfoResponse>() {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
-                    ((CheckoutContract.View2) mView).showError((PayError) error);
+                    mView.showError((PayError) error);
                 }
             }
 
@@ -83,14 +83,14 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
                 if (mView != null) {
                     if (response != null) {
                         if ("0".equals(response.getCode())) {
-                            ((CheckoutContract.View2) mView).showPayInit(mergeInitInfo(response, payInitInfo));
+                            mView.showPayInit(mergeInitInfo(response, payInitInfo));
                         } else {
-                            ((CheckoutContract.View2) mView).showError(new PayError(response.getCode(), response.getMessage()));
+                            mView.showError(new PayError(response.getCode(), response.getMessage()));
                         }
                         Logger.log("CheckoutTradeInitPresenter", "pay trade init");
                         return;
                     }
-                    ((CheckoutContract.View2) mView).showError(new PayError("-3"));
+                    mView.showError(new PayError("-3"));
                 }
             }
         });
@@ -98,15 +98,15 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
 
     private PayInitInfoResponse mergeInitInfo(PayInitInfoResponse payInitInfoResponse, PayInitInfo payInitInfo) {
         if (!(payInitInfoResponse == null || payInitInfoResponse.getPayInitInfo() == null || payInitInfo == null)) {
-            PayInitInfo info1=payInitInfoResponse.getPayInitInfo();
-            payInitInfo.setOrderNum(info1.getOrderNum());
-            payInitInfo.setOrderAmount(info1.getOrderAmount());
-            payInitInfo.setOrderAmountUSD(info1.getOrderAmountUSD());
-            payInitInfo.setCurrency(info1.getCurrency());
-            payInitInfo.setCurrencyCode(info1.getCurrencyCode());
-            payInitInfo.setProductName(info1.getProductName());
-            payInitInfo.setAllPayMethods(info1.getAllPayMethods());
-            payInitInfo.setCustServiceTip(info1.getCustServiceTip());
+            PayInitInfo serverInfo = payInitInfoResponse.getPayInitInfo();
+            payInitInfo.setOrderNum(serverInfo.getOrderNum());
+            payInitInfo.setOrderAmount(serverInfo.getOrderAmount());
+            payInitInfo.setOrderAmountUSD(serverInfo.getOrderAmountUSD());
+            payInitInfo.setCurrency(serverInfo.getCurrency());
+            payInitInfo.setCurrencyCode(serverInfo.getCurrencyCode());
+            payInitInfo.setProductName(serverInfo.getProductName());
+            payInitInfo.setAllPayMethods(serverInfo.getAllPayMethods());
+            payInitInfo.setCustServiceTip(serverInfo.getCustServiceTip());
             payInitInfoResponse.setPayInitInfo(payInitInfo);
         }
         return payInitInfoResponse;
@@ -120,7 +120,7 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
-                    ((CheckoutContract.View2) mView).showNoticeError((PayError) error);
+                    mView.showNoticeError((PayError) error);
                 }
             }
 
@@ -130,14 +130,14 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
 
                     if (response != null) {
                         if ("0".equals(response.getCode())) {
-                            ((CheckoutContract.View2)mView).showNotice(response);
+                            mView.showNotice(response);
                         } else {
-                            ((CheckoutContract.View2) mView).showNoticeError(new PayError(response.getCode(), response.getMessage()));
+                            mView.showNoticeError(new PayError(response.getCode(), response.getMessage()));
                         }
                         Logger.log("CheckoutTradeInitPresenter", "get notice info");
                         return;
                     }
-                    ((CheckoutContract.View2) mView).showNoticeError(new PayError("-3"));
+                    mView.showNoticeError(new PayError("-3"));
                 }
             }
         });
@@ -156,13 +156,13 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
         hashMap.put("partnerOpenid", sdkAccountManager.getOpenId());
         hashMap.put("token", sdkAccountManager.getOpenToken());
         String bizContent = ChannelUtil.toJson(hashMap);
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("bizContent", bizContent);
-        HttpClient.request(PayConfig.Endpoints.comboPayUrl, payInitInfo.getPackageName(), hashMap2, new ResponseCallback<CombPaymentInfoResponse>() {
+        HashMap requestParams = new HashMap();
+        requestParams.put("bizContent", bizContent);
+        HttpClient.request(PayConfig.Endpoints.comboPayUrl, payInitInfo.getPackageName(), requestParams, new ResponseCallback<CombPaymentInfoResponse>() {
             @Override
             public void onError(Exception error) {
                 if (mView != null) {
-                    ((CheckoutContract.View2) mView).showCombPaymentError((PayError) error);
+                    mView.showCombPaymentError((PayError) error);
                 }
             }
 
@@ -171,14 +171,14 @@ public class CheckoutPresenter extends CheckoutContract.Presenter {
                 if (mView != null) {
                     if (response != null) {
                         if ("0".equals(response.getCode())) {
-                            ((CheckoutContract.View2) mView).showCombPayment(response);
+                            mView.showCombPayment(response);
                         } else {
-                            ((CheckoutContract.View2) mView).showCombPaymentError(new PayError(response.getCode(), response.getMessage()));
+                            mView.showCombPaymentError(new PayError(response.getCode(), response.getMessage()));
                         }
                         Logger.log("CheckoutTradeInitPresenter", "query combine payment");
                         return;
                     }
-                    ((CheckoutContract.View2) mView).showCombPaymentError(new PayError("-3"));
+                    mView.showCombPaymentError(new PayError("-3"));
                 }
             }
         });

@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class PricePointSelectedActivity extends BaseActivity implements PricePointContract.View2 {
+public class PricePointSelectedActivity extends BaseActivity implements PricePointContract.View {
 
     private static final String TAG ="PricePointSelectedActivity";
 
@@ -105,12 +105,12 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
 
     @Override
     protected void initListener() {
-        titleView = (CommonTitleView) findViewById(R.id.header_title_view);
-        gridView = (GridView) findViewById(R.id.grid_view);
-        kindlyTipView = (TextView) findViewById(R.id.tv_kindly_tip);
-        payButton = (TextView) findViewById(R.id.btn_submission_of_payments);
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        titleView = findViewById(R.id.header_title_view);
+        gridView = findViewById(R.id.grid_view);
+        kindlyTipView = findViewById(R.id.tv_kindly_tip);
+        payButton = findViewById(R.id.btn_submission_of_payments);
+        loadingView = findViewById(R.id.loading_view);
+        scrollView = findViewById(R.id.scroll_view);
         bottomLineView = findViewById(R.id.bottom_line_view);
 
         titleView.setBackIcon(R.drawable.vivo_pay_checkout_back);
@@ -241,7 +241,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         }
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface dialog1) {
+            public void onCancel(DialogInterface dialogInterface) {
                 dialog.cancel();
                 exitPage();
             }
@@ -260,9 +260,9 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     private void setupGrid(List<PricePointInfo> pricePointInfos){
         adapter = new ViewHolderAdapter<PricePointInfo>(pricePointInfos,R.layout.price_point_list_item) {
             @Override
-            public void bindView(ViewHolder holder, PricePointInfo pricePointInfo, int position, int lastItem) {
-                holder.setText2(R.id.tv_currency_unit,pricePointInfo.getCurrencyCode());
-                holder.setText2(R.id.tv_price_point,pricePointInfo.getFormatAmount());
+            public void bindView(ViewHolder holder, PricePointInfo pricePointInfo, int position, int state) {
+                holder.setText(R.id.tv_currency_unit,pricePointInfo.getCurrencyCode());
+                holder.setText(R.id.tv_price_point,pricePointInfo.getFormatAmount());
                 if(pricePointInfo.getStatus() == 0){
                     holder.getItemView().setAlpha(0.29f);
                     // the first enabled item after a disabled one becomes the default selection
@@ -272,7 +272,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                 }else{
                     boolean isSelected = false;
                     if(userSelected){
-                        isSelected = (position == lastItem);
+                        isSelected = (position == state);
                         updateItemStyle(holder,isSelected,pricePointInfo.getAmount(),pricePointInfo.getCurrency());
                     }else{
                         if (selectedIndex == position){

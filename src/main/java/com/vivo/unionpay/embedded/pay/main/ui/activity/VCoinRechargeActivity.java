@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class VCoinRechargeActivity extends BaseActivity implements VCoinContract.View2 {
+public class VCoinRechargeActivity extends BaseActivity implements VCoinContract.View {
 
     private static final String TAG = "VCoinRechargeActivity";
 
@@ -244,9 +244,9 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
         productAdapter = new ViewHolderAdapter<VCoinProductInfos.VCoinProductInfo>(productInfoList, R.layout.vcoin_product_list_item) {
             @Override
             public void bindView(ViewHolder holder, VCoinProductInfos.VCoinProductInfo info, int position, int state) {
-                holder.setText2(R.id.tv_vcoin_amount, (CharSequence) String.valueOf(info.getVcoinAmount().intValue()));
+                holder.setText(R.id.tv_vcoin_amount, String.valueOf(info.getVcoinAmount().intValue()));
 
-                holder.setText2(R.id.tv_currency_price, (CharSequence) getString(R.string.vivo_pay_vcoin_recharge_currency_price, info.getCurrency(),
+                holder.setText(R.id.tv_currency_price, getString(R.string.vivo_pay_vcoin_recharge_currency_price, info.getCurrency(),
                         String.valueOf(info.getCurAmount().intValue())));
 
                 boolean isSelected = position == state;
@@ -261,8 +261,8 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
         gridView.setAdapter(productAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                productAdapter.setState(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                productAdapter.setState(position);
                 productSelected = true;
                 productAdapter.notifyDataSetChanged();
             }
@@ -277,19 +277,19 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
         }
         Resources resources = getResources();
 
-        LinearLayout amtLinearLayout = (LinearLayout) holder.findViewById(R.id.vcoin_product_amount_view);
+        LinearLayout amtLinearLayout = holder.findViewById(R.id.vcoin_product_amount_view);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) amtLinearLayout.getLayoutParams();
         if (isLongAmount(amount)) {
             params.setMargins(0, DeviceInfo.dp2px(this,8), 0, 0);
             amtLinearLayout.setLayoutParams(params);
             //设置大小
-            TextView amtTextView = (TextView) holder.findViewById(R.id.tv_vcoin_amount);
+            TextView amtTextView = holder.findViewById(R.id.tv_vcoin_amount);
             amtTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         } else {
             params.setMargins(0, DeviceInfo.dp2px(this, 5), 0, 0);
             amtLinearLayout.setLayoutParams(params);
             //设置大小
-            TextView amtTextView = (TextView) holder.findViewById(R.id.tv_vcoin_amount);
+            TextView amtTextView = holder.findViewById(R.id.tv_vcoin_amount);
             amtTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21);
         }
 

@@ -61,7 +61,7 @@ public class CountryChooseDialog extends Dialog {
             final int itemHeight = DeviceInfo.dp2px(context, 56.0f);
 
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 int adapterCount = countryList.getCount();
                 if (adapterCount * itemHeight > maxListHeight) {
                     titleLine.setVisibility(View.VISIBLE);
@@ -150,18 +150,18 @@ public class CountryChooseDialog extends Dialog {
         ViewHolderAdapter<CountryInfo> adapter =
                 new ViewHolderAdapter<CountryInfo>(countries, R.layout.vivo_country_switch_item) {
                     @Override
-                    public void bindView(ViewHolder holder, CountryInfo obj, int position, int orientation) {
+                    public void bindView(ViewHolder holder, CountryInfo obj, int position, int state) {
                         String countryName = CountryHelper.findCountryName(PreferenceHelper.getInstance(CountryChooseDialog.this.getContext()).getString("countrySelected", DeviceInfo.getDefaultCountry()), countries);
-                        CheckBox checkBox = (CheckBox) holder.findViewById(R.id.check_box_of_country);
+                        CheckBox checkBox = holder.findViewById(R.id.check_box_of_country);
                         checkBox.setChecked(countryName.equals(obj.getCountryName()));
-                        holder.setText2(R.id.tv_country_name, obj.getCountryName());
+                        holder.setText(R.id.tv_country_name, obj.getCountryName());
                     }
                 };
 
         countryList.setAdapter(adapter);
         countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 selectListener.onSelect(countries.get(position));
             }
         });
