@@ -443,7 +443,7 @@ public class VivoTrackerTest {
 
         @Override
         public void createTables(SQLiteDatabase db, String suffix) {
-            createTable2(db, "CREATE TABLE IF NOT EXISTS note%s (_id INTEGER PRIMARY KEY AUTOINCREMENT, text TEXT)", suffix);
+            createTable(db, "CREATE TABLE IF NOT EXISTS note%s (_id INTEGER PRIMARY KEY AUTOINCREMENT, text TEXT)", suffix);
         }
     }
 

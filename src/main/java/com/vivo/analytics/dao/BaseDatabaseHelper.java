@@ -138,7 +138,7 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
     /**
      * 删除除系统表外的所有表；删除过程出错或事务失败时返回false
      */
-    protected boolean dropAllTables2(SQLiteDatabase db) {
+    protected boolean dropAllTables(SQLiteDatabase db) {
         boolean result = true;
         try {
             db.beginTransaction();

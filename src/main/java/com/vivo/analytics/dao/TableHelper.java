@@ -28,10 +28,10 @@ public abstract class TableHelper extends BaseDatabaseHelper {
      *
      * @param db    数据库
      * @param sql   建表语句
-     * @param mName 表名后缀
+     * @param suffix 表名后缀
      */
-    protected void createTable2(SQLiteDatabase db, String sql, String mName) {
-        executeSql(db, String.format(sql, appendSuffix(mName)));
+    protected void createTable(SQLiteDatabase db, String sql, String suffix) {
+        executeSql(db, String.format(sql, appendSuffix(suffix)));
     }
 
     public abstract void createTables(SQLiteDatabase db, String name);
@@ -41,12 +41,12 @@ public abstract class TableHelper extends BaseDatabaseHelper {
      *
      * @param db    数据库
      * @param table 表名
-     * @param mName 表名后缀
+     * @param suffix 表名后缀
      *
      * @return 始终返回false
      */
-    protected boolean dropTable(SQLiteDatabase db, String table, String mName) {
-        String tableName = table + appendSuffix(mName);
+    protected boolean dropTable(SQLiteDatabase db, String table, String suffix) {
+        String tableName = table + appendSuffix(suffix);
         if (!TextUtils.isEmpty(tableName)) {
             db.execSQL("DROP TABLE IF EXISTS " + tableName);
         }

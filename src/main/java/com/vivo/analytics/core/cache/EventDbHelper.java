@@ -29,7 +29,7 @@ abstract class EventDbHelper extends TableHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        boolean dropAll = dropAllTables2(db);
+        boolean dropAll = dropAllTables(db);
         if (!dropAll) {
             dropAll = dropTable(db, EventColumns.TABLE_NAME, tableName);
         }
@@ -42,7 +42,7 @@ abstract class EventDbHelper extends TableHelper {
 
     @Override
     public void createTables(SQLiteDatabase db, String suffix) {
-        createTable2(db, EventTableSql.CREATE_EVENT_TABLE_SQL, suffix);
+        createTable(db, EventTableSql.CREATE_EVENT_TABLE_SQL, suffix);
     }
 
 
