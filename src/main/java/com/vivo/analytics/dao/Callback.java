@@ -1,6 +1,6 @@
 package com.vivo.analytics.dao;
 
-public interface Callback2<T> {
+public interface Callback<T> {
     void onSuccess(Call<T> call, T response);
 
     void onFailure(Call<T> call, Throwable t);

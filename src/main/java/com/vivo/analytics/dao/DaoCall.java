@@ -49,7 +49,7 @@ final class DaoCall<T> implements Call<T> {
     }
 
     @Override
-    public T execute2() {
+    public T execute() {
         if (executed.getAndSet(true)) {
             throw new IllegalStateException("Already executed.");
         }
@@ -79,7 +79,7 @@ final class DaoCall<T> implements Call<T> {
     }
 
     @Override
-    public void enqueue2(final Callback2<T> callback) {
+    public void enqueue(final Callback<T> callback) {
         TypeUtils.checkNotNull(callback, "callback == null");
 
         if (executed.getAndSet(true)) {

@@ -12,7 +12,7 @@ import com.vivo.analytics.core.process.TrafficStats;
 import com.vivo.analytics.core.process.executor.ThreadPools;
 import com.vivo.analytics.core.util.CommonUtils;
 import com.vivo.analytics.dao.Call;
-import com.vivo.analytics.dao.Callback2;
+import com.vivo.analytics.dao.Callback;
 
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -69,7 +69,7 @@ public final class RequestManager {
             private final AtomicBoolean executed = new AtomicBoolean(false);
 
             @Override
-            public HttpResponse execute2() {
+            public HttpResponse execute() {
                 executed.set(true);
                 try {
                     return new HttpCallImpl(request, networkHelper, null, null).execute();
@@ -79,9 +79,9 @@ public final class RequestManager {
             }
 
             @Override
-            public void enqueue2(final Callback2<HttpResponse> callback) {
+            public void enqueue(final Callback<HttpResponse> callback) {
                 ThreadPools.getIoExecutor().execute(() -> {
-                    HttpResponse response = execute2();
+                    HttpResponse response = execute();
                     if (response.isNetworkOk()) {
                         callback.onSuccess(this, response);
                     } else {

@@ -7,7 +7,7 @@ import com.vivo.analytics.core.net.HttpRequest;
 import com.vivo.analytics.core.net.HttpResponse;
 import com.vivo.analytics.core.net.RequestManager;
 import com.vivo.analytics.dao.Call;
-import com.vivo.analytics.dao.Callback2;
+import com.vivo.analytics.dao.Callback;
 
 import java.util.concurrent.TimeUnit;
 
@@ -110,7 +110,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
 
     public abstract void onFailure(Call<HttpResponse> call, Throwable t);
 
-    private Callback2<HttpResponse> listener = new Callback2<HttpResponse>() {
+    private Callback<HttpResponse> listener = new Callback<HttpResponse>() {
         @Override
         public void onSuccess(Call<HttpResponse> call, HttpResponse response) {
             boolean hasProcessed = HttpRequestRunnable.this.onSuccess(call, response);
