@@ -60,11 +60,11 @@ final class SqlUtils {
             } else if (arg instanceof String) {
                 statement.bindString(i + 1, (String) arg);
             } else if (arg instanceof Integer) {
-                statement.bindLong(i + 1, (long) (Integer) arg);
+                statement.bindLong(i + 1, (Integer) arg);
             } else if (arg instanceof Long) {
                 statement.bindLong(i + 1, (Long) arg);
             } else if (arg instanceof Double) {
-                statement.bindDouble(i + 1, (double) (Double) arg);
+                statement.bindDouble(i + 1, (Double) arg);
             } else if (arg instanceof byte[]) {
                 statement.bindBlob(i + 1, (byte[]) arg);
             } else {
