@@ -187,9 +187,9 @@ final class CursorConvertFactory extends BodyConverter.ConverterFactory {
                                 if (dbEntity.fromCursor(cursor)) {
                                     dbEntries.add(dbEntity);
                                 }
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
                                 if (logger != null) {
-                                    logger.error(TAG, "convert()", ignored);
+                                    logger.error(TAG, "convert()", e);
                                 }
                             }
                         } while (cursor.moveToNext());

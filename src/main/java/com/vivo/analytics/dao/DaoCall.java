@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 final class DaoCall<T> implements Call<T> {
     private static final String TAG = "RealCall";
     private final BaseDatabaseHelper dbHelper;
-    private final ServiceMethod<T, ?> responseConverter;
+    private final ServiceMethod<T, ?> serviceMethod;
     private final CallbackExecutor callbackExecutor;
     private final boolean allowMainThread;
     private final Logger logger;
@@ -39,12 +39,12 @@ final class DaoCall<T> implements Call<T> {
 
     static final String FROM_PATTERN = "(?i)FROM\\s+(\\w)+(\\s)*";
 
-    public DaoCall(BaseDatabaseHelper dbHelper, CallbackExecutor callbackExecutor, boolean allowMainThread, Logger logger, ServiceMethod<T, ?> responseConverter, Object[] args) {
+    public DaoCall(BaseDatabaseHelper dbHelper, CallbackExecutor callbackExecutor, boolean allowMainThread, Logger logger, ServiceMethod<T, ?> serviceMethod, Object[] args) {
         this.callbackExecutor = callbackExecutor;
         this.allowMainThread = allowMainThread;
         this.logger = logger;
         this.dbHelper = dbHelper;
-        this.responseConverter = responseConverter;
+        this.serviceMethod = serviceMethod;
         this.args = args;
     }
 
@@ -63,7 +63,7 @@ final class DaoCall<T> implements Call<T> {
 
         T response = null;
         try {
-            response = responseConverter.toResponse(executionResult, logger);
+            response = serviceMethod.toResponse(executionResult, logger);
         } catch (Throwable e) {
             if(logger != null) {
                 logger.error(TAG, "toResponse()", e);
@@ -104,7 +104,7 @@ final class DaoCall<T> implements Call<T> {
 
                 T response = null;
                 try {
-                    response = responseConverter.toResponse(executionResult, logger);
+                    response = serviceMethod.toResponse(executionResult, logger);
                 } catch (Throwable e) {
                     throwable = e;
                     if(logger != null) {
@@ -146,10 +146,10 @@ final class DaoCall<T> implements Call<T> {
     }
 
     private ExecutionResult prepareResult() {
-        switch (responseConverter.getOperationType()) {
+        switch (serviceMethod.getOperationType()) {
             case 1: {
                 // WHERE 部分
-                SqlStatement statement = buildStatement("", responseConverter.getSql(), responseConverter.getParameterAnnotations(), this.args);
+                SqlStatement statement = buildStatement("", serviceMethod.getSql(), serviceMethod.getParameterAnnotations(), this.args);
                 Cursor cursor = null;
                 int count = 0;
                 Throwable throwable = null;
@@ -165,9 +165,9 @@ final class DaoCall<T> implements Call<T> {
 
             case 2: {
                 Throwable throwable = null;
-                String tableName = appendAppId(responseConverter.getTableName(), responseConverter.getParameterAnnotations(), this.args);
+                String tableName = appendAppId(serviceMethod.getTableName(), serviceMethod.getParameterAnnotations(), this.args);
 
-                List<Entity> entities = extractEntities(responseConverter.getParameterTypes(), responseConverter.getParameterClasses(), this.args);
+                List<Entity> entities = extractEntities(serviceMethod.getParameterTypes(), serviceMethod.getParameterClasses(), this.args);
 
                 long id = -1;
                 try {
@@ -180,10 +180,10 @@ final class DaoCall<T> implements Call<T> {
             }
             case 3: {
                 // WHERE 部分
-                boolean isBlankSelection = isBlankSelection(responseConverter.getTableName(), responseConverter.getWhereClause());
+                boolean isBlankSelection = isBlankSelection(serviceMethod.getTableName(), serviceMethod.getWhereClause());
                 // 当tableName为空，外部传入的表达式为delete语句
-                SqlStatement statement = isBlankSelection ? buildStatement("", responseConverter.getSql(), responseConverter.getParameterAnnotations(), this.args) :
-                        buildStatement(responseConverter.getTableName(), responseConverter.getWhereClause(), responseConverter.getParameterAnnotations(), this.args);
+                SqlStatement statement = isBlankSelection ? buildStatement("", serviceMethod.getSql(), serviceMethod.getParameterAnnotations(), this.args) :
+                        buildStatement(serviceMethod.getTableName(), serviceMethod.getWhereClause(), serviceMethod.getParameterAnnotations(), this.args);
 
                 Throwable throwable = null;
                 int count = -1;
@@ -198,8 +198,8 @@ final class DaoCall<T> implements Call<T> {
 
             case 5: {
                 // WHERE 部分
-                SqlStatement statement = buildStatement(responseConverter.getTableName(), responseConverter.getWhereClause(), responseConverter.getParameterAnnotations(), this.args);
-                List<Entity> entities = extractEntities(responseConverter.getParameterTypes(), responseConverter.getParameterClasses(), this.args);
+                SqlStatement statement = buildStatement(serviceMethod.getTableName(), serviceMethod.getWhereClause(), serviceMethod.getParameterAnnotations(), this.args);
+                List<Entity> entities = extractEntities(serviceMethod.getParameterTypes(), serviceMethod.getParameterClasses(), this.args);
 
                 Throwable throwable = null;
                 long count = -1;
@@ -216,9 +216,9 @@ final class DaoCall<T> implements Call<T> {
             }
 
             case 6: {
-                String create = responseConverter.getSql();
+                String create = serviceMethod.getSql();
 
-                String appId = extractAppId(responseConverter.getParameterAnnotations(), this.args);
+                String appId = extractAppId(serviceMethod.getParameterAnnotations(), this.args);
 
                 Throwable throwable = null;
                 long id = -1;

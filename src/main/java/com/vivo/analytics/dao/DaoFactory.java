@@ -281,14 +281,14 @@ public final class DaoFactory {
      * 获取BodyConverter，一般为CursorConvertFactory
      */
     public <T> BodyConverter<ExecutionResult, T> getBodyConverter(
-            int index, Type type, Class<?> annotations) {
+            int operationType, Type returnType, Class<?> rawType) {
 
         BodyConverter.ConverterFactory converterFactory = bodyConverter;
         if(converterFactory == null) {
             throw new IllegalArgumentException("Could not locate ResponseBody converter!!");
         }
 
-        return (BodyConverter<ExecutionResult, T>) converterFactory.create(index, type, annotations);
+        return (BodyConverter<ExecutionResult, T>) converterFactory.create(operationType, returnType, rawType);
     }
 
     public Logger getLogger() {
