@@ -70,13 +70,13 @@ public final class EventAdapterImpl implements EventAdapter {
         setDeleteCount(appId, deleteCount1);
         // insert new start event
         EventRecord startEvent = new EventRecord();
-        startEvent.setSession("0000|000");
-        startEvent.setRetryCount(-1);
+        startEvent.setEventId("0000|000");
+        startEvent.setParentId(-1);
         startEvent.setData(singleData);
         startEvent.setCategory(2);
         startEvent.setTimestamp(System.currentTimeMillis());
         startEvent.setSize(singleData.getBytes(Charset.defaultCharset()).length);
-        startEvent.setFormat(11);
+        startEvent.setOriginType(11);
 
         EventRecord lastRecord = store.queryLast(appId).execute();
         int rowId = store.insert(appId, startEvent).execute();
@@ -213,7 +213,7 @@ public final class EventAdapterImpl implements EventAdapter {
             List<EventRecord> events;
             int size = querySize >= 0 ? querySize + 1 : querySize;
             // a non-empty session string selects the tagged query
-            if (!TextUtils.isEmpty(session.getSession())) {
+            if (!TextUtils.isEmpty(session.getEventId())) {
                 events = store.queryTagged(appId, session.getId(), fixedLastId, size).execute();
             } else {
                 int fromId = session.getId();
@@ -239,7 +239,7 @@ public final class EventAdapterImpl implements EventAdapter {
             EventRecord session = sessions.get(0);
             List<EventRecord> events;
             // a non-empty session string selects the tagged query
-            if (!TextUtils.isEmpty(session.getSession())) {
+            if (!TextUtils.isEmpty(session.getEventId())) {
                 events = store.queryTagged(appId, session.getId(), fixedLastId, querySize).execute();
             } else {
                 int fromId = session.getId();

@@ -12,11 +12,11 @@ import com.vivo.analytics.dao.Entity;
  */
 public final class EventRecord implements Entity, DbEntity {
     private int id = -1;
-    private String session;
+    private String eventId;
     private String data;
-    private int retryCount = -1;
+    private int parentId = -1;
     private int category = 1;
-    private int format;
+    private int originType;
     private long timestamp;
     private int size;
 
@@ -32,20 +32,16 @@ public final class EventRecord implements Entity, DbEntity {
         this.category = category;
     }
 
-    public String getSession() {
-        return session;
-    }
-
-    public void setSession(String session) {
-        this.session = session;
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
     }
 
     public String getEventId() {
-        return session;
+        return eventId;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
     }
 
     public String getData() {
@@ -64,21 +60,21 @@ public final class EventRecord implements Entity, DbEntity {
         this.size = size;
     }
 
-    public void setFormat(int format) {
-        this.format = format;
+    public void setOriginType(int originType) {
+        this.originType = originType;
     }
 
-    public int getEventType() {
-        return format;
+    public int getOriginType() {
+        return originType;
     }
 
     @Override
     public ContentValues toContentValues(ContentValues values) {
-        values.put("event_id", session);
+        values.put("event_id", eventId);
         values.put("data", data);
-        values.put("parent_id", retryCount);
+        values.put("parent_id", parentId);
         values.put("data_type", category);
-        values.put("origin_type", format);
+        values.put("origin_type", originType);
         values.put("created_at", timestamp);
         values.put("data_size", size);
         return values;
@@ -87,11 +83,11 @@ public final class EventRecord implements Entity, DbEntity {
     @Override
     public boolean fromCursor(Cursor cursor) {
         id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-        session = cursor.getString(cursor.getColumnIndexOrThrow("event_id"));
+        eventId = cursor.getString(cursor.getColumnIndexOrThrow("event_id"));
         data = cursor.getString(cursor.getColumnIndexOrThrow("data"));
-        retryCount = cursor.getInt(cursor.getColumnIndexOrThrow("parent_id"));
+        parentId = cursor.getInt(cursor.getColumnIndexOrThrow("parent_id"));
         category = cursor.getInt(cursor.getColumnIndexOrThrow("data_type"));
-        format = cursor.getInt(cursor.getColumnIndexOrThrow("origin_type"));
+        originType = cursor.getInt(cursor.getColumnIndexOrThrow("origin_type"));
         timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("created_at"));
         size = cursor.getInt(cursor.getColumnIndexOrThrow("data_size"));
         return data != null;
@@ -109,7 +105,7 @@ public final class EventRecord implements Entity, DbEntity {
 
     @Override
     public String toString() {
-        return "[id:" + id + "][eventId:" + session + "][category:" + category + "][parent:" + retryCount
+        return "[id:" + id + "][eventId:" + eventId + "][category:" + category + "][parent:" + parentId
                 + "][data:" + (VivoLog.SENSITIVE_ENABLED ? data : "-") + "]";
     }
 }

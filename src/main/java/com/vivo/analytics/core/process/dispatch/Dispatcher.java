@@ -119,12 +119,12 @@ public final class Dispatcher {
                 continue;
             }
             EventRecord record = new EventRecord();
-            record.setSession(event.getEventId());
+            record.setEventId(event.getEventId());
             record.setData(json);
-            record.setRetryCount(parentId);
+            record.setParentId(parentId);
             record.setTimestamp(event.getCreateTime());
             record.setSize(json.getBytes(Charset.defaultCharset()).length);
-            record.setFormat(event.getOriginType());
+            record.setOriginType(event.getOriginType());
             records.add(record);
         }
         return records;

@@ -43,7 +43,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
             List<EventRecord> entities = input.entities;
             Set<String> eventIds = new HashSet<>();
             for (EventRecord eventRecord : entities) {
-                if (eventRecord.getEventType() == 10) {
+                if (eventRecord.getOriginType() == 10) {
                     eventIds.add(eventRecord.getEventId());
                 }
             }
