@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.VivoLog;
 import com.vivo.analytics.dao.CloseUtils;
 
@@ -16,7 +17,7 @@ final class DatabaseHelpers {
         private static final int version = 5;
 
         public SingleEventDbHelper(Context context, String suffix) {
-            super(context, 102, "SingleEventDB.db", version, suffix);
+            super(context, Event.EVENT_TYPE_SINGLE, "SingleEventDB.db", version, suffix);
         }
 
         @Override
@@ -170,7 +171,7 @@ final class DatabaseHelpers {
         private static final int version = 3;
 
         public MonitorEventDbHelper(Context context, String suffix) {
-            super(context, 103, "MonitorEventDB.db", version, suffix);
+            super(context, Event.EVENT_TYPE_MONITOR, "MonitorEventDB.db", version, suffix);
         }
 
         @Override
@@ -297,7 +298,7 @@ final class DatabaseHelpers {
         private static final int version = 3;
 
         public DataReportDbHelper(Context context, String suffix) {
-            super(context, 101, "DataReportDB.db", version, suffix);
+            super(context, Event.EVENT_TYPE_TRACE, "DataReportDB.db", version, suffix);
         }
 
         @Override
@@ -465,7 +466,7 @@ final class DatabaseHelpers {
         String httpExceptionEventTable = "http_exception_event";
 
         public SelfDataDbHelper(Context context, String suffix) {
-            super(context, 104, "SelfData.db", version, suffix);
+            super(context, Event.EVENT_TYPE_WARN, "SelfData.db", version, suffix);
         }
 
         @Override

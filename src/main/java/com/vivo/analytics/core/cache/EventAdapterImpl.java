@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vivo.analytics.core.config.EventConfig;
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.VivoLog;
 import com.vivo.analytics.dao.DaoFactory;
 
@@ -76,7 +77,7 @@ public final class EventAdapterImpl implements EventAdapter {
         startEvent.setCategory(2);
         startEvent.setTimestamp(System.currentTimeMillis());
         startEvent.setSize(singleData.getBytes(Charset.defaultCharset()).length);
-        startEvent.setOriginType(11);
+        startEvent.setOriginType(Event.ORIGIN_TYPE_DELAY);
 
         EventRecord lastRecord = store.queryLast(appId).execute();
         int rowId = store.insert(appId, startEvent).execute();
@@ -305,16 +306,16 @@ public final class EventAdapterImpl implements EventAdapter {
     private EventStore createStore(DaoFactory factory, int type, String defaultApp) {
         String dbName = defaultApp;
         switch (type) {
-            case 101:
+            case Event.EVENT_TYPE_TRACE:
                 DatabaseHelpers.DataReportDbHelper dbh = new DatabaseHelpers.DataReportDbHelper(context, dbName);
                 return factory.createServiceWithHelper(EventStore.class, dbh);
-            case 102:
+            case Event.EVENT_TYPE_SINGLE:
                 DatabaseHelpers.SingleEventDbHelper sdbh = new DatabaseHelpers.SingleEventDbHelper(context, dbName);
                 return factory.createServiceWithHelper(EventStore.class, sdbh);
-            case 103:
+            case Event.EVENT_TYPE_MONITOR:
                 DatabaseHelpers.MonitorEventDbHelper mdbh = new DatabaseHelpers.MonitorEventDbHelper(context, dbName);
                 return factory.createServiceWithHelper(EventStore.class, mdbh);
-            case 104:
+            case Event.EVENT_TYPE_WARN:
                 DatabaseHelpers.SelfDataDbHelper sfdbh = new DatabaseHelpers.SelfDataDbHelper(context, dbName);
                 return factory.createServiceWithHelper(EventStore.class, sfdbh);
         }

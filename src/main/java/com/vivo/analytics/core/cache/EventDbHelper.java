@@ -3,6 +3,7 @@ package com.vivo.analytics.core.cache;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.util.SharedPrefsHelper;
 import com.vivo.analytics.core.log.VivoLog;
 import com.vivo.analytics.dao.TableHelper;
@@ -21,7 +22,7 @@ abstract class EventDbHelper extends TableHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // the SelfData database (id 104) gets no event table
-        if (databaseId != 104) {
+        if (databaseId != Event.EVENT_TYPE_WARN) {
             createTables(db, tableName);
         }
     }
