@@ -304,20 +304,15 @@ public final class EventAdapterImpl implements EventAdapter {
     }
 
     private EventStore createStore(DaoFactory factory, int type, String defaultApp) {
-        String dbName = defaultApp;
         switch (type) {
             case Event.EVENT_TYPE_TRACE:
-                DatabaseHelpers.DataReportDbHelper dbh = new DatabaseHelpers.DataReportDbHelper(context, dbName);
-                return factory.createServiceWithHelper(EventStore.class, dbh);
+                return factory.createServiceWithHelper(EventStore.class, new DatabaseHelpers.DataReportDbHelper(context, defaultApp));
             case Event.EVENT_TYPE_SINGLE:
-                DatabaseHelpers.SingleEventDbHelper sdbh = new DatabaseHelpers.SingleEventDbHelper(context, dbName);
-                return factory.createServiceWithHelper(EventStore.class, sdbh);
+                return factory.createServiceWithHelper(EventStore.class, new DatabaseHelpers.SingleEventDbHelper(context, defaultApp));
             case Event.EVENT_TYPE_MONITOR:
-                DatabaseHelpers.MonitorEventDbHelper mdbh = new DatabaseHelpers.MonitorEventDbHelper(context, dbName);
-                return factory.createServiceWithHelper(EventStore.class, mdbh);
+                return factory.createServiceWithHelper(EventStore.class, new DatabaseHelpers.MonitorEventDbHelper(context, defaultApp));
             case Event.EVENT_TYPE_WARN:
-                DatabaseHelpers.SelfDataDbHelper sfdbh = new DatabaseHelpers.SelfDataDbHelper(context, dbName);
-                return factory.createServiceWithHelper(EventStore.class, sfdbh);
+                return factory.createServiceWithHelper(EventStore.class, new DatabaseHelpers.SelfDataDbHelper(context, defaultApp));
         }
         return null;
     }
