@@ -18,7 +18,7 @@ public interface EventAdapter {
     /**
      * 当前会话标记的行id
      */
-    int getEventCount(String appId);
+    int getSessionId(String appId);
 
     int insertSingle(String appId, EventRecord event);
 
@@ -27,7 +27,7 @@ public interface EventAdapter {
     /**
      * 待上报的事件数
      */
-    int getDeleteCount(String appId);
+    int getPendingCount(String appId);
 
     EventSegment queryEvents(String appId, int batchSize);
 
@@ -46,7 +46,7 @@ public interface EventAdapter {
     }
 
     default int getTotal(String appId) {
-        return getDeleteCount(appId);
+        return getPendingCount(appId);
     }
 
     default EventSegment fetch(String appId, int batchSize) {
@@ -54,7 +54,7 @@ public interface EventAdapter {
     }
 
     default int getLimit(String appId) {
-        return getEventCount(appId);
+        return getSessionId(appId);
     }
 
     default int insert(String appId, List<EventRecord> events) {

@@ -20,8 +20,8 @@ public final class EventAdapterImpl implements EventAdapter {
     private final Context context;
     private final int eventType;
     private final EventStore store;
-    private Map<String, Integer> eventCounts = new HashMap<>(8);
-    private Map<String, Integer> deleteCounts = new HashMap<>(8);
+    private Map<String, Integer> sessionIds = new HashMap<>(8);
+    private Map<String, Integer> pendingCounts = new HashMap<>(8);
     private Map<String, Boolean> reportFlags = new HashMap<>(8);
     private Map<String, SegmentTracker> segments = new HashMap<>(8);
 
@@ -67,8 +67,8 @@ public final class EventAdapterImpl implements EventAdapter {
                 VivoLog.debug(TAG, "deleteAll() of appId: " + appId + ", count: " + deleteCount1);
             }
         }
-        deleteCount1 = store.getDeleteCount(appId).execute();
-        setDeleteCount(appId, deleteCount1);
+        deleteCount1 = store.countPending(appId).execute();
+        setPendingCount(appId, deleteCount1);
         // insert new start event
         EventRecord startEvent = new EventRecord();
         startEvent.setEventId("0000|000");
@@ -86,7 +86,7 @@ public final class EventAdapterImpl implements EventAdapter {
         }
         reportFlags.put(appId, startNew);
         segments.put(appId, new SegmentTracker());
-        eventCounts.put(appId, rowId);
+        sessionIds.put(appId, rowId);
         if (VivoLog.LOG_ENABLED) {
             VivoLog.debug(TAG, "event adapter prepare() of appId: " + appId + ", eventType: " + eventType);
         }
@@ -95,13 +95,13 @@ public final class EventAdapterImpl implements EventAdapter {
 
     @Override
     public boolean isPrepared(String appId) {
-        return eventCounts.containsKey(appId);
+        return sessionIds.containsKey(appId);
     }
 
     @Override
-    public int getEventCount(String appId) {
+    public int getSessionId(String appId) {
         if (isPrepared(appId)) {
-            return eventCounts.get(appId);
+            return sessionIds.get(appId);
         }
         return -1;
     }
@@ -110,24 +110,24 @@ public final class EventAdapterImpl implements EventAdapter {
     public int insertSingle(String appId, EventRecord event) {
         int rowId = store.insert(appId, event).execute();
         if (rowId >= 0) {
-            return addDeleteCount(appId, 1);
+            return addPendingCount(appId, 1);
         }
-        return getDeleteCount(appId);
+        return getPendingCount(appId);
     }
 
     @Override
     public int insertBatch(String appId, List<EventRecord> events) {
         int result = store.insertBatch(appId, events).execute();
         if (result >= 0) {
-            return addDeleteCount(appId, events.size());
+            return addPendingCount(appId, events.size());
         }
-        return getDeleteCount(appId);
+        return getPendingCount(appId);
     }
 
     @Override
-    public int getDeleteCount(String appId) {
-        if (deleteCounts.containsKey(appId)) {
-            return deleteCounts.get(appId);
+    public int getPendingCount(String appId) {
+        if (pendingCounts.containsKey(appId)) {
+            return pendingCounts.get(appId);
         }
         return 0;
     }
@@ -150,7 +150,7 @@ public final class EventAdapterImpl implements EventAdapter {
                 VivoLog.debug(TAG, "addToUploadingSegments() result: " + added);
             }
             if (added) {
-                addDeleteCount(appId, -segment.count);
+                addPendingCount(appId, -segment.count);
             }
         }
         return segment;
@@ -293,7 +293,7 @@ public final class EventAdapterImpl implements EventAdapter {
                     VivoLog.debug(TAG, "addToCacheSegments() result: " + added);
                 }
             }
-            addDeleteCount(appId, count);
+            addPendingCount(appId, count);
         }
         return count;
     }
@@ -317,16 +317,16 @@ public final class EventAdapterImpl implements EventAdapter {
         return null;
     }
 
-    private int addDeleteCount(String appId, int count) {
+    private int addPendingCount(String appId, int count) {
         int current = 0;
-        if (deleteCounts.containsKey(appId)) {
-            current = deleteCounts.get(appId);
+        if (pendingCounts.containsKey(appId)) {
+            current = pendingCounts.get(appId);
         }
-        deleteCounts.put(appId, current + count);
+        pendingCounts.put(appId, current + count);
         return current + count;
     }
 
-    private void setDeleteCount(String appId, int count) {
-        deleteCounts.put(appId, count);
+    private void setPendingCount(String appId, int count) {
+        pendingCounts.put(appId, count);
     }
 }

@@ -31,7 +31,7 @@ interface EventStore {
     Call<Integer> deleteById(@AppId String appId, @Column int id);
 
     @Sql(type = 1, value = "SELECT COUNT(_id) FROM event WHERE data_type != 2")
-    Call<Integer> getDeleteCount(@AppId String appId);
+    Call<Integer> countPending(@AppId String appId);
 
     @Sql(type = 3, table = "event", where = "_id >= ? AND _id <= ? AND data_type != 2")
     Call<Integer> deleteRange(@AppId String appId, @Column int fromId, @Column int toId);
