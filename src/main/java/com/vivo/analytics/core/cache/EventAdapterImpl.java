@@ -36,39 +36,39 @@ public final class EventAdapterImpl implements EventAdapter {
         store.prepareTable(appId).execute();
         int callCount = store.countEvents(appId).execute();
         int cfgNum = config.getMaxSize();
-        int deleteCount1 = 0;
+        int count = 0;
         if (cfgNum > 0 && callCount >= cfgNum) {
-            deleteCount1 = store.deleteAll(appId).execute();
+            count = store.deleteAll(appId).execute();
         }
         if (VivoLog.LOG_ENABLED) {
-            VivoLog.debug(TAG, "deleteAllWhenOverflow() delete count: " + deleteCount1
+            VivoLog.debug(TAG, "deleteAllWhenOverflow() delete count: " + count
                     + ", call count: " + callCount + ", maxSize: " + cfgNum);
         }
         long expireTime = System.currentTimeMillis() - config.getMaxAge();
-        deleteCount1 = store.deleteExpired(appId, expireTime).execute();
+        count = store.deleteExpired(appId, expireTime).execute();
         if (VivoLog.LOG_ENABLED) {
-            VivoLog.debug(TAG, "deleteOverdueEvents() count: " + deleteCount1);
+            VivoLog.debug(TAG, "deleteOverdueEvents() count: " + count);
         }
-        deleteCount1 = store.deleteUnknownType(appId).execute();
+        count = store.deleteUnknownType(appId).execute();
         if (VivoLog.LOG_ENABLED) {
-            VivoLog.debug(TAG, "deleteUnknownType() count: " + deleteCount1);
+            VivoLog.debug(TAG, "deleteUnknownType() count: " + count);
         }
         boolean startNew = false;
         EventRecord record = store.queryFirst(appId).execute();
         if (record != null && record.getCategory() == 2) {
-            deleteCount1 = store.deleteById(appId, record.getId()).execute();
+            count = store.deleteById(appId, record.getId()).execute();
             if (VivoLog.LOG_ENABLED) {
-                VivoLog.debug(TAG, "deleteById() count: " + deleteCount1);
+                VivoLog.debug(TAG, "deleteById() count: " + count);
             }
         }
         if (config.isClearAll()) {
-            deleteCount1 = store.deleteAll(appId).execute();
+            count = store.deleteAll(appId).execute();
             if (VivoLog.LOG_ENABLED) {
-                VivoLog.debug(TAG, "deleteAll() of appId: " + appId + ", count: " + deleteCount1);
+                VivoLog.debug(TAG, "deleteAll() of appId: " + appId + ", count: " + count);
             }
         }
-        deleteCount1 = store.countPending(appId).execute();
-        setPendingCount(appId, deleteCount1);
+        count = store.countPending(appId).execute();
+        setPendingCount(appId, count);
         // insert new start event
         EventRecord startEvent = new EventRecord();
         startEvent.setEventId("0000|000");
@@ -222,20 +222,20 @@ public final class EventAdapterImpl implements EventAdapter {
                 events = store.queryRange(appId, Math.max(fromId, fixedLastId), toId, size).execute();
             }
             if (events.size() <= 0 && retryCount < 5) {
-                int deleteCount1 = store.deleteById(appId, session.getId()).execute();
+                int deleteCount = store.deleteById(appId, session.getId()).execute();
                 if (VivoLog.LOG_ENABLED) {
-                    VivoLog.debug(TAG, "deleteById() count: " + deleteCount1);
+                    VivoLog.debug(TAG, "deleteById() count: " + deleteCount);
                 }
                 return queryFromStore(appId, old, querySize, retryCount + 1);
             }
-            boolean hasMore;
+            boolean deleteSession;
             if (size != querySize && events.size() > querySize) {
                 events.remove(events.size() - 1);
-                hasMore = false;
+                deleteSession = false;
             } else {
-                hasMore = true;
+                deleteSession = true;
             }
-            return new EventSegment(session, events, hasMore);
+            return new EventSegment(session, events, deleteSession);
         } else if (sessions.size() > 0) {
             EventRecord session = sessions.get(0);
             List<EventRecord> events;
@@ -269,9 +269,9 @@ public final class EventAdapterImpl implements EventAdapter {
                 VivoLog.debug(TAG, "removeUploadingSegment() result: " + removed);
             }
             if (segment.delete && !segments.get(appId).hasRecord(segment.session)) {
-                int deleteCount1 = store.deleteById(appId, segment.session.getId()).execute();
+                int sessionDeleteCount = store.deleteById(appId, segment.session.getId()).execute();
                 if (VivoLog.LOG_ENABLED) {
-                    VivoLog.debug(TAG, "deleteById() count: " + deleteCount1);
+                    VivoLog.debug(TAG, "deleteById() count: " + sessionDeleteCount);
                 }
             }
         }
