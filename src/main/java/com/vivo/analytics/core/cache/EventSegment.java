@@ -19,8 +19,8 @@ public final class EventSegment implements Comparable {
         return compareByLastId((EventSegment) obj);
     }
 
-    public EventSegment(EventRecord headObject, List<EventRecord> list, boolean delete) {
-        this.session = headObject;
+    public EventSegment(EventRecord session, List<EventRecord> list, boolean delete) {
+        this.session = session;
         this.entities = list;
         this.delete = delete;
 
@@ -61,17 +61,17 @@ public final class EventSegment implements Comparable {
         if (!(o instanceof EventSegment)) {
             return false;
         }
-        EventSegment anotherR = (EventSegment) o;
+        EventSegment other = (EventSegment) o;
         boolean isSame = false;
-        if (session != null && anotherR.session != null) {
-            isSame = (anotherR.session.equals(session))
-                    && anotherR.count == count
-                    && anotherR.firstId == firstId && anotherR.lastId == lastId;
+        if (session != null && other.session != null) {
+            isSame = (other.session.equals(session))
+                    && other.count == count
+                    && other.firstId == firstId && other.lastId == lastId;
         } else {
             isSame = session == null
-                    && anotherR.session == null
-                    && anotherR.count == count
-                    && anotherR.firstId == firstId && anotherR.lastId == lastId;
+                    && other.session == null
+                    && other.count == count
+                    && other.firstId == firstId && other.lastId == lastId;
         }
         return isSame;
     }
