@@ -22,8 +22,7 @@ final class DatabaseHelpers {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            int from = oldVersion;
-            switch (from) {
+            switch (oldVersion) {
                 case 1:
                     boolean upgrade1_2 = upgrade1To2(db);
                     if (VivoLog.LOG_ENABLED) {
@@ -176,8 +175,7 @@ final class DatabaseHelpers {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            int from = oldVersion;
-            switch (from) {
+            switch (oldVersion) {
                 case 1:
                     boolean upgrade1_2 = upgrade1To2(db);
                     if (VivoLog.LOG_ENABLED) {
@@ -231,9 +229,9 @@ final class DatabaseHelpers {
 
         private boolean upgrade2To3(SQLiteDatabase db) {
             boolean upgrade = true;
-            String legacyTableSql = SingleEventDbHelper.SingleEventColumns.TABLE_NAME;
+            String legacyTable = SingleEventDbHelper.SingleEventColumns.TABLE_NAME;
 
-            List<String> tableNames = queryTableSuffixes(db, legacyTableSql);
+            List<String> tableNames = queryTableSuffixes(db, legacyTable);
 
             String legacyTableName;
             String evtTableName;
@@ -241,7 +239,7 @@ final class DatabaseHelpers {
                 db.beginTransaction();
 
                 for (String tableSuffix : tableNames) {
-                    legacyTableName = legacyTableSql + appendSuffix(tableSuffix);
+                    legacyTableName = legacyTable + appendSuffix(tableSuffix);
                     // add legacy columns
                     db.execSQL("ALTER TABLE " + legacyTableName
                             + " ADD COLUMN " + LegacySingleEventColumns.PARENT_ID + " INTEGER");
@@ -276,7 +274,7 @@ final class DatabaseHelpers {
 
                     db.execSQL(cloneSql);
                     // drop the legacy single_event table
-                    dropTable(db, legacyTableSql, tableSuffix);
+                    dropTable(db, legacyTable, tableSuffix);
                 }
 
                 db.setTransactionSuccessful();
@@ -303,8 +301,7 @@ final class DatabaseHelpers {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            int from = oldVersion;
-            switch (from) {
+            switch (oldVersion) {
                 case 1:
                     boolean upgrade1_2 = upgrade1To2(db);
                     if (VivoLog.LOG_ENABLED) {
@@ -366,9 +363,9 @@ final class DatabaseHelpers {
 
 
             // trace -> event
-            String legacyTableSql = TraceColumns.TABLE_NAME;
+            String legacyTable = TraceColumns.TABLE_NAME;
 
-            List<String> tableNames = queryTableSuffixes(db, legacyTableSql);
+            List<String> tableNames = queryTableSuffixes(db, legacyTable);
 
             String legacyTableName;
             String evtTableName;
@@ -379,7 +376,7 @@ final class DatabaseHelpers {
 
                 db.execSQL("DROP INDEX IF EXISTS time_idx");
                 for (String tableSuffix : tableNames) {
-                    legacyTableName = legacyTableSql + appendSuffix(tableSuffix);
+                    legacyTableName = legacyTable + appendSuffix(tableSuffix);
                     // add legacy columns
                     db.execSQL("ALTER TABLE " + legacyTableName
                             + " ADD COLUMN " + TraceColumns.DATA_SIZE + " INTEGER");
@@ -430,7 +427,7 @@ final class DatabaseHelpers {
 
                     db.execSQL(cloneSql);
                     // drop the legacy trace table
-                    dropTable(db, legacyTableSql, tableSuffix);
+                    dropTable(db, legacyTable, tableSuffix);
                 }
 
                 /*MUST have*/
@@ -471,8 +468,7 @@ final class DatabaseHelpers {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            int from = oldVersion;
-            switch (from) {
+            switch (oldVersion) {
                 case 1:
                     boolean upgrade1_2 = upgrade1To2(db);
                     if (VivoLog.LOG_ENABLED) {
