@@ -86,31 +86,31 @@ public abstract class PrefsCache {
     }
 
     public boolean commit() {
-        return commitType(ANY_INDEX);
+        return commitGroup(ANY_INDEX);
     }
 
-    public boolean commitType(int i) {
+    public boolean commitGroup(int group) {
         synchronized (lock) {
-            return buildEditor(i).commit();
+            return buildEditor(group).commit();
         }
     }
 
     public void apply() {
-        applyType(ANY_INDEX);
+        applyGroup(ANY_INDEX);
     }
 
-    public void applyType(int i) {
+    public void applyGroup(int group) {
         synchronized (lock) {
-            buildEditor(i).apply();
+            buildEditor(group).apply();
         }
     }
 
-    private SharedPreferences.Editor buildEditor(int i) {
+    private SharedPreferences.Editor buildEditor(int group) {
         SharedPreferences.Editor editor = prefs.edit();
         for (Map.Entry<String, FieldBinding> entry : fields.entrySet()) {
             String key = entry.getKey();
             FieldBinding fb = entry.getValue();
-            if (i != ANY_INDEX && fb.group != i) {
+            if (group != ANY_INDEX && fb.group != group) {
                 continue;
             }
             Object value = getFieldValue(fb.field);
