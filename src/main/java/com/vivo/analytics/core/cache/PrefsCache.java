@@ -143,7 +143,7 @@ public abstract class PrefsCache {
                     }
                     long l = 0L;
                     if (def instanceof Integer) {
-                        l = (long) (Integer) def;
+                        l = (Integer) def;
                     } else if (def instanceof Long) {
                         l = (long) def;
                     }
