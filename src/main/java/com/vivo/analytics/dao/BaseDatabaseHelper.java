@@ -175,10 +175,10 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    protected void executeSql(SQLiteDatabase db, String name) {
+    protected void executeSql(SQLiteDatabase db, String sql) {
         try {
             db.beginTransaction();
-            db.execSQL(name);
+            db.execSQL(sql);
             db.setTransactionSuccessful();
         } catch (Exception exp) {
             if (logger != null) {

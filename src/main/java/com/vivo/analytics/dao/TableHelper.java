@@ -10,17 +10,17 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 public abstract class TableHelper extends BaseDatabaseHelper {
-    protected final String tableName;
+    protected final String tableSuffix;
     private static final String suffixPattern = "_\\d+";
     protected static final String TABLE_FORMAT = "%s";
 
-    public TableHelper(Context context, String name, int version, String tableName) {
-        this(context, name, version, tableName, true);
+    public TableHelper(Context context, String name, int version, String tableSuffix) {
+        this(context, name, version, tableSuffix, true);
     }
 
-    public TableHelper(Context context, String name, int version, String tableName, boolean refCounted) {
+    public TableHelper(Context context, String name, int version, String tableSuffix, boolean refCounted) {
         super(context, name, version, refCounted);
-        this.tableName = tableName;
+        this.tableSuffix = tableSuffix;
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class TableHelper extends BaseDatabaseHelper {
         executeSql(db, String.format(sql, appendSuffix(suffix)));
     }
 
-    public abstract void createTables(SQLiteDatabase db, String name);
+    public abstract void createTables(SQLiteDatabase db, String suffix);
 
     /**
      * 删除表

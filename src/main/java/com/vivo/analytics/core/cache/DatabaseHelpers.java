@@ -97,7 +97,7 @@ final class DatabaseHelpers {
                 db.execSQL("ALTER TABLE " + SingleEventColumns.TABLE_NAME + " ADD COLUMN " + SingleEventColumns.ORIGIN_TYPE + " INTEGER");
 
                 db.execSQL("ALTER TABLE " + SingleEventColumns.TABLE_NAME +
-                        " RENAME TO " + SingleEventColumns.TABLE_NAME + appendSuffix(tableName));
+                        " RENAME TO " + SingleEventColumns.TABLE_NAME + appendSuffix(tableSuffix));
 
                 db.setTransactionSuccessful();
                 upgrade = true;
@@ -198,7 +198,7 @@ final class DatabaseHelpers {
                 db.beginTransaction();
                 db.execSQL("ALTER TABLE "
                         + LegacySingleEventColumns.TABLE_NAME + " RENAME TO "
-                        + LegacySingleEventColumns.TABLE_NAME + appendSuffix(tableName));
+                        + LegacySingleEventColumns.TABLE_NAME + appendSuffix(tableSuffix));
 
                 db.setTransactionSuccessful();
                 upgrade = true;
@@ -325,7 +325,7 @@ final class DatabaseHelpers {
                 db.execSQL("ALTER TABLE " + TraceColumns.TABLE_NAME + " ADD COLUMN " + TraceColumns.ORIGIN_TYPE + " INTEGER");
 
                 db.execSQL("ALTER TABLE " + TraceColumns.TABLE_NAME +
-                        " RENAME TO " + TraceColumns.TABLE_NAME + appendSuffix(tableName));
+                        " RENAME TO " + TraceColumns.TABLE_NAME + appendSuffix(tableSuffix));
 
                 db.setTransactionSuccessful();
                 upgrade = true;

@@ -23,7 +23,7 @@ abstract class EventDbHelper extends TableHelper {
     public void onCreate(SQLiteDatabase db) {
         // the SelfData database (id 104) gets no event table
         if (databaseId != Event.EVENT_TYPE_WARN) {
-            createTables(db, tableName);
+            createTables(db, tableSuffix);
         }
     }
 
@@ -32,7 +32,7 @@ abstract class EventDbHelper extends TableHelper {
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         boolean dropAll = dropAllTables(db);
         if (!dropAll) {
-            dropAll = dropTable(db, EventColumns.TABLE_NAME, tableName);
+            dropAll = dropTable(db, EventColumns.TABLE_NAME, tableSuffix);
         }
 
         if (VivoLog.LOG_ENABLED) {
