@@ -10,17 +10,17 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 public abstract class TableHelper extends BaseDatabaseHelper {
-    protected final String tableName;
+    protected final String tableSuffix;
     private static final String suffixPattern = "_\\d+";
     protected static final String TABLE_FORMAT = "%s";
 
-    public TableHelper(Context context, String name, int version, String tableName) {
-        this(context, name, version, tableName, true);
+    public TableHelper(Context context, String name, int version, String tableSuffix) {
+        this(context, name, version, tableSuffix, true);
     }
 
-    public TableHelper(Context context, String name, int version, String tableName, boolean refCounted) {
+    public TableHelper(Context context, String name, int version, String tableSuffix, boolean refCounted) {
         super(context, name, version, refCounted);
-        this.tableName = tableName;
+        this.tableSuffix = tableSuffix;
     }
 
     /**
@@ -28,25 +28,25 @@ public abstract class TableHelper extends BaseDatabaseHelper {
      *
      * @param db    数据库
      * @param sql   建表语句
-     * @param mName 表名后缀
+     * @param suffix 表名后缀
      */
-    protected void createTable2(SQLiteDatabase db, String sql, String mName) {
-        executeSql(db, String.format(sql, appendSuffix(mName)));
+    protected void createTable(SQLiteDatabase db, String sql, String suffix) {
+        executeSql(db, String.format(sql, appendSuffix(suffix)));
     }
 
-    public abstract void createTables(SQLiteDatabase db, String name);
+    public abstract void createTables(SQLiteDatabase db, String suffix);
 
     /**
      * 删除表
      *
      * @param db    数据库
      * @param table 表名
-     * @param mName 表名后缀
+     * @param suffix 表名后缀
      *
      * @return 始终返回false
      */
-    protected boolean dropTable(SQLiteDatabase db, String table, String mName) {
-        String tableName = table + appendSuffix(mName);
+    protected boolean dropTable(SQLiteDatabase db, String table, String suffix) {
+        String tableName = table + appendSuffix(suffix);
         if (!TextUtils.isEmpty(tableName)) {
             db.execSQL("DROP TABLE IF EXISTS " + tableName);
         }

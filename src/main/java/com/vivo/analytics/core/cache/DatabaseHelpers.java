@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.VivoLog;
 import com.vivo.analytics.dao.CloseUtils;
 
@@ -16,13 +17,12 @@ final class DatabaseHelpers {
         private static final int version = 5;
 
         public SingleEventDbHelper(Context context, String suffix) {
-            super(context, 102, "SingleEventDB.db", version, suffix);
+            super(context, Event.EVENT_TYPE_SINGLE, "SingleEventDB.db", version, suffix);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            int from = oldVersion;
-            switch (from) {
+            switch (oldVersion) {
                 case 1:
                     boolean upgrade1_2 = upgrade1To2(db);
                     if (VivoLog.LOG_ENABLED) {
@@ -97,7 +97,7 @@ final class DatabaseHelpers {
                 db.execSQL("ALTER TABLE " + SingleEventColumns.TABLE_NAME + " ADD COLUMN " + SingleEventColumns.ORIGIN_TYPE + " INTEGER");
 
                 db.execSQL("ALTER TABLE " + SingleEventColumns.TABLE_NAME +
-                        " RENAME TO " + SingleEventColumns.TABLE_NAME + appendSuffix(tableName));
+                        " RENAME TO " + SingleEventColumns.TABLE_NAME + appendSuffix(tableSuffix));
 
                 db.setTransactionSuccessful();
                 upgrade = true;
@@ -170,13 +170,12 @@ final class DatabaseHelpers {
         private static final int version = 3;
 
         public MonitorEventDbHelper(Context context, String suffix) {
-            super(context, 103, "MonitorEventDB.db", version, suffix);
+            super(context, Event.EVENT_TYPE_MONITOR, "MonitorEventDB.db", version, suffix);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            int from = oldVersion;
-            switch (from) {
+            switch (oldVersion) {
                 case 1:
                     boolean upgrade1_2 = upgrade1To2(db);
                     if (VivoLog.LOG_ENABLED) {
@@ -199,7 +198,7 @@ final class DatabaseHelpers {
                 db.beginTransaction();
                 db.execSQL("ALTER TABLE "
                         + LegacySingleEventColumns.TABLE_NAME + " RENAME TO "
-                        + LegacySingleEventColumns.TABLE_NAME + appendSuffix(tableName));
+                        + LegacySingleEventColumns.TABLE_NAME + appendSuffix(tableSuffix));
 
                 db.setTransactionSuccessful();
                 upgrade = true;
@@ -230,9 +229,9 @@ final class DatabaseHelpers {
 
         private boolean upgrade2To3(SQLiteDatabase db) {
             boolean upgrade = true;
-            String legacyTableSql = SingleEventDbHelper.SingleEventColumns.TABLE_NAME;
+            String legacyTable = SingleEventDbHelper.SingleEventColumns.TABLE_NAME;
 
-            List<String> tableNames = queryTableSuffixes(db, legacyTableSql);
+            List<String> tableNames = queryTableSuffixes(db, legacyTable);
 
             String legacyTableName;
             String evtTableName;
@@ -240,7 +239,7 @@ final class DatabaseHelpers {
                 db.beginTransaction();
 
                 for (String tableSuffix : tableNames) {
-                    legacyTableName = legacyTableSql + appendSuffix(tableSuffix);
+                    legacyTableName = legacyTable + appendSuffix(tableSuffix);
                     // add legacy columns
                     db.execSQL("ALTER TABLE " + legacyTableName
                             + " ADD COLUMN " + LegacySingleEventColumns.PARENT_ID + " INTEGER");
@@ -275,7 +274,7 @@ final class DatabaseHelpers {
 
                     db.execSQL(cloneSql);
                     // drop the legacy single_event table
-                    dropTable(db, legacyTableSql, tableSuffix);
+                    dropTable(db, legacyTable, tableSuffix);
                 }
 
                 db.setTransactionSuccessful();
@@ -297,13 +296,12 @@ final class DatabaseHelpers {
         private static final int version = 3;
 
         public DataReportDbHelper(Context context, String suffix) {
-            super(context, 101, "DataReportDB.db", version, suffix);
+            super(context, Event.EVENT_TYPE_TRACE, "DataReportDB.db", version, suffix);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            int from = oldVersion;
-            switch (from) {
+            switch (oldVersion) {
                 case 1:
                     boolean upgrade1_2 = upgrade1To2(db);
                     if (VivoLog.LOG_ENABLED) {
@@ -327,7 +325,7 @@ final class DatabaseHelpers {
                 db.execSQL("ALTER TABLE " + TraceColumns.TABLE_NAME + " ADD COLUMN " + TraceColumns.ORIGIN_TYPE + " INTEGER");
 
                 db.execSQL("ALTER TABLE " + TraceColumns.TABLE_NAME +
-                        " RENAME TO " + TraceColumns.TABLE_NAME + appendSuffix(tableName));
+                        " RENAME TO " + TraceColumns.TABLE_NAME + appendSuffix(tableSuffix));
 
                 db.setTransactionSuccessful();
                 upgrade = true;
@@ -365,9 +363,9 @@ final class DatabaseHelpers {
 
 
             // trace -> event
-            String legacyTableSql = TraceColumns.TABLE_NAME;
+            String legacyTable = TraceColumns.TABLE_NAME;
 
-            List<String> tableNames = queryTableSuffixes(db, legacyTableSql);
+            List<String> tableNames = queryTableSuffixes(db, legacyTable);
 
             String legacyTableName;
             String evtTableName;
@@ -378,7 +376,7 @@ final class DatabaseHelpers {
 
                 db.execSQL("DROP INDEX IF EXISTS time_idx");
                 for (String tableSuffix : tableNames) {
-                    legacyTableName = legacyTableSql + appendSuffix(tableSuffix);
+                    legacyTableName = legacyTable + appendSuffix(tableSuffix);
                     // add legacy columns
                     db.execSQL("ALTER TABLE " + legacyTableName
                             + " ADD COLUMN " + TraceColumns.DATA_SIZE + " INTEGER");
@@ -429,7 +427,7 @@ final class DatabaseHelpers {
 
                     db.execSQL(cloneSql);
                     // drop the legacy trace table
-                    dropTable(db, legacyTableSql, tableSuffix);
+                    dropTable(db, legacyTable, tableSuffix);
                 }
 
                 /*MUST have*/
@@ -465,13 +463,12 @@ final class DatabaseHelpers {
         String httpExceptionEventTable = "http_exception_event";
 
         public SelfDataDbHelper(Context context, String suffix) {
-            super(context, 104, "SelfData.db", version, suffix);
+            super(context, Event.EVENT_TYPE_WARN, "SelfData.db", version, suffix);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            int from = oldVersion;
-            switch (from) {
+            switch (oldVersion) {
                 case 1:
                     boolean upgrade1_2 = upgrade1To2(db);
                     if (VivoLog.LOG_ENABLED) {

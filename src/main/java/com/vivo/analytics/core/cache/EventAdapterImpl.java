@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vivo.analytics.core.config.EventConfig;
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.VivoLog;
 import com.vivo.analytics.dao.DaoFactory;
 
@@ -19,8 +20,8 @@ public final class EventAdapterImpl implements EventAdapter {
     private final Context context;
     private final int eventType;
     private final EventStore store;
-    private Map<String, Integer> eventCounts = new HashMap<>(8);
-    private Map<String, Integer> deleteCounts = new HashMap<>(8);
+    private Map<String, Integer> sessionIds = new HashMap<>(8);
+    private Map<String, Integer> pendingCounts = new HashMap<>(8);
     private Map<String, Boolean> reportFlags = new HashMap<>(8);
     private Map<String, SegmentTracker> segments = new HashMap<>(8);
 
@@ -35,48 +36,48 @@ public final class EventAdapterImpl implements EventAdapter {
         store.prepareTable(appId).execute();
         int callCount = store.countEvents(appId).execute();
         int cfgNum = config.getMaxSize();
-        int deleteCount1 = 0;
+        int count = 0;
         if (cfgNum > 0 && callCount >= cfgNum) {
-            deleteCount1 = store.deleteAll(appId).execute();
+            count = store.deleteAll(appId).execute();
         }
         if (VivoLog.LOG_ENABLED) {
-            VivoLog.debug(TAG, "deleteAllWhenOverflow() delete count: " + deleteCount1
+            VivoLog.debug(TAG, "deleteAllWhenOverflow() delete count: " + count
                     + ", call count: " + callCount + ", maxSize: " + cfgNum);
         }
         long expireTime = System.currentTimeMillis() - config.getMaxAge();
-        deleteCount1 = store.deleteExpired(appId, expireTime).execute();
+        count = store.deleteExpired(appId, expireTime).execute();
         if (VivoLog.LOG_ENABLED) {
-            VivoLog.debug(TAG, "deleteOverdueEvents() count: " + deleteCount1);
+            VivoLog.debug(TAG, "deleteOverdueEvents() count: " + count);
         }
-        deleteCount1 = store.deleteUnknownType(appId).execute();
+        count = store.deleteUnknownType(appId).execute();
         if (VivoLog.LOG_ENABLED) {
-            VivoLog.debug(TAG, "deleteUnknownType() count: " + deleteCount1);
+            VivoLog.debug(TAG, "deleteUnknownType() count: " + count);
         }
         boolean startNew = false;
         EventRecord record = store.queryFirst(appId).execute();
         if (record != null && record.getCategory() == 2) {
-            deleteCount1 = store.deleteById(appId, record.getId()).execute();
+            count = store.deleteById(appId, record.getId()).execute();
             if (VivoLog.LOG_ENABLED) {
-                VivoLog.debug(TAG, "deleteById() count: " + deleteCount1);
+                VivoLog.debug(TAG, "deleteById() count: " + count);
             }
         }
         if (config.isClearAll()) {
-            deleteCount1 = store.deleteAll(appId).execute();
+            count = store.deleteAll(appId).execute();
             if (VivoLog.LOG_ENABLED) {
-                VivoLog.debug(TAG, "deleteAll() of appId: " + appId + ", count: " + deleteCount1);
+                VivoLog.debug(TAG, "deleteAll() of appId: " + appId + ", count: " + count);
             }
         }
-        deleteCount1 = store.getDeleteCount(appId).execute();
-        setDeleteCount(appId, deleteCount1);
+        count = store.countPending(appId).execute();
+        setPendingCount(appId, count);
         // insert new start event
         EventRecord startEvent = new EventRecord();
-        startEvent.setSession("0000|000");
-        startEvent.setRetryCount(-1);
+        startEvent.setEventId("0000|000");
+        startEvent.setParentId(-1);
         startEvent.setData(singleData);
         startEvent.setCategory(2);
         startEvent.setTimestamp(System.currentTimeMillis());
         startEvent.setSize(singleData.getBytes(Charset.defaultCharset()).length);
-        startEvent.setFormat(11);
+        startEvent.setOriginType(Event.ORIGIN_TYPE_DELAY);
 
         EventRecord lastRecord = store.queryLast(appId).execute();
         int rowId = store.insert(appId, startEvent).execute();
@@ -85,7 +86,7 @@ public final class EventAdapterImpl implements EventAdapter {
         }
         reportFlags.put(appId, startNew);
         segments.put(appId, new SegmentTracker());
-        eventCounts.put(appId, rowId);
+        sessionIds.put(appId, rowId);
         if (VivoLog.LOG_ENABLED) {
             VivoLog.debug(TAG, "event adapter prepare() of appId: " + appId + ", eventType: " + eventType);
         }
@@ -94,13 +95,13 @@ public final class EventAdapterImpl implements EventAdapter {
 
     @Override
     public boolean isPrepared(String appId) {
-        return eventCounts.containsKey(appId);
+        return sessionIds.containsKey(appId);
     }
 
     @Override
-    public int getEventCount(String appId) {
+    public int getSessionId(String appId) {
         if (isPrepared(appId)) {
-            return eventCounts.get(appId);
+            return sessionIds.get(appId);
         }
         return -1;
     }
@@ -109,24 +110,24 @@ public final class EventAdapterImpl implements EventAdapter {
     public int insertSingle(String appId, EventRecord event) {
         int rowId = store.insert(appId, event).execute();
         if (rowId >= 0) {
-            return addDeleteCount(appId, 1);
+            return addPendingCount(appId, 1);
         }
-        return getDeleteCount(appId);
+        return getPendingCount(appId);
     }
 
     @Override
     public int insertBatch(String appId, List<EventRecord> events) {
         int result = store.insertBatch(appId, events).execute();
         if (result >= 0) {
-            return addDeleteCount(appId, events.size());
+            return addPendingCount(appId, events.size());
         }
-        return getDeleteCount(appId);
+        return getPendingCount(appId);
     }
 
     @Override
-    public int getDeleteCount(String appId) {
-        if (deleteCounts.containsKey(appId)) {
-            return deleteCounts.get(appId);
+    public int getPendingCount(String appId) {
+        if (pendingCounts.containsKey(appId)) {
+            return pendingCounts.get(appId);
         }
         return 0;
     }
@@ -149,7 +150,7 @@ public final class EventAdapterImpl implements EventAdapter {
                 VivoLog.debug(TAG, "addToUploadingSegments() result: " + added);
             }
             if (added) {
-                addDeleteCount(appId, -segment.count);
+                addPendingCount(appId, -segment.count);
             }
         }
         return segment;
@@ -213,7 +214,7 @@ public final class EventAdapterImpl implements EventAdapter {
             List<EventRecord> events;
             int size = querySize >= 0 ? querySize + 1 : querySize;
             // a non-empty session string selects the tagged query
-            if (!TextUtils.isEmpty(session.getSession())) {
+            if (!TextUtils.isEmpty(session.getEventId())) {
                 events = store.queryTagged(appId, session.getId(), fixedLastId, size).execute();
             } else {
                 int fromId = session.getId();
@@ -221,25 +222,25 @@ public final class EventAdapterImpl implements EventAdapter {
                 events = store.queryRange(appId, Math.max(fromId, fixedLastId), toId, size).execute();
             }
             if (events.size() <= 0 && retryCount < 5) {
-                int deleteCount1 = store.deleteById(appId, session.getId()).execute();
+                int deleteCount = store.deleteById(appId, session.getId()).execute();
                 if (VivoLog.LOG_ENABLED) {
-                    VivoLog.debug(TAG, "deleteById() count: " + deleteCount1);
+                    VivoLog.debug(TAG, "deleteById() count: " + deleteCount);
                 }
                 return queryFromStore(appId, old, querySize, retryCount + 1);
             }
-            boolean hasMore;
+            boolean deleteSession;
             if (size != querySize && events.size() > querySize) {
                 events.remove(events.size() - 1);
-                hasMore = false;
+                deleteSession = false;
             } else {
-                hasMore = true;
+                deleteSession = true;
             }
-            return new EventSegment(session, events, hasMore);
+            return new EventSegment(session, events, deleteSession);
         } else if (sessions.size() > 0) {
             EventRecord session = sessions.get(0);
             List<EventRecord> events;
             // a non-empty session string selects the tagged query
-            if (!TextUtils.isEmpty(session.getSession())) {
+            if (!TextUtils.isEmpty(session.getEventId())) {
                 events = store.queryTagged(appId, session.getId(), fixedLastId, querySize).execute();
             } else {
                 int fromId = session.getId();
@@ -268,9 +269,9 @@ public final class EventAdapterImpl implements EventAdapter {
                 VivoLog.debug(TAG, "removeUploadingSegment() result: " + removed);
             }
             if (segment.delete && !segments.get(appId).hasRecord(segment.session)) {
-                int deleteCount1 = store.deleteById(appId, segment.session.getId()).execute();
+                int sessionDeleteCount = store.deleteById(appId, segment.session.getId()).execute();
                 if (VivoLog.LOG_ENABLED) {
-                    VivoLog.debug(TAG, "deleteById() count: " + deleteCount1);
+                    VivoLog.debug(TAG, "deleteById() count: " + sessionDeleteCount);
                 }
             }
         }
@@ -292,7 +293,7 @@ public final class EventAdapterImpl implements EventAdapter {
                     VivoLog.debug(TAG, "addToCacheSegments() result: " + added);
                 }
             }
-            addDeleteCount(appId, count);
+            addPendingCount(appId, count);
         }
         return count;
     }
@@ -303,34 +304,29 @@ public final class EventAdapterImpl implements EventAdapter {
     }
 
     private EventStore createStore(DaoFactory factory, int type, String defaultApp) {
-        String dbName = defaultApp;
         switch (type) {
-            case 101:
-                DatabaseHelpers.DataReportDbHelper dbh = new DatabaseHelpers.DataReportDbHelper(context, dbName);
-                return factory.createServiceWithHelper(EventStore.class, dbh);
-            case 102:
-                DatabaseHelpers.SingleEventDbHelper sdbh = new DatabaseHelpers.SingleEventDbHelper(context, dbName);
-                return factory.createServiceWithHelper(EventStore.class, sdbh);
-            case 103:
-                DatabaseHelpers.MonitorEventDbHelper mdbh = new DatabaseHelpers.MonitorEventDbHelper(context, dbName);
-                return factory.createServiceWithHelper(EventStore.class, mdbh);
-            case 104:
-                DatabaseHelpers.SelfDataDbHelper sfdbh = new DatabaseHelpers.SelfDataDbHelper(context, dbName);
-                return factory.createServiceWithHelper(EventStore.class, sfdbh);
+            case Event.EVENT_TYPE_TRACE:
+                return factory.createServiceWithHelper(EventStore.class, new DatabaseHelpers.DataReportDbHelper(context, defaultApp));
+            case Event.EVENT_TYPE_SINGLE:
+                return factory.createServiceWithHelper(EventStore.class, new DatabaseHelpers.SingleEventDbHelper(context, defaultApp));
+            case Event.EVENT_TYPE_MONITOR:
+                return factory.createServiceWithHelper(EventStore.class, new DatabaseHelpers.MonitorEventDbHelper(context, defaultApp));
+            case Event.EVENT_TYPE_WARN:
+                return factory.createServiceWithHelper(EventStore.class, new DatabaseHelpers.SelfDataDbHelper(context, defaultApp));
         }
         return null;
     }
 
-    private int addDeleteCount(String appId, int count) {
+    private int addPendingCount(String appId, int count) {
         int current = 0;
-        if (deleteCounts.containsKey(appId)) {
-            current = deleteCounts.get(appId);
+        if (pendingCounts.containsKey(appId)) {
+            current = pendingCounts.get(appId);
         }
-        deleteCounts.put(appId, current + count);
+        pendingCounts.put(appId, current + count);
         return current + count;
     }
 
-    private void setDeleteCount(String appId, int count) {
-        deleteCounts.put(appId, count);
+    private void setPendingCount(String appId, int count) {
+        pendingCounts.put(appId, count);
     }
 }

@@ -3,6 +3,7 @@ package com.vivo.analytics.core.cache;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.util.SharedPrefsHelper;
 import com.vivo.analytics.core.log.VivoLog;
 import com.vivo.analytics.dao.TableHelper;
@@ -21,17 +22,17 @@ abstract class EventDbHelper extends TableHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // the SelfData database (id 104) gets no event table
-        if (databaseId != 104) {
-            createTables(db, tableName);
+        if (databaseId != Event.EVENT_TYPE_WARN) {
+            createTables(db, tableSuffix);
         }
     }
 
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        boolean dropAll = dropAllTables2(db);
+        boolean dropAll = dropAllTables(db);
         if (!dropAll) {
-            dropAll = dropTable(db, EventColumns.TABLE_NAME, tableName);
+            dropAll = dropTable(db, EventColumns.TABLE_NAME, tableSuffix);
         }
 
         if (VivoLog.LOG_ENABLED) {
@@ -42,7 +43,7 @@ abstract class EventDbHelper extends TableHelper {
 
     @Override
     public void createTables(SQLiteDatabase db, String suffix) {
-        createTable2(db, EventTableSql.CREATE_EVENT_TABLE_SQL, suffix);
+        createTable(db, EventTableSql.CREATE_EVENT_TABLE_SQL, suffix);
     }
 
 
