@@ -7,22 +7,22 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IClientCallback extends IInterface {
-    void doCommandCallback(int var1, String var2) throws RemoteException;
+    void doCommandCallback(int type, String msg) throws RemoteException;
 
     public abstract static class Stub extends Binder implements IClientCallback {
         private static final String DESCRIPTOR = "com.vivo.unionpay.aidl.IClientCallback";
         static final int TRANSACTION_doCommandCallback = 1;
 
         public Stub() {
-            this.attachInterface(this, "com.vivo.unionpay.aidl.IClientCallback");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IClientCallback asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.vivo.unionpay.aidl.IClientCallback");
-                return (IClientCallback) (iin != null && iin instanceof IClientCallback ? (IClientCallback) iin : new IClientCallback.Stub.Proxy(obj));
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+                return iin != null && iin instanceof IClientCallback ? (IClientCallback) iin : new IClientCallback.Stub.Proxy(obj);
             }
         }
 
@@ -32,11 +32,11 @@ public interface IClientCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1598968902:
-                    reply.writeString("com.vivo.unionpay.aidl.IClientCallback");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_doCommandCallback:
-                    data.enforceInterface("com.vivo.unionpay.aidl.IClientCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     String _arg1 = data.readString();
                     this.doCommandCallback(_arg0, _arg1);
@@ -75,7 +75,7 @@ public interface IClientCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.vivo.unionpay.aidl.IClientCallback";
+                return DESCRIPTOR;
             }
 
             public void doCommandCallback(int type, String msg) throws RemoteException {
@@ -83,10 +83,10 @@ public interface IClientCallback extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.vivo.unionpay.aidl.IClientCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(type);
                     _data.writeString(msg);
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_doCommandCallback, _data, _reply, 0);
                     if (!_status && IClientCallback.Stub.getDefaultImpl() != null) {
                         IClientCallback.Stub.getDefaultImpl().doCommandCallback(type, msg);
                         return;

@@ -7,11 +7,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface ICommandService extends IInterface {
-    void registerClient(IClientCallback var1, String var2, int var3) throws RemoteException;
+    void registerClient(IClientCallback callback, String pkg, int sdkVerCode) throws RemoteException;
 
-    void doCommand(int var1, String var2, String var3, int var4) throws RemoteException;
+    void doCommand(int type, String cmd, String clientPkg, int sdkVerCode) throws RemoteException;
 
-    void registerProcessDeath(IBinder var1, String var2) throws RemoteException;
+    void registerProcessDeath(IBinder process, String pName) throws RemoteException;
 
     public abstract static class Stub extends Binder implements ICommandService {
         private static final String DESCRIPTOR = "com.vivo.unionpay.aidl.ICommandService";
@@ -20,15 +20,15 @@ public interface ICommandService extends IInterface {
         static final int TRANSACTION_registerProcessDeath = 3;
 
         public Stub() {
-            this.attachInterface(this, "com.vivo.unionpay.aidl.ICommandService");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static ICommandService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.vivo.unionpay.aidl.ICommandService");
-                return (ICommandService) (iin != null && iin instanceof ICommandService ? (ICommandService) iin : new ICommandService.Stub.Proxy(obj));
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+                return iin != null && iin instanceof ICommandService ? (ICommandService) iin : new ICommandService.Stub.Proxy(obj);
             }
         }
 
@@ -38,8 +38,8 @@ public interface ICommandService extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
-                    data.enforceInterface("com.vivo.unionpay.aidl.ICommandService");
+                case TRANSACTION_doCommand:
+                    data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     String _arg1 = data.readString();
                     String _arg2 = data.readString();
@@ -47,23 +47,23 @@ public interface ICommandService extends IInterface {
                     this.doCommand(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("com.vivo.unionpay.aidl.ICommandService");
+                case TRANSACTION_registerClient:
+                    data.enforceInterface(DESCRIPTOR);
                     IClientCallback _arg01 = com.vivo.unionpay.aidl.IClientCallback.Stub.asInterface(data.readStrongBinder());
                     String _arg12 = data.readString();
                     int _arg21 = data.readInt();
                     this.registerClient(_arg01, _arg12, _arg21);
                     reply.writeNoException();
                     return true;
-                case 3:
-                    data.enforceInterface("com.vivo.unionpay.aidl.ICommandService");
+                case TRANSACTION_registerProcessDeath:
+                    data.enforceInterface(DESCRIPTOR);
                     android.os.IBinder _arg02 = data.readStrongBinder();
                     String _arg13 = data.readString();
                     this.registerProcessDeath(_arg02, _arg13);
                     reply.writeNoException();
                     return true;
-                case 1598968902:
-                    reply.writeString("com.vivo.unionpay.aidl.ICommandService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -98,21 +98,21 @@ public interface ICommandService extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.vivo.unionpay.aidl.ICommandService";
+                return DESCRIPTOR;
             }
 
-            public void registerClient(IClientCallback callbak, String pkg, int pid) throws RemoteException {
+            public void registerClient(IClientCallback callback, String pkg, int sdkVerCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.vivo.unionpay.aidl.ICommandService");
-                    _data.writeStrongBinder(callbak != null ? callbak.asBinder() : null);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     _data.writeString(pkg);
-                    _data.writeInt(pid);
-                    boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+                    _data.writeInt(sdkVerCode);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_registerClient, _data, _reply, 0);
                     if (!_status && ICommandService.Stub.getDefaultImpl() != null) {
-                        ICommandService.Stub.getDefaultImpl().registerClient(callbak, pkg, pid);
+                        ICommandService.Stub.getDefaultImpl().registerClient(callback, pkg, sdkVerCode);
                         return;
                     }
 
@@ -124,19 +124,19 @@ public interface ICommandService extends IInterface {
 
             }
 
-            public void doCommand(int type, String cmd, String extra, int pid) throws RemoteException {
+            public void doCommand(int type, String cmd, String clientPkg, int sdkVerCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.vivo.unionpay.aidl.ICommandService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(type);
                     _data.writeString(cmd);
-                    _data.writeString(extra);
-                    _data.writeInt(pid);
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    _data.writeString(clientPkg);
+                    _data.writeInt(sdkVerCode);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_doCommand, _data, _reply, 0);
                     if (!_status && ICommandService.Stub.getDefaultImpl() != null) {
-                        ICommandService.Stub.getDefaultImpl().doCommand(type, cmd, extra, pid);
+                        ICommandService.Stub.getDefaultImpl().doCommand(type, cmd, clientPkg, sdkVerCode);
                         return;
                     }
 
@@ -153,10 +153,10 @@ public interface ICommandService extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.vivo.unionpay.aidl.ICommandService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(process);
                     _data.writeString(pName);
-                    boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_registerProcessDeath, _data, _reply, 0);
                     if (!_status && ICommandService.Stub.getDefaultImpl() != null) {
                         ICommandService.Stub.getDefaultImpl().registerProcessDeath(process, pName);
                         return;
@@ -173,10 +173,10 @@ public interface ICommandService extends IInterface {
     }
 
     class Default implements ICommandService {
-        public void registerClient(IClientCallback callbak, String pkg, int pid) throws RemoteException {
+        public void registerClient(IClientCallback callback, String pkg, int sdkVerCode) throws RemoteException {
         }
 
-        public void doCommand(int msgType, String cmd, String extra, int pid) throws RemoteException {
+        public void doCommand(int msgType, String cmd, String clientPkg, int sdkVerCode) throws RemoteException {
         }
 
         public void registerProcessDeath(IBinder process, String pName) throws RemoteException {
