@@ -6,6 +6,7 @@ import android.content.Context;
 import com.vivo.unionpay.sdk.command.JumpCommand;
 import com.vivo.unionpay.sdk.install.ApkInstaller;
 import com.vivo.unionpay.sdk.open.VivoAccountCallback;
+import com.vivo.unionpay.sdk.open.VivoConstants;
 import com.vivo.unionpay.sdk.open.VivoPayCallback;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 import com.vivo.unionpay.util.DeviceInfo;
@@ -181,11 +182,11 @@ class AppChecker {
         if (!result && forceInstall) {
             // 登录和支付需要强制更新
             if (checkedAction == LOGIN) {
-                UnionManager.getInstance().notifyLoginResult(102, null, null);
+                UnionManager.getInstance().notifyLoginResult(VivoConstants.VIVO_LOGIN_FAILED, null, null);
                 reset();
                 loginPending = false;
             } else if (checkedAction == PAY) {
-                UnionManager.getInstance().notifyPayResult(2);
+                UnionManager.getInstance().notifyPayResult(VivoConstants.VIVO_PAY_FAILED);
                 reset();
                 payPending = false;
             }

@@ -28,8 +28,10 @@ import com.vivo.unionpay.sdk.config.ConfigsRequest;
 import com.vivo.unionpay.sdk.config.ConfigsResponse.ConfigsInfo;
 import com.vivo.unionpay.sdk.dialog.LoginDialog;
 import com.vivo.unionpay.sdk.open.VivoAccountCallback;
+import com.vivo.unionpay.sdk.open.VivoConstants;
 import com.vivo.unionpay.sdk.open.VivoPayCallback;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
+import com.vivo.unionpay.sdk.track.TrackConstants;
 import com.vivo.unionpay.sdk.track.TrackUtils;
 import com.vivo.unionpay.util.AppContext;
 import com.vivo.unionpay.util.DeviceInfo;
@@ -115,7 +117,7 @@ public class UnionManager {
         SdkAccountManager.getInstance().init(appContext, appId);
 
         // 上报三段码（初始化）
-        TrackUtils.reportNormal(appContext, "00007|036");
+        TrackUtils.reportNormal(appContext, TrackConstants.ID_GAME_LAUNCH);
 
         // PayCore（支付中心）初始化
         VivoDataReport.setDebug(false);
@@ -142,7 +144,7 @@ public class UnionManager {
         this.accountCallback = accountCallback;
 
         // 上报三段码（调用登陆接口）
-        TrackUtils.reportNormal(context, "00003|036");
+        TrackUtils.reportNormal(context, TrackConstants.ID_START_LOGIN);
 
         if (appChecker.login(activity, appId, accountCallback)) {
             // 安装了银联app，走app登陆
@@ -224,7 +226,7 @@ public class UnionManager {
 		if(!Utils.isAccountAppSupportLauncher() && !checkPermissions(activity, payInfo, payType)){
             return;
         }
-        if (payType == 1) {
+        if (payType == VivoConstants.VIVO_SMS_PAYMENT) {
             payCallback.onVivoPayResult(1);
             return;
         }
@@ -256,7 +258,7 @@ public class UnionManager {
                     @Override
                     public void onDenied(List<String> deniedPermissions, List<String> permanentlyDeniedPermissions) {
                         Logger.info("UnionManager", "PermissionChecked false");
-                        notifyPayResult(1);
+                        notifyPayResult(VivoConstants.VIVO_PAY_CANCEL);
                     }
                 },
                 new String[]{"android.permission.GET_ACCOUNTS", "android.permission.READ_CONTACTS"});
@@ -272,7 +274,7 @@ public class UnionManager {
                 @Override
                 public void run() {
                     JumpCommand jumpCommand;
-                    if (payType == 1) {
+                    if (payType == VivoConstants.VIVO_SMS_PAYMENT) {
                         Map<String, String> params = payInfo.toMapParams();
                         params.put("payType", "paySmsFront");
                         jumpCommand = new JumpCommand(activity, 1, params);
@@ -364,7 +366,7 @@ public class UnionManager {
         }
 
         // 上报三段码（登陆结果）
-        TrackUtils.reportLoginResult(context, "00004|036", result);
+        TrackUtils.reportLoginResult(context, TrackConstants.ID_LOGIN_RETURN, result);
     }
 
     private BroadcastReceiver packageReceiver = new BroadcastReceiver() {

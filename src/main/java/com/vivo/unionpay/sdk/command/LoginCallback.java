@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager;
 import com.vivo.unionpay.sdk.UnionManager;
+import com.vivo.unionpay.sdk.open.VivoConstants;
 import com.vivo.unionpay.util.Logger;
 
 public class LoginCallback extends BaseCallback {
@@ -18,7 +19,7 @@ public class LoginCallback extends BaseCallback {
             status = Integer.parseInt(getParam("status"));
         } catch (Exception e) {
             Logger.d("LoginCallback", "parse status error, status = " + getParam("status"));
-            status = 102;
+            status = VivoConstants.VIVO_LOGIN_FAILED;
         }
 
         SdkAccountManager.getInstance().saveAccountInfo(getParam("uid"),

@@ -3,6 +3,7 @@ package com.vivo.unionpay.sdk.command;
 import android.content.Context;
 
 import com.vivo.unionpay.sdk.UnionManager;
+import com.vivo.unionpay.sdk.open.VivoConstants;
 import com.vivo.unionpay.util.DeviceInfo;
 import com.vivo.unionpay.util.Logger;
 
@@ -16,6 +17,6 @@ public class PayCallback extends BaseCallback {
     protected void onExecute(Context context) {
         Logger.d("PayCallback", "status = " + getParam("status"));
         UnionManager.getInstance().notifyPayResult(
-           DeviceInfo.parseInt(getParam("status"), 3));
+           DeviceInfo.parseInt(getParam("status"), VivoConstants.VIVO_PAY_ERROR));
     }
 }

@@ -20,6 +20,7 @@ import com.vivo.unionpay.embedded.pay.account.sdk.SdkAccountManager;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.sdk.permission.PermissionHelper;
 import com.vivo.unionpay.sdk.UnionManager;
+import com.vivo.unionpay.sdk.open.VivoConstants;
 import com.vivo.unionpay.util.DeviceInfo;
 import com.vivo.unionpay.util.Logger;
 
@@ -101,7 +102,7 @@ public class LoginDialog extends Dialog {
             @Override
             public void onDenied() {
                 Logger.d("LoginDialog", "permission denied, login failure");
-                UnionManager.getInstance().notifyLoginResult(102, null, null);
+                UnionManager.getInstance().notifyLoginResult(VivoConstants.VIVO_LOGIN_FAILED, null, null);
             }
         });
 
@@ -121,7 +122,7 @@ public class LoginDialog extends Dialog {
             accountManager.refreshAccount();
         } else {
             accountManager.clearCallback();
-            UnionManager.getInstance().notifyLoginResult(101, null, null);
+            UnionManager.getInstance().notifyLoginResult(VivoConstants.VIVO_LOGIN_CANCEL, null, null);
             cancel();
         }
     }
@@ -137,7 +138,7 @@ public class LoginDialog extends Dialog {
         @Override
         public void onLoginSuccess(String uid, String token) {
             Logger.d("LoginDialog", "startLogin, login success");
-            UnionManager.getInstance().notifyLoginResult(100, token, uid);
+            UnionManager.getInstance().notifyLoginResult(VivoConstants.VIVO_LOGIN_SUCCESS, token, uid);
             LoginDialog.this.cancel();
         }
 
@@ -145,7 +146,7 @@ public class LoginDialog extends Dialog {
         @Override
         public void onLoginError(int errorCode) {
             Logger.d("LoginDialog", "startLogin, login failure");
-            UnionManager.getInstance().notifyLoginResult(102, null, null);
+            UnionManager.getInstance().notifyLoginResult(VivoConstants.VIVO_LOGIN_FAILED, null, null);
             LoginDialog.this.cancel();
         }
 
