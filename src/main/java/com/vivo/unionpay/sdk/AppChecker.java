@@ -76,7 +76,7 @@ class AppChecker {
             // 版本满足要求，直接进行登陆
             Logger.info("AppChecker", "login from sdk");
 
-            UnionManager.getInstance().showUpgradePage(activity);
+            UnionManager.getInstance().showLoginDialog(activity);
 
             reset();
 

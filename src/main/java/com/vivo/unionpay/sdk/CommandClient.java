@@ -99,8 +99,8 @@ public class CommandClient {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean binResult = bindCommandService();
-                Logger.debug("CommandClient", "init, result = " + binResult);
+                boolean bindResult = bindCommandService();
+                Logger.debug("CommandClient", "init, result = " + bindResult);
 
                 SimpleCommand simpleCommand = new SimpleCommand();
                 sendCommand(CommandClient.this.context.getPackageName(), simpleCommand);

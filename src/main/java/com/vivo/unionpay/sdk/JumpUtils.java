@@ -29,11 +29,11 @@ public class JumpUtils {
         params.put("clientPkg", clientPkg);
         params.put("sdkVerCode",  String.valueOf(1630));
         params.put("payProductCode", "APK_PAY");
-        String jump360Url = UrlHelpers.appendParams(jumpUrl, params);
+        String jumpUrlWithParams = UrlHelpers.appendParams(jumpUrl, params);
 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri contentUrl = Uri.parse(jump360Url);
+            Uri contentUrl = Uri.parse(jumpUrlWithParams);
             intent.setData(contentUrl);
             intent.setPackage("com.vivo.unionpay");
             activity.startActivityForResult(intent, requestCode);

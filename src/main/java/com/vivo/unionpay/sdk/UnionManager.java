@@ -153,13 +153,11 @@ public class UnionManager {
         }
     }
 
-    public void showUpgradePage(Activity activity) {
-        final Activity a = activity;
-
+    public void showLoginDialog(Activity activity) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginDialog dialog = new LoginDialog(a);
+                LoginDialog dialog = new LoginDialog(activity);
                 dialog.startLogin();
             }
         });

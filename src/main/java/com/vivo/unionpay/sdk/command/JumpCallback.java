@@ -15,9 +15,9 @@ public class JumpCallback extends BaseCallback {
     protected void onExecute(Context context) {
         Activity activity = UnionManager.getInstance().getResumedActivity();
         if (activity != null) {
-            JumpCommand obj = new JumpCommand(activity,
+            JumpCommand command = new JumpCommand(activity,
                 getParam("jumpUri"));
-            CommandClient.getInstance().sendCommand(context.getPackageName(), obj);
+            CommandClient.getInstance().sendCommand(context.getPackageName(), command);
         }
     }
 }

@@ -29,9 +29,9 @@ import java.util.Map;
 public class TrackUtils {
     public static final String TAG = "TrackUtils";
 
-    public static void reportNormal(Context context, String evendId) {
+    public static void reportNormal(Context context, String eventId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put(TrackConstants.KEY_EVENT_ID, evendId);
+        params.put(TrackConstants.KEY_EVENT_ID, eventId);
         reportParams(context, params);
     }
 
