@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -34,12 +35,10 @@ public class StatusBarHelper {
 
     public static void applyTranslucentStatusBar(Activity activity) {
         try {
-            // FLAG_TRANSLUCENT_STATUS
-            activity.getWindow().addFlags(67108864);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             Method setColorMethod = Window.class.getDeclaredMethod("setStatusBarColor", new Class[]{Integer.TYPE});
             setColorMethod.setAccessible(true);
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-            activity.getWindow().addFlags(-2147483648);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             setColorMethod.invoke(activity.getWindow(), new Object[]{Integer.valueOf(0)});
         } catch (Exception e) {
             ;
@@ -47,16 +46,15 @@ public class StatusBarHelper {
 
     }
 
-    public static void setStatusBarColor2(Context context, int statusColor, boolean darkMode) {
+    public static void setStatusBarColor(Context context, int statusColor, boolean darkMode) {
         if (!isStatusBarSupported()) {
             return;
         }
 
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                ((Activity) context).getWindow().addFlags(-2147483648);
-                // FLAG_TRANSLUCENT_STATUS
-                ((Activity) context).getWindow().clearFlags(67108864);
+                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 ((Activity) context).getWindow().setStatusBarColor(statusColor);
             } catch (Exception e) {
                 Logger.w(TAG, "setStatusBarColor() Exception:" + String.valueOf(e.getClass()) + ", " + e.getMessage());
@@ -70,8 +68,7 @@ public class StatusBarHelper {
         if (window != null) {
             View decor = window.getDecorView();
             int statusBarMode = decor.getSystemUiVisibility();
-            // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-            statusBarMode = isLight ? statusBarMode | 8192 : statusBarMode & -8193;
+            statusBarMode = isLight ? statusBarMode | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : statusBarMode & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decor.setSystemUiVisibility(statusBarMode);
         }
     }

@@ -16,7 +16,7 @@ public class ToastUtils {
         if (!TextUtils.isEmpty(message)) {
             mainHandler.post(new Runnable() {
                 public void run() {
-                    Toast.makeText(context, message, 0).show();
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             });
         }

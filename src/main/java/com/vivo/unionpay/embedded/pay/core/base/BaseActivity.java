@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         StatusBarHelper.initStatusBarHeight(this);
         StatusBarHelper.applyTranslucentStatusBar(this);
-        StatusBarHelper.setStatusBarColor2(this, getResources().getColor(R.color.vivo_common_white), true);
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.vivo_common_white), true);
         initView();
         initListener();
         initData();
