@@ -27,7 +27,7 @@ public class SystemUtils {
         try {
             Class propsClass = Class.forName("android.os.SystemProperties");
             Method method = propsClass.getMethod("get", new Class[]{String.class});
-            prop = (String) method.invoke((Object) null, new Object[]{key});
+            prop = (String) method.invoke(null, new Object[]{key});
         } catch (Exception e) {
             Logger.w("SystemUtils", "getSystemProperties Exception" + String.valueOf(e.getClass()) + ", " + e.getMessage());
         }
@@ -47,7 +47,7 @@ public class SystemUtils {
             Class tm = Class.forName("android.telephony.TelephonyManager");
             Method method = tm.getMethod("getDefault");
             if (null != method) {
-                Object obj = method.invoke((Object) null);
+                Object obj = method.invoke(null);
                 method = tm.getMethod("isMultiSimEnabled");
                 if (null != method) {
                     isMulSimCard = ((Boolean) method.invoke(obj)).booleanValue();
@@ -105,7 +105,7 @@ public class SystemUtils {
                     clazz = Class.forName("android.telephony.MSimTelephonyManager");
                     method = clazz.getMethod("getDefault");
                     if (null != method) {
-                        tmObj = method.invoke((Object) null);
+                        tmObj = method.invoke(null);
                         method = clazz.getMethod("isMultiSimEnabled");
                         if (null != method) {
                             isMultiSim = ((Boolean) method.invoke(tmObj)).booleanValue();

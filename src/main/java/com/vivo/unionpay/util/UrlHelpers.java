@@ -37,12 +37,12 @@ public class UrlHelpers {
 
     public static String appendParams(String uri, Map<String, String> params) {
         if (null != uri && null != params) {
-            Iterator iterator = params.entrySet().iterator();
+            Iterator<Entry<String, String>> iterator = params.entrySet().iterator();
 
             while (iterator.hasNext()) {
-                Entry entry = (Entry) iterator.next();
-                String name = (String) entry.getKey();
-                String value = (String) entry.getValue();
+                Entry<String, String> entry = iterator.next();
+                String name = entry.getKey();
+                String value = entry.getValue();
                 if (null != name) {
                     uri = appendParam(uri, name, value);
                 }
