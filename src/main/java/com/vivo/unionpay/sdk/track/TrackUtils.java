@@ -124,8 +124,7 @@ public class TrackUtils {
                 }
             }
 
-            String tmp = sb.toString();
-            return tmp.replaceFirst("&", "?");
+            return sb.toString().replaceFirst("&", "?");
         } else {
             return url;
         }
