@@ -57,12 +57,12 @@ public class SpringScroller {
         thresholdEnabled = true;
     }
 
-    public final boolean isFinished2() {
+    public final boolean areAxesFinished() {
         return this.scrollerX.finished && this.scrollerY.finished;
     }
 
     public final boolean isFinished() {
-        return isFinished2();
+        return areAxesFinished();
     }
 
     public final int getCurrX() {
@@ -83,7 +83,7 @@ public class SpringScroller {
 
     public boolean computeScrollOffset() {
         SpringLog.logVerbose("test_log >>", "computeScrollOffset");
-        if (this.isFinished2()) {
+        if (this.areAxesFinished()) {
             return false;
         } else {
             long elapsedTime;
@@ -141,10 +141,10 @@ public class SpringScroller {
     }
 
     public void flingWithRange(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
-        SpringLog.logVerbose("ReboundOverScroller", "mFlywheel=" + this.flywheel + " , isFinished()=" + this.isFinished2());
+        SpringLog.logVerbose("ReboundOverScroller", "mFlywheel=" + this.flywheel + " , isFinished()=" + this.areAxesFinished());
         float velX1;
         float velY1;
-        if (this.flywheel && !this.isFinished2()) {
+        if (this.flywheel && !this.areAxesFinished()) {
             velX1 = this.scrollerX.startVelocity;
             velY1 = this.scrollerY.startVelocity;
             SpringLog.logVerbose("ReboundOverScroller", "if=" + (Math.signum((float) velocityX) == Math.signum(velX1) && Math.signum((float) velocityY) == Math.signum(velY1)));
@@ -194,7 +194,7 @@ public class SpringScroller {
         private static SpringConfig notifySpringConfig = new SpringConfig(90.0D, 38.0D);
         private static double velocityScale = 1.0D;
         private static float deceleration = (float) (Math.log(0.78D) / Math.log(0.9D));
-        private final SpringAnimation splineScroller;
+        private final SpringAnimation springAnimation;
         private final float scrollFriction = ViewConfiguration.getScrollFriction();
         private float physicalCoef;
         private boolean finished;
@@ -216,12 +216,12 @@ public class SpringScroller {
         AxisScroller(Context context) {
             this.state = 0;
             this.springSimulation = new SpringValue();
-            this.maxRange = 2147483647;
+            this.maxRange = Integer.MAX_VALUE;
             this.minRange = 0;
             this.interpolator = new DecelerateInterpolator();
             this.springSimulation.setFriction(1.0D);
             this.springSimulation.init(context);
-            this.splineScroller = new SpringAnimation(context);
+            this.springAnimation = new SpringAnimation(context);
             this.finished = true;
             float ppi = context.getResources().getDisplayMetrics().density * 160.0F;
             this.physicalCoef = ppi * 386.0878F * 0.84F;
@@ -278,8 +278,8 @@ public class SpringScroller {
             this.springSimulation.setTension((double) SpringScroller.springTension);
             this.springSimulation.setFriction((double) SpringScroller.springFriction);
             this.springSimulation.setEndValue((double) end);
-            this.splineScroller.start(start, end, velocity, springBackConfig, SpringScroller.springFriction, SpringScroller.springTension);
-            this.duration = (int) this.splineScroller.getDuration();
+            this.springAnimation.start(start, end, velocity, springBackConfig, SpringScroller.springFriction, SpringScroller.springTension);
+            this.duration = (int) this.springAnimation.getDuration();
         }
 
         void startFling(int start, int velocity, int min, int max, int over) {
