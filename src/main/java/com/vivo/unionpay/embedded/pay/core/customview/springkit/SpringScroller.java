@@ -28,7 +28,7 @@ public class SpringScroller {
     private SoftReference<Object> cachedRef;
 
     public SpringScroller(Context context) {
-        this(context, (Interpolator) null);
+        this(context, null);
     }
 
     public SpringScroller(Context context, Interpolator interpolator) {
@@ -91,8 +91,8 @@ public class SpringScroller {
             switch (this.state) {
                 case 0:
                     elapsedTime = AnimationUtils.currentAnimationTimeMillis() - this.scrollerX.startTime;
-                    if (elapsedTime < (long) this.scrollerX.duration) {
-                        q = this.interpolator.getInterpolation((float) elapsedTime / (float) this.scrollerX.duration);
+                    if (elapsedTime < this.scrollerX.duration) {
+                        q = this.interpolator.getInterpolation((float) elapsedTime / this.scrollerX.duration);
                         if (!this.scrollerX.finished) {
                             this.scrollerX.updateCurrent(q);
                         }
@@ -147,11 +147,11 @@ public class SpringScroller {
         if (this.flywheel && !this.areAxesFinished()) {
             velX1 = this.scrollerX.startVelocity;
             velY1 = this.scrollerY.startVelocity;
-            SpringLog.logVerbose("ReboundOverScroller", "if=" + (Math.signum((float) velocityX) == Math.signum(velX1) && Math.signum((float) velocityY) == Math.signum(velY1)));
-            if (Math.signum((float) velocityX) == Math.signum(velX1) && Math.signum((float) velocityY) == Math.signum(velY1)) {
+            SpringLog.logVerbose("ReboundOverScroller", "if=" + (Math.signum(velocityX) == Math.signum(velX1) && Math.signum(velocityY) == Math.signum(velY1)));
+            if (Math.signum(velocityX) == Math.signum(velX1) && Math.signum(velocityY) == Math.signum(velY1)) {
                 isFlywheel = true;
-                velocityX = (int) ((float) velocityX + velX1);
-                velocityY = (int) ((float) velocityY + velY1);
+                velocityX = (int) (velocityX + velX1);
+                velocityY = (int) (velocityY + velY1);
             } else {
                 isFlywheel = false;
             }
@@ -228,7 +228,7 @@ public class SpringScroller {
         }
 
         void updateCurrent(float q) {
-            this.currPosition = this.startPosition + Math.round(q * (float) (this.finalPosition - this.startPosition));
+            this.currPosition = this.startPosition + Math.round(q * (this.finalPosition - this.startPosition));
         }
 
         void finish() {
@@ -240,7 +240,7 @@ public class SpringScroller {
         boolean startScroll(int startPosition, int endPosition, int velocity) {
             this.finalPosition = startPosition;
             this.startPosition = startPosition;
-            this.currVelocity = (float) velocity;
+            this.currVelocity = velocity;
             this.duration = 0;
             this.startSpringBackAnim(startPosition, endPosition, velocity);
             return !this.finished;
@@ -265,29 +265,29 @@ public class SpringScroller {
             SpringLog.logVerbose("ReboundOverScroller", "start spring back");
             velocity = this.clampVelocity(velocity);
             this.finished = false;
-            this.currVelocity = this.startVelocity = (float) velocity;
+            this.currVelocity = this.startVelocity = velocity;
             this.state = 1;
             this.currPosition = this.startPosition = start;
             this.finalPosition = end;
             this.overRange = 100;
             this.startTime = SystemClock.uptimeMillis();
             this.springSimulation.setConfig(springBackConfig);
-            this.springSimulation.setCurrentValue((double) start);
-            velocity = (int) ((double) velocity * velocityScale);
-            this.springSimulation.setVelocity((double) velocity);
-            this.springSimulation.setTension((double) SpringScroller.springTension);
-            this.springSimulation.setFriction((double) SpringScroller.springFriction);
-            this.springSimulation.setEndValue((double) end);
+            this.springSimulation.setCurrentValue(start);
+            velocity = (int) (velocity * velocityScale);
+            this.springSimulation.setVelocity(velocity);
+            this.springSimulation.setTension(SpringScroller.springTension);
+            this.springSimulation.setFriction(SpringScroller.springFriction);
+            this.springSimulation.setEndValue(end);
             this.springAnimation.start(start, end, velocity, springBackConfig, SpringScroller.springFriction, SpringScroller.springTension);
             this.duration = (int) this.springAnimation.getDuration();
         }
 
         void startFling(int start, int velocity, int min, int max, int over) {
             SpringLog.logVerbose("ReboundOverScroller", "start fling");
-            velocity = (int) ((double) this.clampVelocity(velocity) * velocityScale);
+            velocity = (int) (this.clampVelocity(velocity) * velocityScale);
             this.overRange = over;
             this.finished = false;
-            this.currVelocity = this.startVelocity = (float) velocity;
+            this.currVelocity = this.startVelocity = velocity;
             this.duration = 0;
             this.currPosition = this.startPosition = start;
             if (start <= max && start >= min) {
@@ -297,11 +297,11 @@ public class SpringScroller {
                 this.finalPosition = start >= max ? min : max;
                 this.startTime = SystemClock.uptimeMillis();
                 this.springSimulation.setCurrentValue(start);
-                this.springSimulation.setVelocity((double) velocity);
+                this.springSimulation.setVelocity(velocity);
                 this.springSimulation.setConfig(flingConfig);
-                this.springSimulation.setTension((double) SpringScroller.springTension);
-                this.springSimulation.setFriction((double) SpringScroller.springFriction);
-                this.springSimulation.setEndValue((double) (start >= max ? min : max));
+                this.springSimulation.setTension(SpringScroller.springTension);
+                this.springSimulation.setFriction(SpringScroller.springFriction);
+                this.springSimulation.setEndValue(start >= max ? min : max);
             } else {
                 this.startSpringBackAnim(start, start > max ? max : min, velocity);
             }
@@ -317,11 +317,11 @@ public class SpringScroller {
                 this.state = 3;
                 this.startPosition = start;
                 this.startTime = SystemClock.uptimeMillis();
-                this.springSimulation.setCurrentValue((double) start);
+                this.springSimulation.setCurrentValue(start);
                 this.springSimulation.setVelocity(currentVelocity);
-                this.springSimulation.setTension((double) SpringScroller.springTension);
-                this.springSimulation.setFriction((double) SpringScroller.springFriction);
-                this.springSimulation.setEndValue((double) end);
+                this.springSimulation.setTension(SpringScroller.springTension);
+                this.springSimulation.setFriction(SpringScroller.springFriction);
+                this.springSimulation.setEndValue(end);
                 this.finalPosition = end;
             } else if (this.state == 4) {
                 this.currPosition = this.finalPosition = 0;
@@ -372,8 +372,8 @@ public class SpringScroller {
             float q;
             if (this.state == 4) {
                 long elapsedTime = time - this.startTime;
-                if (elapsedTime < (long) this.duration) {
-                    q = this.interpolator.getInterpolation((float) elapsedTime / (float) this.duration);
+                if (elapsedTime < this.duration) {
+                    q = this.interpolator.getInterpolation((float) elapsedTime / this.duration);
                     if (!this.finished) {
                         this.updateCurrent(q);
                     }
@@ -384,7 +384,7 @@ public class SpringScroller {
                     return false;
                 }
             } else {
-                this.springSimulation.advance((double) (time - this.startTime) / 1000.0D);
+                this.springSimulation.advance((time - this.startTime) / 1000.0D);
                 this.currVelocity = this.startVelocity = (float) this.springSimulation.getVelocity();
                 SpringLog.logVerbose("test_log >>", "UPDATE : mVelocity=" + this.currVelocity);
                 this.startTime = time;
@@ -456,11 +456,11 @@ public class SpringScroller {
             SpringLog.logVerbose("ReboundOverScroller", "sIsFlywheel=" + SpringScroller.isFlywheel);
             if (SpringScroller.isFlywheel) {
                 if (SpringScroller.thresholdEnabled && Math.abs(velocity) > SpringScroller.thresholdFlingVelocityFlywheel) {
-                    velocity = (int) Math.signum((float) velocity) * SpringScroller.thresholdFlingVelocityFlywheel;
+                    velocity = (int) Math.signum(velocity) * SpringScroller.thresholdFlingVelocityFlywheel;
                     SpringLog.logVerbose("ReboundOverScroller", "thresholdVelocity >" + SpringScroller.thresholdFlingVelocityFlywheel);
                 }
             } else if (SpringScroller.thresholdEnabled && Math.abs(velocity) > SpringScroller.thresholdFlingVelocity) {
-                velocity = (int) Math.signum((float) velocity) * SpringScroller.thresholdFlingVelocity;
+                velocity = (int) Math.signum(velocity) * SpringScroller.thresholdFlingVelocity;
                 SpringLog.logVerbose("ReboundOverScroller", "thresholdVelocity >" + SpringScroller.thresholdFlingVelocity);
             }
 
