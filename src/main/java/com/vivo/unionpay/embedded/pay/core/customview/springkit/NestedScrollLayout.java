@@ -57,7 +57,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
         super(context, attrs, defStyleAttr);
 
         this.nestedScrollHelper = new NestedScrollingParentHelper(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.setNestedScrollingEnabled(true);
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NestedScrollLayout, defStyleAttr, 0);
@@ -159,7 +159,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                 if (!this.intercepted && this.disallowInterceptEnabled) {
                     ViewParent parent = this.getParent();
 
-                    if (this.getOrientation() == 1) {
+                    if (this.getOrientation() == LinearLayout.VERTICAL) {
                         if (Math.abs(deltaX) >= Math.abs(deltaY)) {
                             parent.requestDisallowInterceptTouchEvent(true);
                         } else {
@@ -189,27 +189,27 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.nestedScrollHelper.onNestedScrollAccepted(child, target, axes);
         }
     }
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        if (Build.VERSION.SDK_INT < 21) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
 
-        if (this.getOrientation() == 1) {
-            return (axes & 2) != 0;
+        if (this.getOrientation() == LinearLayout.VERTICAL) {
+            return (axes & View.SCROLL_AXIS_VERTICAL) != 0;
         } else {
-            return (axes & 1) != 0;
+            return (axes & View.SCROLL_AXIS_HORIZONTAL) != 0;
         }
     }
 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SpringLog.debug("NestedScrollLayout", "onNestedScroll, dyConsumed = " + dyConsumed + ", dyUnconsumed = " + dyUnconsumed);
-            if (this.getOrientation() == 1) {
+            if (this.getOrientation() == LinearLayout.VERTICAL) {
                 this.applyDampedScroll(dyUnconsumed);
             } else {
                 this.applyDampedScroll(dxUnconsumed);
@@ -219,11 +219,11 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onStopNestedScroll(View target) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SpringLog.debug("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + this.moveDistance);
             if (this.moveDistance != 0.0F) {
                 this.isSpringing = true;
-                if (this.getOrientation() == 1) {
+                if (this.getOrientation() == LinearLayout.VERTICAL) {
                     this.springScroller.springBackY((int) this.moveDistance, 0, 0);
                 } else {
                     this.springScroller.springBackX((int) this.moveDistance, 0, 0);
@@ -237,7 +237,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.consumeScroll(dx, dy, consumed);
         }
 
@@ -245,10 +245,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SpringLog.debug("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + moveDistance);
             if (this.moveDistance == 0.0F) {
-                if (this.getOrientation() == 1) {
+                if (this.getOrientation() == LinearLayout.VERTICAL) {
                     if (!this.topOverScrollEnabled && velocityY < 0f) {
                         return false;
                     }
@@ -266,7 +266,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
             }
 
             this.startFling(velocityX, velocityY);
-            if (this.getOrientation() == 1) {
+            if (this.getOrientation() == LinearLayout.VERTICAL) {
                 if (velocityY > 0.0F && this.moveDistance > 0.0F || velocityY < 0.0F && this.moveDistance < 0.0F) {
                     return true;
                 }
@@ -280,7 +280,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
-        return Build.VERSION.SDK_INT >= 21 ? super.onNestedFling(target, velocityX, velocityY, consumed) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? super.onNestedFling(target, velocityX, velocityY, consumed) : true;
     }
 
     @Override
@@ -341,7 +341,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     private void springBack(int orientation, float dy) {
         int velocity;
         SpringLog.debug("NestedScrollLayout", "doSpringBack orientation=" + orientation + " , offset = " + dy);
-        if (this.getOrientation() == 1) {
+        if (this.getOrientation() == LinearLayout.VERTICAL) {
             velocity = (int) this.springScroller.getCurrVelocityY();
             SpringLog.debug("NestedScrollLayout", "doSpringBack velocity=" + velocity);
             if (orientation == directionUp) {
@@ -349,7 +349,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
             } else if (orientation == directionDown) {
                 this.springScroller.springBackY(0, 0, -velocity);
             }
-        } else if (this.getOrientation() == 0) {
+        } else if (this.getOrientation() == LinearLayout.HORIZONTAL) {
             velocity = (int) this.springScroller.getCurrVelocityX();
             SpringLog.debug("NestedScrollLayout", "doSpringBack velocity=" + velocity);
             if (orientation == directionRight) {
@@ -369,7 +369,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     }
 
     private void consumeScroll(int dx, int dy, int[] consumed) {
-        if (this.getOrientation() == 1) {
+        if (this.getOrientation() == LinearLayout.VERTICAL) {
             if (dy > 0 && this.moveDistance > 0.0F) {
                 if ((float) dy > this.moveDistance) {
                     consumed[1] = (int) ((float) consumed[1] + this.moveDistance);
@@ -410,7 +410,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     private void applyDampedScroll(float dyUnconsumed) {
         if (dyUnconsumed != 0.0F) {
             float maxDistance;
-            if (this.getOrientation() == 1) {
+            if (this.getOrientation() == LinearLayout.VERTICAL) {
                 maxDistance = dyUnconsumed > 0.0F ? this.bottomMaxDistance : this.topMaxDistance;
             } else {
                 maxDistance = dyUnconsumed > 0.0F ? this.rightMaxDistance : this.leftMaxDistance;
