@@ -338,23 +338,23 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     }
 
-    private void springBack(int orientation, float dy) {
+    private void springBack(int direction, float dy) {
         int velocity;
-        SpringLog.debug("NestedScrollLayout", "doSpringBack orientation=" + orientation + " , offset = " + dy);
+        SpringLog.debug("NestedScrollLayout", "doSpringBack orientation=" + direction + " , offset = " + dy);
         if (this.getOrientation() == LinearLayout.VERTICAL) {
             velocity = (int) this.springScroller.getCurrVelocityY();
             SpringLog.debug("NestedScrollLayout", "doSpringBack velocity=" + velocity);
-            if (orientation == directionUp) {
+            if (direction == directionUp) {
                 this.springScroller.springBackY(0, 0, -velocity);
-            } else if (orientation == directionDown) {
+            } else if (direction == directionDown) {
                 this.springScroller.springBackY(0, 0, -velocity);
             }
         } else if (this.getOrientation() == LinearLayout.HORIZONTAL) {
             velocity = (int) this.springScroller.getCurrVelocityX();
             SpringLog.debug("NestedScrollLayout", "doSpringBack velocity=" + velocity);
-            if (orientation == directionRight) {
+            if (direction == directionRight) {
                 this.springScroller.springBackX(0, 0, -velocity);
-            } else if (orientation == directionLeft) {
+            } else if (direction == directionLeft) {
                 this.springScroller.springBackX(0, 0, -velocity);
             }
         }
@@ -371,16 +371,16 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     private void consumeScroll(int dx, int dy, int[] consumed) {
         if (this.getOrientation() == LinearLayout.VERTICAL) {
             if (dy > 0 && this.moveDistance > 0.0F) {
-                if ((float) dy > this.moveDistance) {
-                    consumed[1] = (int) ((float) consumed[1] + this.moveDistance);
+                if (dy > this.moveDistance) {
+                    consumed[1] = (int) (consumed[1] + this.moveDistance);
                     this.translateContent(0.0F);
                 } else {
                     consumed[1] += dy;
                     this.translateContent(-dy + this.moveDistance);
                 }
             } else if (dy < 0 && this.moveDistance < 0.0F) {
-                if ((float) dy < this.moveDistance) {
-                    consumed[1] = (int) ((float) consumed[1] + this.moveDistance);
+                if (dy < this.moveDistance) {
+                    consumed[1] = (int) (consumed[1] + this.moveDistance);
                     this.translateContent(0.0F);
                 } else {
                     consumed[1] += dy;
@@ -388,16 +388,16 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                 }
             }
         } else if (dx > 0 && this.moveDistance > 0.0F) {
-            if ((float) dx > this.moveDistance) {
-                consumed[0] = (int) ((float) consumed[0] + this.moveDistance);
+            if (dx > this.moveDistance) {
+                consumed[0] = (int) (consumed[0] + this.moveDistance);
                 this.translateContent(0.0F);
             } else {
                 consumed[0] += dx;
                 this.translateContent(-dx + this.moveDistance);
             }
         } else if (dx < 0 && this.moveDistance < 0.0F) {
-            if ((float) dx < this.moveDistance) {
-                consumed[0] = (int) ((float) consumed[0] + this.moveDistance);
+            if (dx < this.moveDistance) {
+                consumed[0] = (int) (consumed[0] + this.moveDistance);
                 this.translateContent(0.0F);
             } else {
                 consumed[0] += dx;
@@ -418,7 +418,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
             if (maxDistance != 0.0F) {
                 float damping = (float) Math.pow(this.moveDistance / maxDistance, 2.0D) * 4.0F + 2.0F;
-                float distance = (float) ((int) (dyUnconsumed / damping));
+                float distance = (int) (dyUnconsumed / damping);
                 SpringLog.debug("NestedScrollLayout", "distance = " + distance + ", mMoveDistance = " + this.moveDistance + " , damping = " + damping);
                 this.translateContent(this.moveDistance + -1.0F * distance);
             }
@@ -489,10 +489,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
         this.invalidate();
     }
 
-    private void overScroll(int orientation, int distance) {
-        SpringLog.debug(tag, "overScroll, orientation = " + orientation + ", offset = " + distance);
+    private void overScroll(int direction, int distance) {
+        SpringLog.debug(tag, "overScroll, orientation = " + direction + ", offset = " + distance);
         this.isSpringing = true;
-        this.springBack(orientation, (float) distance);
+        this.springBack(direction, distance);
     }
 
     private void translateContent(float distance) {
