@@ -28,11 +28,11 @@ public class OverScrollUtils {
         }
     }
 
-    public static boolean canScrollDown(View tvcontent) {
-        if (tvcontent instanceof ListView) {
-            return ListViewCompat.canScrollList((ListView) tvcontent, 1);
+    public static boolean canScrollDown(View view) {
+        if (view instanceof ListView) {
+            return ListViewCompat.canScrollList((ListView) view, 1);
         } else {
-            return tvcontent.canScrollVertically(1);
+            return view.canScrollVertically(1);
         }
     }
 
@@ -44,11 +44,11 @@ public class OverScrollUtils {
         }
     }
 
-    public static boolean canScrollRight(View tvcontent) {
-        if (tvcontent instanceof ListView) {
-            return tvcontent.canScrollHorizontally(1);
+    public static boolean canScrollRight(View view) {
+        if (view instanceof ListView) {
+            return view.canScrollHorizontally(1);
         } else {
-            return tvcontent.canScrollHorizontally(1);
+            return view.canScrollHorizontally(1);
         }
     }
 
@@ -80,8 +80,8 @@ public class OverScrollUtils {
         return displayMetrics.widthPixels;
     }
 
-    public static int dpToPx(Context mContext, int dp) {
-        Resources resources = mContext.getApplicationContext().getResources();
+    public static int dpToPx(Context context, int dp) {
+        Resources resources = context.getApplicationContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         return (int) (dp * metrics.density + 0.5F);
     }

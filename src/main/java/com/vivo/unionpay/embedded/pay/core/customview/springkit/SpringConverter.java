@@ -5,7 +5,7 @@ public class SpringConverter {
     }
 
     public static double tensionFromOrigami(double origamiTension) {
-        return origamiTension == 0.0D ? 0.0D : 194.0D + (origamiTension - 30.0D) * 3.6200000000000001D;
+        return origamiTension == 0.0D ? 0.0D : 194.0D + (origamiTension - 30.0D) * 3.62D;
     }
 
     public static double frictionFromOrigami(double origamiFriction) {
