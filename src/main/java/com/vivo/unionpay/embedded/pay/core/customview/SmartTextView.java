@@ -82,10 +82,10 @@ public class SmartTextView extends AppCompatTextView {
             float ratio = fontHeight / mTextBounds.height();
             mTextBounds.top = (int) (mTextBounds.top * ratio);
             mTextBounds.bottom = (int) (mTextBounds.bottom * ratio);
-            mTextBlockHeight = (float) mTextBounds.height() * mHeightRatio;
+            mTextBlockHeight = mTextBounds.height() * mHeightRatio;
             ensureFixedWidth(layout);
-            int[] mMeasuredWidth = measureSize(widthMeasureSpec, heightMeasureSpec, mFixedWidth, layout.getLineCount(), (int) mTextBlockHeight);
-            setMeasuredDimension(mMeasuredWidth[0], mMeasuredWidth[1]);
+            int[] measuredSize = measureSize(widthMeasureSpec, heightMeasureSpec, mFixedWidth, layout.getLineCount(), (int) mTextBlockHeight);
+            setMeasuredDimension(measuredSize[0], measuredSize[1]);
         }
     }
 
@@ -94,7 +94,7 @@ public class SmartTextView extends AppCompatTextView {
     }
 
     private int[] measureSize(int widthMeasureSpec, int heightMeasureSpec, int fontWidth, int lineCount, int fontHeight) {
-        int[] measuredWidth = new int[2];
+        int[] measuredSize = new int[2];
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -102,18 +102,18 @@ public class SmartTextView extends AppCompatTextView {
 
         if (widthMode == MeasureSpec.EXACTLY) {
             // Must be this size
-            measuredWidth[0] = width;
+            measuredSize[0] = width;
         } else {
-            measuredWidth[0] = fontWidth;
+            measuredSize[0] = fontWidth;
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             // Must be this size
-            measuredWidth[1] = height;
+            measuredSize[1] = height;
         } else {
-            measuredWidth[1] = fontHeight * lineCount;
+            measuredSize[1] = fontHeight * lineCount;
         }
-        return measuredWidth;
+        return measuredSize;
     }
 
     private void splitLines(Layout layout) {
