@@ -31,7 +31,7 @@ public class UnionDialog extends Dialog {
     private LinearLayout mHorizontalButtonView;
     private LinearLayout mVerticalButtonView;
     private RelativeLayout mTitleLayout;
-    private ViewGroup messageView;
+    private ViewGroup mContentContainer;
 
     public UnionDialog(Context context) {
         super(context, 0);
@@ -61,7 +61,7 @@ public class UnionDialog extends Dialog {
         oneButton = dialogView.findViewById(R.id.vivo_common_dlg_one_btn);
         mHorizontalButtonView = (LinearLayout) dialogView.findViewById(R.id.vivo_common_dlg_btn_horizontal_view);
         mVerticalButtonView = (LinearLayout) dialogView.findViewById(R.id.vivo_common_dlg_btn_vertical_view);
-        messageView = dialogView.findViewById(R.id.vivo_common_dlg_content);
+        mContentContainer = dialogView.findViewById(R.id.vivo_common_dlg_content);
         mMessageView = dialogView.findViewById(R.id.vivo_common_dlg_message_view);
     }
 
@@ -146,7 +146,7 @@ public class UnionDialog extends Dialog {
     }
 
     public View inflateCustomView(Context context, int layoutId) {
-        messageView.setVisibility(View.GONE);
+        mContentContainer.setVisibility(View.GONE);
         View customView = LayoutInflater.from(context).inflate(layoutId, mMessageView, false);
         mMessageView.addView(customView);
         return customView;
