@@ -142,16 +142,16 @@ public class SpringScroller {
 
     public void flingWithRange(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
         SpringLog.logVerbose("ReboundOverScroller", "mFlywheel=" + this.flywheel + " , isFinished()=" + this.areAxesFinished());
-        float velX1;
-        float velY1;
+        float oldVelocityX;
+        float oldVelocityY;
         if (this.flywheel && !this.areAxesFinished()) {
-            velX1 = this.scrollerX.startVelocity;
-            velY1 = this.scrollerY.startVelocity;
-            SpringLog.logVerbose("ReboundOverScroller", "if=" + (Math.signum(velocityX) == Math.signum(velX1) && Math.signum(velocityY) == Math.signum(velY1)));
-            if (Math.signum(velocityX) == Math.signum(velX1) && Math.signum(velocityY) == Math.signum(velY1)) {
+            oldVelocityX = this.scrollerX.startVelocity;
+            oldVelocityY = this.scrollerY.startVelocity;
+            SpringLog.logVerbose("ReboundOverScroller", "if=" + (Math.signum(velocityX) == Math.signum(oldVelocityX) && Math.signum(velocityY) == Math.signum(oldVelocityY)));
+            if (Math.signum(velocityX) == Math.signum(oldVelocityX) && Math.signum(velocityY) == Math.signum(oldVelocityY)) {
                 isFlywheel = true;
-                velocityX = (int) (velocityX + velX1);
-                velocityY = (int) (velocityY + velY1);
+                velocityX = (int) (velocityX + oldVelocityX);
+                velocityY = (int) (velocityY + oldVelocityY);
             } else {
                 isFlywheel = false;
             }
