@@ -31,21 +31,21 @@ public class RecyclerViewChecker {
         Log.d(TAG, "initOverScrollerMethod: success=" + initMethodSuccess);
         try {
             // The OverScroller sits inside RecyclerView's private ViewFlinger; the field name differs between versions
-            Field mViewFlingerField = RecyclerView.class.getDeclaredField("mViewFlinger");
-            mViewFlingerField.setAccessible(true);
-            Object mViewFlingerObject = mViewFlingerField.get(recyclerView);
+            Field viewFlingerField = RecyclerView.class.getDeclaredField("mViewFlinger");
+            viewFlingerField.setAccessible(true);
+            Object viewFlinger = viewFlingerField.get(recyclerView);
 
-            Class<?> mViewFlingerClass = mViewFlingerObject.getClass();
-            Field mOverScrollerField;
+            Class<?> viewFlingerClass = viewFlinger.getClass();
+            Field scrollerField;
             try {
-                mOverScrollerField = mViewFlingerClass.getDeclaredField("mScroller");
+                scrollerField = viewFlingerClass.getDeclaredField("mScroller");
             } catch (NoSuchFieldException e) {
-                mOverScrollerField = mViewFlingerClass.getDeclaredField("mOverScroller");
+                scrollerField = viewFlingerClass.getDeclaredField("mOverScroller");
             }
-            mOverScrollerField.setAccessible(true);
-            Object mOverScrollerObject = mOverScrollerField.get(mViewFlingerObject);
-            if (mOverScrollerObject instanceof OverScroller) {
-                OverScroller overScroller = (OverScroller) mOverScrollerObject;
+            scrollerField.setAccessible(true);
+            Object scrollerObject = scrollerField.get(viewFlinger);
+            if (scrollerObject instanceof OverScroller) {
+                OverScroller overScroller = (OverScroller) scrollerObject;
                 res = setSpringEffect(context, overScroller, enable);
             } else {
                 res = initMethodSuccess;
