@@ -57,7 +57,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
         super(context, attrs, defStyleAttr);
 
         this.nestedScrollHelper = new NestedScrollingParentHelper(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.setNestedScrollingEnabled(true);
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NestedScrollLayout, defStyleAttr, 0);
@@ -159,7 +159,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                 if (!this.intercepted && this.disallowInterceptEnabled) {
                     ViewParent parent = this.getParent();
 
-                    if (this.getOrientation() == 1) {
+                    if (this.getOrientation() == LinearLayout.VERTICAL) {
                         if (Math.abs(deltaX) >= Math.abs(deltaY)) {
                             parent.requestDisallowInterceptTouchEvent(true);
                         } else {
@@ -189,27 +189,27 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.nestedScrollHelper.onNestedScrollAccepted(child, target, axes);
         }
     }
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        if (Build.VERSION.SDK_INT < 21) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
 
-        if (this.getOrientation() == 1) {
-            return (axes & 2) != 0;
+        if (this.getOrientation() == LinearLayout.VERTICAL) {
+            return (axes & View.SCROLL_AXIS_VERTICAL) != 0;
         } else {
-            return (axes & 1) != 0;
+            return (axes & View.SCROLL_AXIS_HORIZONTAL) != 0;
         }
     }
 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SpringLog.debug("NestedScrollLayout", "onNestedScroll, dyConsumed = " + dyConsumed + ", dyUnconsumed = " + dyUnconsumed);
-            if (this.getOrientation() == 1) {
+            if (this.getOrientation() == LinearLayout.VERTICAL) {
                 this.applyDampedScroll(dyUnconsumed);
             } else {
                 this.applyDampedScroll(dxUnconsumed);
@@ -219,11 +219,11 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onStopNestedScroll(View target) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SpringLog.debug("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + this.moveDistance);
             if (this.moveDistance != 0.0F) {
                 this.isSpringing = true;
-                if (this.getOrientation() == 1) {
+                if (this.getOrientation() == LinearLayout.VERTICAL) {
                     this.springScroller.springBackY((int) this.moveDistance, 0, 0);
                 } else {
                     this.springScroller.springBackX((int) this.moveDistance, 0, 0);
@@ -237,7 +237,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.consumeScroll(dx, dy, consumed);
         }
 
@@ -245,10 +245,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SpringLog.debug("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + moveDistance);
             if (this.moveDistance == 0.0F) {
-                if (this.getOrientation() == 1) {
+                if (this.getOrientation() == LinearLayout.VERTICAL) {
                     if (!this.topOverScrollEnabled && velocityY < 0f) {
                         return false;
                     }
@@ -266,7 +266,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
             }
 
             this.startFling(velocityX, velocityY);
-            if (this.getOrientation() == 1) {
+            if (this.getOrientation() == LinearLayout.VERTICAL) {
                 if (velocityY > 0.0F && this.moveDistance > 0.0F || velocityY < 0.0F && this.moveDistance < 0.0F) {
                     return true;
                 }
@@ -280,7 +280,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
-        return Build.VERSION.SDK_INT >= 21 ? super.onNestedFling(target, velocityX, velocityY, consumed) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? super.onNestedFling(target, velocityX, velocityY, consumed) : true;
     }
 
     @Override
@@ -338,23 +338,23 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     }
 
-    private void springBack(int orientation, float dy) {
+    private void springBack(int direction, float dy) {
         int velocity;
-        SpringLog.debug("NestedScrollLayout", "doSpringBack orientation=" + orientation + " , offset = " + dy);
-        if (this.getOrientation() == 1) {
+        SpringLog.debug("NestedScrollLayout", "doSpringBack orientation=" + direction + " , offset = " + dy);
+        if (this.getOrientation() == LinearLayout.VERTICAL) {
             velocity = (int) this.springScroller.getCurrVelocityY();
             SpringLog.debug("NestedScrollLayout", "doSpringBack velocity=" + velocity);
-            if (orientation == directionUp) {
+            if (direction == directionUp) {
                 this.springScroller.springBackY(0, 0, -velocity);
-            } else if (orientation == directionDown) {
+            } else if (direction == directionDown) {
                 this.springScroller.springBackY(0, 0, -velocity);
             }
-        } else if (this.getOrientation() == 0) {
+        } else if (this.getOrientation() == LinearLayout.HORIZONTAL) {
             velocity = (int) this.springScroller.getCurrVelocityX();
             SpringLog.debug("NestedScrollLayout", "doSpringBack velocity=" + velocity);
-            if (orientation == directionRight) {
+            if (direction == directionRight) {
                 this.springScroller.springBackX(0, 0, -velocity);
-            } else if (orientation == directionLeft) {
+            } else if (direction == directionLeft) {
                 this.springScroller.springBackX(0, 0, -velocity);
             }
         }
@@ -369,18 +369,18 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     }
 
     private void consumeScroll(int dx, int dy, int[] consumed) {
-        if (this.getOrientation() == 1) {
+        if (this.getOrientation() == LinearLayout.VERTICAL) {
             if (dy > 0 && this.moveDistance > 0.0F) {
-                if ((float) dy > this.moveDistance) {
-                    consumed[1] = (int) ((float) consumed[1] + this.moveDistance);
+                if (dy > this.moveDistance) {
+                    consumed[1] = (int) (consumed[1] + this.moveDistance);
                     this.translateContent(0.0F);
                 } else {
                     consumed[1] += dy;
                     this.translateContent(-dy + this.moveDistance);
                 }
             } else if (dy < 0 && this.moveDistance < 0.0F) {
-                if ((float) dy < this.moveDistance) {
-                    consumed[1] = (int) ((float) consumed[1] + this.moveDistance);
+                if (dy < this.moveDistance) {
+                    consumed[1] = (int) (consumed[1] + this.moveDistance);
                     this.translateContent(0.0F);
                 } else {
                     consumed[1] += dy;
@@ -388,16 +388,16 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                 }
             }
         } else if (dx > 0 && this.moveDistance > 0.0F) {
-            if ((float) dx > this.moveDistance) {
-                consumed[0] = (int) ((float) consumed[0] + this.moveDistance);
+            if (dx > this.moveDistance) {
+                consumed[0] = (int) (consumed[0] + this.moveDistance);
                 this.translateContent(0.0F);
             } else {
                 consumed[0] += dx;
                 this.translateContent(-dx + this.moveDistance);
             }
         } else if (dx < 0 && this.moveDistance < 0.0F) {
-            if ((float) dx < this.moveDistance) {
-                consumed[0] = (int) ((float) consumed[0] + this.moveDistance);
+            if (dx < this.moveDistance) {
+                consumed[0] = (int) (consumed[0] + this.moveDistance);
                 this.translateContent(0.0F);
             } else {
                 consumed[0] += dx;
@@ -410,7 +410,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     private void applyDampedScroll(float dyUnconsumed) {
         if (dyUnconsumed != 0.0F) {
             float maxDistance;
-            if (this.getOrientation() == 1) {
+            if (this.getOrientation() == LinearLayout.VERTICAL) {
                 maxDistance = dyUnconsumed > 0.0F ? this.bottomMaxDistance : this.topMaxDistance;
             } else {
                 maxDistance = dyUnconsumed > 0.0F ? this.rightMaxDistance : this.leftMaxDistance;
@@ -418,7 +418,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
             if (maxDistance != 0.0F) {
                 float damping = (float) Math.pow(this.moveDistance / maxDistance, 2.0D) * 4.0F + 2.0F;
-                float distance = (float) ((int) (dyUnconsumed / damping));
+                float distance = (int) (dyUnconsumed / damping);
                 SpringLog.debug("NestedScrollLayout", "distance = " + distance + ", mMoveDistance = " + this.moveDistance + " , damping = " + damping);
                 this.translateContent(this.moveDistance + -1.0F * distance);
             }
@@ -489,10 +489,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
         this.invalidate();
     }
 
-    private void overScroll(int orientation, int distance) {
-        SpringLog.debug(tag, "overScroll, orientation = " + orientation + ", offset = " + distance);
+    private void overScroll(int direction, int distance) {
+        SpringLog.debug(tag, "overScroll, orientation = " + direction + ", offset = " + distance);
         this.isSpringing = true;
-        this.springBack(orientation, (float) distance);
+        this.springBack(direction, distance);
     }
 
     private void translateContent(float distance) {
