@@ -1,8 +1,7 @@
 package com.vivo.analytics.trace;
 
-import sdk.log.AppLog;
-
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.VivoLog;
@@ -38,7 +37,7 @@ public final class TraceEvent extends Event {
         if (this.mTraceType == TYPE_JUMP) {
             this.pierceParams = pierceParams;
         } else {
-            AppLog.error("VivoData.TraceEvent", "透传参数只能在跳转事件中使用");
+            Log.e("VivoData.TraceEvent", "透传参数只能在跳转事件中使用");
         }
     }
 

@@ -1,8 +1,7 @@
 package com.vivo.analytics.web;
 
-import sdk.log.AppLog;
-
 import android.text.TextUtils;
+import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -66,7 +65,7 @@ public class V5WebJSManager implements BaseReportCommand.OnCommandExcuteCallback
 
     @Override
     public void catchErrorByLocal() {
-        AppLog.debug(TAG, "catchErrorByLocal()");
+        Log.d(TAG, "catchErrorByLocal()");
         if (VivoLog.LOG_ENABLED) {
             Toast.makeText(webView.getContext(), "catch error by local !!!", Toast.LENGTH_SHORT).show();
         }
@@ -78,7 +77,7 @@ public class V5WebJSManager implements BaseReportCommand.OnCommandExcuteCallback
      */
     @Override
     public void catchErrorByWeb(String catchErrorFun) {
-        AppLog.debug(TAG, "catchErrorByWeb");
+        Log.d(TAG, "catchErrorByWeb");
         if (!TextUtils.isEmpty(catchErrorFun) && null != webView) {
             webView.loadUrl("javascript:" + catchErrorFun + "()");
         }
@@ -86,7 +85,7 @@ public class V5WebJSManager implements BaseReportCommand.OnCommandExcuteCallback
 
     @Override
     public void showWebErrorMsg(String errorMsg) {
-        AppLog.debug(TAG, "showWebErrorMsg");
+        Log.d(TAG, "showWebErrorMsg");
         if (VivoLog.LOG_ENABLED) {
             Toast.makeText(webView.getContext(), "catch error by web!!" + errorMsg, Toast.LENGTH_SHORT).show();
         }

@@ -1,8 +1,7 @@
 package com.vivo.analytics.web;
 
-import sdk.log.AppLog;
-
 import android.text.TextUtils;
+import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -64,7 +63,7 @@ public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, 
 
     @Override
     public void catchErrorByLocal() {
-        AppLog.debug(TAG, "catchErrorByLocal()");
+        Log.d(TAG, "catchErrorByLocal()");
         if (VivoLog.LOG_ENABLED) {
             Toast.makeText(webView.getContext(), "catch error by local !!!", Toast.LENGTH_SHORT).show();
         }
@@ -76,7 +75,7 @@ public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, 
      */
     @Override
     public void catchErrorByWeb(String catchErrorFun) {
-        AppLog.debug(TAG, "catchErrorByWeb");
+        Log.d(TAG, "catchErrorByWeb");
         if (!TextUtils.isEmpty(catchErrorFun) && null != webView) {
             webView.loadUrl("javascript:" + catchErrorFun + "()");
         }
@@ -84,7 +83,7 @@ public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, 
 
     @Override
     public void showWebErrorMsg(String errorMsg) {
-        AppLog.debug(TAG, "showWebErrorMsg");
+        Log.d(TAG, "showWebErrorMsg");
         if (VivoLog.LOG_ENABLED) {
             Toast.makeText(webView.getContext(), "catch error by web!!" + errorMsg, Toast.LENGTH_SHORT).show();
         }

@@ -1,7 +1,5 @@
 package com.vivo.analytics.core.log;
 
-import logger.logcat.LogcatPrinter;
-
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
@@ -193,9 +191,9 @@ public final class VivoLog {
             if (level == Log.VERBOSE) {
                 if (CTRL_ENABLED) {
                     if (tr == null) {
-                        LogcatPrinter.verbose(tag, msg);
+                        Log.v(tag, msg);
                     } else {
-                        LogcatPrinter.verbose(tag, msg, tr);
+                        Log.v(tag, msg, tr);
                     }
                 }
                 if (fileLogger != null) {
@@ -204,9 +202,9 @@ public final class VivoLog {
             } else if (level == Log.DEBUG) {
                 if (CTRL_ENABLED) {
                     if (tr == null) {
-                        LogcatPrinter.debug(tag, msg);
+                        Log.d(tag, msg);
                     } else {
-                        LogcatPrinter.debug(tag, msg, tr);
+                        Log.d(tag, msg, tr);
                     }
                 }
                 if (fileLogger != null) {
@@ -214,27 +212,27 @@ public final class VivoLog {
                 }
             } else if (level == Log.INFO) {
                 if (tr == null) {
-                    LogcatPrinter.info(tag, msg);
+                    Log.i(tag, msg);
                 } else {
-                    LogcatPrinter.info(tag, msg, tr);
+                    Log.i(tag, msg, tr);
                 }
                 if (fileLogger != null) {
                     fileLogger.info(tag, msg, tr);
                 }
             } else if (level == Log.WARN) {
                 if (tr == null) {
-                    LogcatPrinter.warn(tag, msg);
+                    Log.w(tag, msg);
                 } else {
-                    LogcatPrinter.warn(tag, msg, tr);
+                    Log.w(tag, msg, tr);
                 }
                 if (fileLogger != null) {
                     fileLogger.warn(tag, msg, tr);
                 }
             } else if (level == Log.ERROR) {
                 if (tr == null) {
-                    LogcatPrinter.error(tag, msg);
+                    Log.e(tag, msg);
                 } else {
-                    LogcatPrinter.error(tag, msg, tr);
+                    Log.e(tag, msg, tr);
                 }
                 if (fileLogger != null) {
                     fileLogger.error(tag, msg, tr);
