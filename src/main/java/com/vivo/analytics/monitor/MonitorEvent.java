@@ -6,7 +6,7 @@ import java.util.Map;
 
 public final class MonitorEvent extends BaseSingleEvent {
     public MonitorEvent(String eventId, String startTime, String duration, Map<String, String> params) {
-        super(eventId, startTime, duration, params, 103);
+        super(eventId, startTime, duration, params, EVENT_TYPE_MONITOR);
     }
     @Override
     public String toString() {

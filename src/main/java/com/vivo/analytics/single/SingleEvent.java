@@ -10,7 +10,7 @@ import java.util.Map;
 public final class SingleEvent extends BaseSingleEvent {
 
     public SingleEvent(String eventId, String startTime, String duration, Map<String, String> params) {
-        super(eventId, startTime, duration, params, 102);
+        super(eventId, startTime, duration, params, EVENT_TYPE_SINGLE);
     }
 
     @Override

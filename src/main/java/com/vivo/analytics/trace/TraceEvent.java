@@ -25,7 +25,7 @@ public final class TraceEvent extends Event {
     private Map<String, String> commitPierceParams;
     private boolean isStandardMode = false;
     public TraceEvent(String eventId, int traceType, Map<String, String> params) {
-        super(eventId, params, 101);
+        super(eventId, params, EVENT_TYPE_TRACE);
         this.mTraceType = traceType;
     }
 

@@ -7,6 +7,7 @@ import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.CoreContext;
 import com.vivo.analytics.core.config.EventConfig;
 import com.vivo.analytics.core.config.ServerUrls;
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.exception.HttpException;
 import com.vivo.analytics.core.process.TrafficStats;
 import com.vivo.analytics.core.process.executor.ThreadPools;
@@ -36,10 +37,10 @@ public final class RequestManager {
         ServerUrls urls = core.getConfigManager().getServerUrls();
         String url;
         switch (eventType) {
-            case 101:
+            case Event.EVENT_TYPE_TRACE:
                 url = realtime ? urls.traceImdUrl(config.getTraceImdUrl()) : urls.traceDelayUrl(config.getTraceDelayUrl());
                 break;
-            case 102:
+            case Event.EVENT_TYPE_SINGLE:
                 url = realtime ? urls.singleImdUrl(config.getSingleImdUrl()) : urls.singleDelayUrl(config.getSingleDelayUrl());
                 break;
             default:

@@ -147,7 +147,7 @@ public final class DataProcessor implements ProcessorHost {
         whiteQueue = new EventCache<>(this.appConfig.getAppId(), CommonUtils.getModeName(eventType) + "-white");
         this.ioExecutor = ioExecutor;
 
-        if (eventType == 101) {
+        if (eventType == Event.EVENT_TYPE_TRACE) {
             traceProvider = new ParamsTraceProvider();
         } else {
             traceProvider = new DefaultTraceProvider();
@@ -391,9 +391,9 @@ public final class DataProcessor implements ProcessorHost {
     @Override
     public AtomicInteger getCounter(int uploadMode) {
         switch (uploadMode) {
-            case 10:
+            case Event.ORIGIN_TYPE_IMMEDIATE:
                 return immeCount;
-            case 11:
+            case Event.ORIGIN_TYPE_DELAY:
                 return delayCount;
             default:
                 return immeCount;
@@ -408,9 +408,9 @@ public final class DataProcessor implements ProcessorHost {
     @Override
     public int getQueueSize(int uploadMode) {
         switch (uploadMode) {
-            case 10:
+            case Event.ORIGIN_TYPE_IMMEDIATE:
                 return immeQueue.memSize() + whiteQueue.memSize();
-            case 11:
+            case Event.ORIGIN_TYPE_DELAY:
                 return delayQueue.memSize();
             default:
                 return 0;
@@ -423,7 +423,7 @@ public final class DataProcessor implements ProcessorHost {
             return whiteQueue;
         }
 
-        if (uploadMode == 10) {
+        if (uploadMode == Event.ORIGIN_TYPE_IMMEDIATE) {
             return immeQueue;
         }
         return delayQueue;

@@ -1,5 +1,6 @@
 package com.vivo.analytics.core.util;
 
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.VivoLog;
 
 import java.io.Closeable;
@@ -32,13 +33,13 @@ public class CommonUtils {
 
     public static String getModeName(int mode) {
         switch (mode) {
-        case 101:
+        case Event.EVENT_TYPE_TRACE:
             return "trace";
-        case 102:
+        case Event.EVENT_TYPE_SINGLE:
             return "single";
-        case 103:
+        case Event.EVENT_TYPE_MONITOR:
             return "monitor";
-        case 104:
+        case Event.EVENT_TYPE_WARN:
             return "warn";
         default:
             return "unKnow";

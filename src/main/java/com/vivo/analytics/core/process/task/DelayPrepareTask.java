@@ -15,6 +15,6 @@ public class DelayPrepareTask extends BaseTask<Integer, List<Event>> {
 
     @Override
     protected List<Event> process(Integer limit) {
-        return cacheManager.getCache(11, false).drainAll();
+        return cacheManager.getCache(Event.ORIGIN_TYPE_DELAY, false).drainAll();
     }
 }

@@ -6,6 +6,7 @@ import com.vivo.analytics.core.cache.EventRecord;
 import com.vivo.analytics.core.cache.EventSegment;
 import com.vivo.analytics.core.callback.CallbackResult;
 import com.vivo.analytics.core.config.EventConfig;
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.net.HttpRequest;
 import com.vivo.analytics.core.net.HttpResponse;
 
@@ -43,7 +44,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
             List<EventRecord> entities = input.entities;
             Set<String> eventIds = new HashSet<>();
             for (EventRecord eventRecord : entities) {
-                if (eventRecord.getEventType() == 10) {
+                if (eventRecord.getEventType() == Event.ORIGIN_TYPE_IMMEDIATE) {
                     eventIds.add(eventRecord.getEventId());
                 }
             }

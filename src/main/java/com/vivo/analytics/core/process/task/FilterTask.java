@@ -27,12 +27,12 @@ public class FilterTask extends BaseTask<List<Event>,Object> {
 
         /*first matched rule*/
         // delay cache
-        EventCache delayCache=cacheManager.getCache(11,false);
+        EventCache delayCache=cacheManager.getCache(Event.ORIGIN_TYPE_DELAY,false);
 
         // immediate cache
-        EventCache immediateCache=cacheManager.getCache(10,true);
+        EventCache immediateCache=cacheManager.getCache(Event.ORIGIN_TYPE_IMMEDIATE,true);
         // normal cache
-        EventCache normalCache=cacheManager.getCache(10,false);
+        EventCache normalCache=cacheManager.getCache(Event.ORIGIN_TYPE_IMMEDIATE,false);
 
         int success=0;
         int failed=0;

@@ -20,9 +20,9 @@ public class ImmPopTask extends BaseTask<String,List<Event>> {
     @Override
     protected List<Event> process(String tag) {
         List<Event> results=new ArrayList<>(20);
-        EventCache cache = cacheManager.getCache(10, false);
-        EventCache immeCache= cacheManager.getCache(10, true);
-        AtomicInteger immeCount= cacheManager.getCounter(10);
+        EventCache cache = cacheManager.getCache(Event.ORIGIN_TYPE_IMMEDIATE, false);
+        EventCache immeCache= cacheManager.getCache(Event.ORIGIN_TYPE_IMMEDIATE, true);
+        AtomicInteger immeCount= cacheManager.getCounter(Event.ORIGIN_TYPE_IMMEDIATE);
         if(cache.size()==0&&immeCache.size()==0){
             interrupt();
             if(releaseConnection){//快速上传失败回调任务，需要减少引用计数

@@ -21,9 +21,9 @@ public class PopAllTask extends BaseTask<String,List<Event>> {
 
         List<Event> results=new ArrayList<>(20);
 
-        EventCache cache= cacheManager.getCache(10,false);
-        EventCache immeCache=cacheManager.getCache(10,true);
-        EventCache delayCache=cacheManager.getCache(11,false);
+        EventCache cache= cacheManager.getCache(Event.ORIGIN_TYPE_IMMEDIATE,false);
+        EventCache immeCache=cacheManager.getCache(Event.ORIGIN_TYPE_IMMEDIATE,true);
+        EventCache delayCache=cacheManager.getCache(Event.ORIGIN_TYPE_DELAY,false);
 
         if(delayCache.size()!=0){
            results.addAll(delayCache.drainAll());

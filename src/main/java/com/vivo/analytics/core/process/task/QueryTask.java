@@ -2,6 +2,7 @@ package com.vivo.analytics.core.process.task;
 
 import com.vivo.analytics.core.cache.EventSegment;
 import com.vivo.analytics.core.callback.CallbackResult;
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.VivoLog;
 import com.vivo.analytics.core.util.Constants;
 import com.vivo.analytics.core.util.NetworkUtils;
@@ -26,7 +27,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
         EventSegment result=null;
         int eventType= cacheManager.getEventType();
 
-        AtomicInteger delayCount= cacheManager.getCounter(11);
+        AtomicInteger delayCount= cacheManager.getCounter(Event.ORIGIN_TYPE_DELAY);
         if(delayCount.get()>=Constants.DELAY_QUERY_LIMIT){//当数据查询连接数超过限制，拒绝使用连接
            delayCount.set(0);
         boolean disabledJobSchedule=false;
