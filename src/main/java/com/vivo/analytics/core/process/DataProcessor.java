@@ -3,6 +3,7 @@ package com.vivo.analytics.core.process;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.CoreContext;
 import com.vivo.analytics.core.cache.EventAdapter;
 import com.vivo.analytics.core.cache.EventCache;
@@ -164,7 +165,7 @@ public final class DataProcessor implements ProcessorHost {
             @Override
             public void dispatch(CallbackResult result) {
                 int code = result.getCode();
-                if (200 == code || (code >= 201 && code <= 209)) {
+                if (Callback.CODE_UPLOAD_SUCCEED == code || (code >= Callback.CODE_NET_UNAVAILABLE_EXCEPTION && code <= Callback.CODE_NET_SERVER_EXCEPTION)) {
                     uploadImmediate(true);
                 }
                 resultListener.dispatch(result);

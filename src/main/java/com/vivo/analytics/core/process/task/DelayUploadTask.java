@@ -2,6 +2,7 @@ package com.vivo.analytics.core.process.task;
 
 import android.text.TextUtils;
 
+import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.cache.EventRecord;
 import com.vivo.analytics.core.cache.EventSegment;
 import com.vivo.analytics.core.callback.CallbackResult;
@@ -65,7 +66,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
 
                 dispatcher.dispatch(CallbackResult.obtain()
                         .setResult(appId
-                                , 211
+                                , Callback.CODE_NO_JSON_DATA
                                 , action
                                 , msg));
             }
@@ -77,7 +78,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
             }
             dispatcher.dispatch(CallbackResult.obtain()
                     .setResult(appId
-                            , 211
+                            , Callback.CODE_NO_JSON_DATA
                             , action
                             , "null json data!"));
         }
@@ -107,7 +108,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
                 msg = buildReportJson("upload data successfully!!", upType, json);
                 dispatcher.dispatch(CallbackResult.obtain()
                         .setResult(appId
-                                , 200
+                                , Callback.CODE_UPLOAD_SUCCEED
                                 , action
                                 , msg));
                 isSuccess = true;
@@ -116,7 +117,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
                 msg = buildReportJson("server return exception! ", upType, json);
                 dispatcher.dispatch(CallbackResult.obtain()
                         .setResult(appId
-                                , 209
+                                , Callback.CODE_NET_SERVER_EXCEPTION
                                 , action
                                 , msg));
                 isSuccess = false;

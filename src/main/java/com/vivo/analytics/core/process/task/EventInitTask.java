@@ -1,5 +1,6 @@
 package com.vivo.analytics.core.process.task;
 
+import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.callback.CallbackResult;
 import com.vivo.analytics.core.config.ConfigManager;
 import com.vivo.analytics.core.event.Event;
@@ -79,7 +80,7 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
             dispatcher.dispatch(CallbackResult.obtain()
                     .setResult(appId
                             , illegalEventList
-                            , 403
+                            , Callback.CODE_EVENT_EXCEED_MAX_LENGTH
                             , msg));
         }
         return input;

@@ -1,5 +1,6 @@
 package com.vivo.analytics.core.process.task;
 
+import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.callback.CallbackResult;
 import com.vivo.analytics.core.cache.EventCache;
 import com.vivo.analytics.core.event.Event;
@@ -50,14 +51,14 @@ public class FilterTask extends BaseTask<List<Event>,Object> {
 
                 needDelay = true;
                 String msg="intercept upload for invalid identifier:"+appId+","+cacheManager.getEventType();
-                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),405,msg));
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),Callback.CODE_INVALID_UDID,msg));
                 failed++;
 
             }else if(cacheManager.getConfig().isDisabled()){
 
                 needDelay = true;
                 String msg="disable report data :"+appId+","+cacheManager.getEventType();
-                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),406,msg));
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),Callback.CODE_DISABLE_UPLOAD,msg));
                 failed++;
 
             }else if(NetworkUtils.getNetType() == 1 || EventUtils.isImmediate(event)){
@@ -68,13 +69,13 @@ public class FilterTask extends BaseTask<List<Event>,Object> {
 
                 needDelay=true;
                 String msg="net limit! curNetType:"+NetworkUtils.getNetType()+","+appId+","+cacheManager.getEventType();
-                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),401,msg));
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),Callback.CODE_NET_LIMIT,msg));
                 failed++;
 
             }else if(cacheManager.getFlowControl().check(1,cacheManager.getConfig(),NetworkUtils.getNetType())){
 
                 needDelay=true;
-                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),407,"upload failed for traffic status limit !"));
+                dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Collections.singletonList(event),Callback.CODE_TRAFFIC_STATUS_LIMITED,"upload failed for traffic status limit !"));
 
                 failed++;
 

@@ -1,5 +1,6 @@
 package com.vivo.analytics.core.process.task;
 
+import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.callback.CallbackResult;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
@@ -31,7 +32,7 @@ public class ForbidEventTask extends BaseTask<List<Event>, List<Event>> {
             dispatcher.dispatch(CallbackResult.obtain()
                     .setResult(appId
                             , input
-                            , 402
+                            , Callback.CODE_APPID_FORBID
                             , msg));
         } else {
             List<Event> forbidEvent = new ArrayList<>(1);
@@ -60,7 +61,7 @@ public class ForbidEventTask extends BaseTask<List<Event>, List<Event>> {
                 dispatcher.dispatch(CallbackResult.obtain()
                         .setResult(appId
                                 , forbidEvent
-                                , 408
+                                , Callback.CODE_EVENT_FORBID
                                 , msg));
             }
         }

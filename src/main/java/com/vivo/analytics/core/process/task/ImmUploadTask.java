@@ -2,6 +2,7 @@ package com.vivo.analytics.core.process.task;
 
 import android.text.TextUtils;
 
+import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.callback.CallbackResult;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
@@ -30,7 +31,7 @@ public class ImmUploadTask extends BaseTask<List<Event>,List<Event>> {
 
             // 任务终止
             interrupt();
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, events,210,"event data is null"));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, events,Callback.CODE_NO_DATA,"event data is null"));
             return null;
 
         }
@@ -59,7 +60,7 @@ public class ImmUploadTask extends BaseTask<List<Event>,List<Event>> {
 
             StringBuilder builder=new StringBuilder();
             builder.append("upload failed ! eventType: ").append(eventType).append(", data is null!!!");
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, events,211,builder.toString()));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, events,Callback.CODE_NO_JSON_DATA,builder.toString()));
         }
 
         return events;
@@ -90,12 +91,12 @@ public class ImmUploadTask extends BaseTask<List<Event>,List<Event>> {
             // 任务终止
             interrupt();
             String msg=buildMessage("upload successfully! ",eventType,data);
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, events,200,msg));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, events,Callback.CODE_UPLOAD_SUCCEED,msg));
 
         }else{
 
             String msg= buildMessage("server return exception! ", eventType, data);
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, events,209,msg));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, events,Callback.CODE_NET_SERVER_EXCEPTION,msg));
         }
 
     }

@@ -1,5 +1,6 @@
 package com.vivo.analytics.core.process.task;
 
+import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.cache.EventSegment;
 import com.vivo.analytics.core.callback.CallbackResult;
 import com.vivo.analytics.core.event.Event;
@@ -53,7 +54,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
 
         if(core.getValidator().isInvalid()){// 未获取vaid和udid
 
-            fail(appId,eventType,"intercept upload data for invalid identifier: ",404);
+            fail(appId,eventType,"intercept upload data for invalid identifier: ",Callback.CODE_INVAID_INTERCEPT);
             return result;
         }
 
@@ -62,7 +63,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
             interrupt();
 
             String msg="intercept upload data for disable report: "+appId+","+eventType;
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,406,action,msg));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Callback.CODE_DISABLE_UPLOAD,action,msg));
 
             return result;
         }
@@ -72,7 +73,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
             interrupt();
 
             String msg="limit by netType:"+netType+","+appId+","+eventType;
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,401,action,msg));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Callback.CODE_NET_LIMIT,action,msg));
 
             return result;
         }
@@ -82,7 +83,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
             interrupt();
 
             String msg="upload failed for traffic status limit !";
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,407,action,msg));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Callback.CODE_TRAFFIC_STATUS_LIMITED,action,msg));
 
             return result;
         }
@@ -130,7 +131,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
     private void reportEmpty(String appId,int eventType){
         StringBuilder msg=new StringBuilder();
         msg.append("null data: ").append(appId).append(",").append(eventType);
-        fail(appId,eventType,msg.toString(),210);
+        fail(appId,eventType,msg.toString(),Callback.CODE_NO_DATA);
     }
 
     private void fail(String appId,int eventType,String detail,int code){

@@ -1,5 +1,6 @@
 package com.vivo.analytics.core.process.task;
 
+import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.callback.CallbackResult;
 import com.vivo.analytics.core.cache.EventRecord;
 import com.vivo.analytics.core.event.Event;
@@ -54,11 +55,11 @@ public class StorageTask extends BaseTask<List<Event>,Integer> {
         if(limitReport){
           if(count>=threshold&& NetworkUtils.isMetered()){
             String msg= VivoLog.LOG_ENABLED?"storage count = "+count+", upload data":null;
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, 300,"limitReport",msg));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId, Callback.CODE_SAVE_SUCCEED,"limitReport",msg));
           }
         }
 
-        int finalCode=count>0?300:301;
+        int finalCode=count>0?Callback.CODE_SAVE_SUCCEED:Callback.CODE_SAVE_EXCEPTION;
         String msg=count>0?"save data success!":"save events data failed ! ";
 
         dispatcher.dispatch(CallbackResult.obtain().setResult(appId, events,finalCode,msg));
