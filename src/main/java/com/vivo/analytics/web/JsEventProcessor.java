@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.vivo.analytics.core.config.ConfigManager;
-import com.vivo.analytics.core.config.EventConfig;
 import com.vivo.analytics.core.log.VivoLog;
 import com.vivo.analytics.core.util.CompressUtils;
 import com.vivo.security.VivoSecurityCipher;
@@ -130,7 +129,7 @@ class JsEventProcessor {
             ConfigManager configManager = ConfigManager.getInstance();
             configManager.init(context.getApplicationContext(), null, 1000, null);
             Map<String, String> commonParams = new HashMap<String, String>(configManager.getCommonParams());
-            commonParams.put("imei", configManager.getImei((EventConfig) null));
+            commonParams.put("imei", configManager.getImei(null));
             boolean modified = false;
             // 补齐缺失或为空的字段
             for (Map.Entry<String, String> entry : commonParams.entrySet()) {

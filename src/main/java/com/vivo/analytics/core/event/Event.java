@@ -139,7 +139,7 @@ public abstract class Event {
                 .append("eventId:").append(eventId).append("]")
                 .append("[").append("originType:").append(originType).append("]")
                 .append("[").append("createTime:").append(createTime).append("]")
-                .append("[").append("params:").append(VivoLog.SENSITIVE_ENABLED ? (Object) params : "-").append("]")
+                .append("[").append("params:").append(VivoLog.SENSITIVE_ENABLED ? params : "-").append("]")
                 .toString();
     }
 }

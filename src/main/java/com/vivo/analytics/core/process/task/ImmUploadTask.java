@@ -53,7 +53,7 @@ public class ImmUploadTask extends BaseTask<List<Event>,List<Event>> {
         if(!TextUtils.isEmpty(data)){
 
             HttpRequest request= core.getNetClient().buildRequest(data,events.size(),eventType,isRealtime,eventIdSet,core, cacheManager.getConfig(), cacheManager.getFlowControl());
-            HttpResponse response=(HttpResponse) core.getNetClient().send(request).getResponse();
+            HttpResponse response=core.getNetClient().send(request).getResponse();
             handleResult(response,eventType,data,events);
 
         }else {
