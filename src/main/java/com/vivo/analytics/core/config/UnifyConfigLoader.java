@@ -167,7 +167,7 @@ public final class UnifyConfigLoader extends WaitTimeCallable {
     }
 
     private boolean isAbeSupported() {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             int abeCode = getAbeVersionCode();
             if (LOG_ENABLED) {
                 debug(TAG, "sdkVersion = " + Build.VERSION.SDK_INT + ", abeCode = " + abeCode);

@@ -356,7 +356,7 @@ final class HttpCallImpl {
     }
 
     private static boolean shouldReadBody(int method, int httpResponseCode) {
-        return !((100 <= httpResponseCode && httpResponseCode < 200)
+        return !((HTTP_CONTINUE <= httpResponseCode && httpResponseCode < 200)
                 || httpResponseCode == HttpURLConnection.HTTP_NO_CONTENT
                 || httpResponseCode == HttpURLConnection.HTTP_NOT_MODIFIED);
     }
