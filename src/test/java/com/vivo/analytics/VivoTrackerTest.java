@@ -312,7 +312,7 @@ public class VivoTrackerTest {
 
     @Test
     public void missingSystemSettingGivesTheCallersDefault() {
-        assertEquals("fallback", SystemSettingUtils.getString2(app.getContentResolver(), "vivo_analytics_none", "fallback"));
+        assertEquals("fallback", SystemSettingUtils.getString(app.getContentResolver(), "vivo_analytics_none", "fallback"));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class CallbackResult {
         return methodName;
     }
 
-    public int getEventType2() {
+    public int getEventType() {
         return eventType;
     }
 

@@ -33,7 +33,7 @@ public class PublicCallback {
 
         if (isAllowedMethod(methodName)) {
             StringBuilder sb = new StringBuilder();
-            appendEventInfo(callbackResult.getEventType2(), callbackResult.getUploadType(), sb);
+            appendEventInfo(callbackResult.getEventType(), callbackResult.getUploadType(), sb);
             sb.append(callbackResult.getMethodName());
             String msg = callbackResult.getMessage();
             try {

@@ -464,7 +464,7 @@ public final class DataProcessor implements ProcessorHost {
         }
 
         @Override
-        protected String getName2() {
+        protected String getName() {
             return "ProcessorHandler";
         }
 

@@ -12,13 +12,13 @@ import com.vivo.analytics.dao.Callback2;
 import java.util.concurrent.TimeUnit;
 
 public abstract class HttpRequestRunnable extends NamedRunnable {
-    private static final String TAG2 = "HttpRequestRunnable";
+    private static final String TAG = "HttpRequestRunnable";
     protected static final int CODE_INIT = 0;
     protected static final int CODE_SUCCESS = CODE_INIT + 1;
     protected static final int CODE_FAILURE = CODE_INIT + 2;
     protected static final int CODE_NOT_STARTED = CODE_INIT + 3;
     private RequestManager requestManager;
-    private volatile boolean running2 = false;
+    private volatile boolean requestRunning = false;
     private final boolean waitForResult;
     private Object waitLock = new Object();
     private long waitTimeout = TimeUnit.SECONDS.toMillis(1 * 60);
@@ -31,7 +31,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
 
     @Override
     public final boolean isRunning() {
-        return super.isRunning() || running2;
+        return super.isRunning() || requestRunning;
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
      */
     @Override
     protected final void runTask() {
-        running2 = true;
+        requestRunning = true;
         if (!sendRequest()) {
             onRequestFinished(CODE_NOT_STARTED);
         }
@@ -56,20 +56,20 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
                         long timeout = Math.abs(getWaitTimeout());
                         if (VivoLog.LOG_ENABLED) {
                             startTime = SystemClock.elapsedRealtime();
-                            VivoLog.debug(TAG2, "sync http request wait max time: " + (timeout) + " ms");
+                            VivoLog.debug(TAG, "sync http request wait max time: " + (timeout) + " ms");
                         }
                         /**
                          * 第一个参数是阻塞时长，单位毫秒（1/1000秒）。
                          */
-                        if (running2) {
+                        if (requestRunning) {
                             waitLock.wait(timeout);
                         }
                         if (VivoLog.LOG_ENABLED) {
-                            VivoLog.debug(TAG2, "request use time : " + (SystemClock.elapsedRealtime() - startTime) + " ms");
+                            VivoLog.debug(TAG, "request use time : " + (SystemClock.elapsedRealtime() - startTime) + " ms");
                         }
                     } catch (Exception e) {
                         if (VivoLog.LOG_ENABLED) {
-                            VivoLog.debug(TAG2, "request wait() exception!", e);
+                            VivoLog.debug(TAG, "request wait() exception!", e);
                         }
                     }
                 }
@@ -88,16 +88,16 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
     //请求结束（无论什么情况）后调用以更新类状态
     protected void onRequestFinished(int requestCode) {
         if (VivoLog.LOG_ENABLED) {
-            VivoLog.debug(TAG2, "request finished requestCode: " + requestCode);
+            VivoLog.debug(TAG, "request finished requestCode: " + requestCode);
         }
-        running2 = false;
+        requestRunning = false;
         if (waitForResult) {
             synchronized (waitLock) {
                 try {
                     waitLock.notifyAll();
                 } catch (Exception e) {
                     if (VivoLog.LOG_ENABLED) {
-                        VivoLog.debug(TAG2, "request notifyAll() exception!", e);
+                        VivoLog.debug(TAG, "request notifyAll() exception!", e);
                     }
                 }
             }

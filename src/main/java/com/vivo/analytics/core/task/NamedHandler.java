@@ -23,10 +23,10 @@ public abstract class NamedHandler<T> extends Handler {
         super.handleMessage(msg);
         timer.markStart();
         boolean result = onMessage(msg.what, (T) msg.obj);
-        long timeUse = timer.markEnd(msg.what, getName2(), isTimingEnabled());
+        long timeUse = timer.markEnd(msg.what, getName(), isTimingEnabled());
         String threadName = Thread.currentThread().getName();
         if (VivoLog.LOG_ENABLED) {
-            VivoLog.debug(TAG, "[" + getName2() + "]-what: " + msg.what + ", result: " + result
+            VivoLog.debug(TAG, "[" + getName() + "]-what: " + msg.what + ", result: " + result
                     + ", thread name: " + threadName + " running use time: " + timeUse + " ms");
         }
     }
@@ -35,7 +35,7 @@ public abstract class NamedHandler<T> extends Handler {
         return true;
     }
 
-    protected abstract String getName2();
+    protected abstract String getName();
 
     protected abstract boolean onMessage(int msgType, T obj);
 }

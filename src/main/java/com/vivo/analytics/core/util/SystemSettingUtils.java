@@ -10,7 +10,7 @@ public final class SystemSettingUtils {
 
     private static final String defaultValue = null;
 
-    public static int getInt2(ContentResolver resolver, String name) {
+    public static int getInt(ContentResolver resolver, String name) {
         int value = 0;
         if (resolver != null && !TextUtils.isEmpty(name)) {
             try {
@@ -24,7 +24,7 @@ public final class SystemSettingUtils {
         return value;
     }
 
-    public static long getLong2(ContentResolver resolver, String name) {
+    public static long getLong(ContentResolver resolver, String name) {
         long value = 0;
         if (resolver != null && !TextUtils.isEmpty(name)) {
             try {
@@ -38,7 +38,7 @@ public final class SystemSettingUtils {
         return value;
     }
 
-    public static String getString2(ContentResolver resolver, String name, String value) {
+    public static String getString(ContentResolver resolver, String name, String value) {
         if (resolver != null && !TextUtils.isEmpty(name)) {
             try {
                 String setting = Settings.System.getString(resolver, name);
@@ -67,7 +67,7 @@ public final class SystemSettingUtils {
         return defaultValue;
     }
 
-    public static void putInt2(ContentResolver resolver, String key, int value) {
+    public static void putInt(ContentResolver resolver, String key, int value) {
         if (resolver != null && !TextUtils.isEmpty(key)) {
             try {
                 Settings.System.putInt(resolver, key, value);
@@ -79,7 +79,7 @@ public final class SystemSettingUtils {
         }
     }
 
-    public static void putLong2(ContentResolver resolver, String key, long value) {
+    public static void putLong(ContentResolver resolver, String key, long value) {
         if (resolver != null && !TextUtils.isEmpty(key)) {
             try {
                 Settings.System.putLong(resolver, key, value);
@@ -91,7 +91,7 @@ public final class SystemSettingUtils {
         }
     }
 
-    public static void putString2(ContentResolver resolver, String key, String value) {
+    public static void putString(ContentResolver resolver, String key, String value) {
         if (resolver != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             try {
                 Settings.System.putString(resolver, key, value);
