@@ -36,13 +36,6 @@ public abstract class BaseWarn implements Warn {
         return true;
     }
 
-    /**
-     * 记录完成后保存
-     */
-    public boolean afterSize() {
-        return flush();
-    }
-
     @Override
     public List<Event> buildEvents(boolean reset) {
         if (context == null) {

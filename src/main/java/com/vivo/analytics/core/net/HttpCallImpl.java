@@ -138,7 +138,7 @@ final class HttpCallImpl {
             HttpResponse httpResponse = HttpResponse.create(code, responseStr, responseHeaders, networkCode, requestSize, responseSize);
             boolean isServerUrl = TextUtils.isEmpty(request.getReportTag());
             if (!isServerUrl && (httpResponse == null || !httpResponse.isSuccess())) {
-                HttpWarn.create(request).recordResponse(networkCode, code, responseStr).afterSize();
+                HttpWarn.create(request).recordResponse(networkCode, code, responseStr).flush();
             }
             if (!TextUtils.isEmpty(responseStr)) {
                 TrafficStats trafficStats = request.getTrafficStats();
@@ -156,18 +156,18 @@ final class HttpCallImpl {
         } catch (IOException e) {
             long costTime = SystemClock.elapsedRealtime() - startElapse;
             if (!isSuccessCode(code) && code != -1) {
-                HttpWarn.create(request).recordHttpError(networkCode, code, e, startTimeMillis, costTime).afterSize();
+                HttpWarn.create(request).recordHttpError(networkCode, code, e, startTimeMillis, costTime).flush();
                 throw HttpException.errorHttpCode(request.getUrl(), code, costTime, e);
             }
-            HttpWarn.create(request).recordNetError(networkCode, e, startTimeMillis, costTime).afterSize();
+            HttpWarn.create(request).recordNetError(networkCode, e, startTimeMillis, costTime).flush();
             throw HttpException.requestHttpFailed(request.getUrl(), costTime, e);
         } catch (InternalError | AssertionError e) {
             long costTime = SystemClock.elapsedRealtime() - startElapse;
-            HttpWarn.create(request).recordNetError(networkCode, e, startTimeMillis, costTime).afterSize();
+            HttpWarn.create(request).recordNetError(networkCode, e, startTimeMillis, costTime).flush();
             throw HttpException.requestHttpThrowError(request.getUrl(), costTime, e);
         } catch (Throwable e) {
             long costTime = SystemClock.elapsedRealtime() - startElapse;
-            HttpWarn.create(request).recordNetError(networkCode, e, startTimeMillis, costTime).afterSize();
+            HttpWarn.create(request).recordNetError(networkCode, e, startTimeMillis, costTime).flush();
             throw HttpException.requestHttpThrowError(request.getUrl(), costTime, e);
         } finally {
             if (!streamOwnsConnection && connection != null) {
@@ -189,7 +189,7 @@ final class HttpCallImpl {
             // size
             long size = body.length;
             if (size > MAX_BODY_SIZE) {
-                HttpWarn.create(request).recordSize(size).afterSize();
+                HttpWarn.create(request).recordSize(size).flush();
             }
 
             // compress
@@ -198,7 +198,7 @@ final class HttpCallImpl {
                 try {
                     body = networkHelper.compress(body);
                 } catch (IOException e) {
-                    HttpWarn.create(request).recordException(e).afterSize();
+                    HttpWarn.create(request).recordException(e).flush();
                     throw HttpException.compressBodyFailed(request.getUrl(), e);
                 }
                 if (VivoLog.LOG_ENABLED) {
@@ -214,12 +214,12 @@ final class HttpCallImpl {
                 try {
                     body = networkHelper.encrypt(body);
                 } catch (SecurityCipherException e) {
-                    HttpWarn.create(request).recordException(e).afterSize();
+                    HttpWarn.create(request).recordException(e).flush();
                     throw HttpException.encryptBodyFailed(request.getUrl(), e);
                 }
                 int encryptLength = body != null ? body.length : 0;
                 if (originLength > 0 && (encryptLength <= 0 || (encryptLength < originLength))) {
-                    HttpWarn.create(request).recordSizeChange(originLength, encryptLength).afterSize();
+                    HttpWarn.create(request).recordSizeChange(originLength, encryptLength).flush();
                     throw HttpException.encryptBodyLengthFailed(request.getUrl(), originLength, encryptLength);
                 }
                 if (VivoLog.LOG_ENABLED) {

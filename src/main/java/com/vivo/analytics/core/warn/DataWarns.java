@@ -38,7 +38,7 @@ public final class DataWarns {//NOSONAR
         }
 
         @Override
-        public DataWarn buildEditor(final int count) {
+        public DataWarn addDeleteDelay(final int count) {
             return this;
         }
 
@@ -64,7 +64,7 @@ public final class DataWarns {//NOSONAR
     }
 
     public interface DataWarn extends Warn {
-        DataWarn buildEditor(final int count);
+        DataWarn addDeleteDelay(final int count);
         //添加数据创建延时相关参数
         DataWarn addCreateTime(final int count, final int delay);
         //添加上报数据成本相关参数
@@ -77,8 +77,6 @@ public final class DataWarns {//NOSONAR
 
     @PrefsCache.PrefFile(name = "warn-param-data")
     private static class DelayedDataWarn extends PrefsCache implements DataWarn {
-        private static final int CREATE_TYPE = 101;
-        private static final int SUCCESS_TYPE = 102;
         private static final int CREATE_DELAY_EVENT = 201;
         private static final int CREATE_IMD_EVENT = 202;
         private static final int DELETE_DELAY_EVENT = 301;
@@ -129,7 +127,7 @@ public final class DataWarns {//NOSONAR
                 @Override
                 public void run() {
 
-                    resolveFileName();
+                    commitValues();
                     scheduled = false;
                 }
 
@@ -157,7 +155,7 @@ public final class DataWarns {//NOSONAR
         }
 
         @Override
-        public DataWarn buildEditor(int count) {
+        public DataWarn addDeleteDelay(int count) {
             deleteDelay += count;
             return this;
         }
@@ -202,11 +200,11 @@ public final class DataWarns {//NOSONAR
             return true;
         }
 
-        public void resolveFileName() {
+        public void commitValues() {
             super.commit();
         }
 
-        private boolean collectFields() {
+        private boolean resetFields() {
             successDelay = 0;
             successImd = 0;
             deleteDelay = 0;
@@ -263,18 +261,18 @@ public final class DataWarns {//NOSONAR
             }
 
             if (reset) {
-                collectFields();
+                resetFields();
             }
             return events;
         }
 
         private int mapEventType(final int eventType, final int delay) {
             switch (eventType) {
-                case CREATE_TYPE:
+                case Event.EVENT_TYPE_TRACE:
                     return delay == 0 ? CREATE_DELAY_EVENT : CREATE_IMD_EVENT;
-                case SUCCESS_TYPE:
+                case Event.EVENT_TYPE_SINGLE:
                     return delay == 0 ? 101 : 102;
-                case 103:
+                case Event.EVENT_TYPE_MONITOR:
                     return delay == 0 ? DELETE_DELAY_EVENT : DELETE_IMD_EVENT;
                 default:
                     return -1;

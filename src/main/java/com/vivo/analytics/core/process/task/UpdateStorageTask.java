@@ -40,7 +40,7 @@ public class UpdateStorageTask extends BaseTask<EventSegment,Object> {
 
         if(count>0){
             if(input.getDeleted()){
-               statistics.buildEditor(count).flush();
+               statistics.addDeleteDelay(count).flush();
             }
         }else if(VivoLog.LOG_ENABLED){
             VivoLog.error(TAG,sqlType+" data failed!! ");
