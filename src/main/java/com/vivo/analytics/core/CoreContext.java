@@ -22,7 +22,7 @@ public final class CoreContext {
     private final Handler handler;
     private final RequestManager httpClient;
     private final Validator validator = new Validator();
-    private final List<DataWarns.DataWarn> uploadConfigs = new CopyOnWriteArrayList<>();
+    private final List<DataWarns.DataWarn> uploadStats = new CopyOnWriteArrayList<>();
 
     public CoreContext(Context context, Looper looper) {
         this.context = context;
@@ -34,14 +34,14 @@ public final class CoreContext {
     /**
      * 一类事件的上报统计
      */
-    public DataWarns.DataWarn createUploadConfig(String appId, int eventType) {
+    public DataWarns.DataWarn createUploadStats(String appId, int eventType) {
         DataWarns.DataWarn warn = DataWarns.create(context, appId, eventType, handler);
-        uploadConfigs.add(warn);
+        uploadStats.add(warn);
         return warn;
     }
 
-    public List<DataWarns.DataWarn> getUploadConfigs() {
-        return uploadConfigs;
+    public List<DataWarns.DataWarn> getUploadStats() {
+        return uploadStats;
     }
 
     public Looper getLooper() {

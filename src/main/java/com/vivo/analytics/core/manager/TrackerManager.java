@@ -223,8 +223,8 @@ public final class TrackerManager {
      */
     private void reportWarns(Tracker tracker) {
         List<Event> warns = new ArrayList<>();
-        for (DataWarns.DataWarn uploadConfig : tracker.core.getUploadConfigs()) {
-            warns.addAll(uploadConfig.buildEvents(true));
+        for (DataWarns.DataWarn uploadStats : tracker.core.getUploadStats()) {
+            warns.addAll(uploadStats.buildEvents(true));
         }
         WarnContext warnContext = WarnContext.getInstance();
         warns.addAll(HttpWarn.create(warnContext).buildEvents(true));

@@ -75,9 +75,9 @@ public final class DataProcessor implements ProcessorHost {
      */
     private final Dispatcher dispatcher;
     /**
-     * 上报结果记录
+     * 非wifi网络下的上报流量统计
      */
-    private final TrafficStats resultSink;
+    private final TrafficStats trafficStats;
     /**
      * 工作线程池
      */
@@ -90,7 +90,7 @@ public final class DataProcessor implements ProcessorHost {
      * 事件类型
      */
     private int eventType;
-    private DataWarns.DataWarn uploadConfig;
+    private DataWarns.DataWarn uploadStats;
     /**
      * 延迟抽取及刷新数据库的消息处理句柄
      */
@@ -131,16 +131,16 @@ public final class DataProcessor implements ProcessorHost {
     private TraceProvider traceProvider;
 
     public DataProcessor(CoreContext coreContext, TaskExecutor workThreadPoolExecutor, EventConfig appConfig, EventAdapter eventDb,
-                  Dispatcher dispatcher, TrafficStats resultSink, int eventType, CallbackDispatcher resultListener,
+                  Dispatcher dispatcher, TrafficStats trafficStats, int eventType, CallbackDispatcher resultListener,
                   TaskExecutor ioExecutor) {
         this.coreContext = coreContext;
         this.eventDb = eventDb;
         this.dispatcher = dispatcher;
-        this.resultSink = resultSink;
+        this.trafficStats = trafficStats;
         this.workExecutor = workThreadPoolExecutor;
         this.appConfig = appConfig;
         this.eventType = eventType;
-        uploadConfig = this.coreContext.createUploadConfig(appConfig.getAppId(), eventType);
+        uploadStats = this.coreContext.createUploadStats(appConfig.getAppId(), eventType);
         handler = new ProcessorHandler(coreContext.getLooper());
         this.resultListener = resultListener;
         immeQueue = new EventCache<>(this.appConfig.getAppId(), CommonUtils.getModeName(eventType) + "-imme");
@@ -161,7 +161,7 @@ public final class DataProcessor implements ProcessorHost {
      * @param needCheckHighwater 是否需要检查队列的起始水位值
      */
     private void uploadImmediate(boolean needCheckHighwater) {
-        new TaskChain(coreContext, this, uploadConfig, new CallbackDispatcher() {
+        new TaskChain(coreContext, this, uploadStats, new CallbackDispatcher() {
             @Override
             public void dispatch(CallbackResult result) {
                 int code = result.getCode();
@@ -195,7 +195,7 @@ public final class DataProcessor implements ProcessorHost {
                     + ", events:" + events);
         }
 
-        new TaskChain(coreContext, this, uploadConfig, new CallbackDispatcher() {
+        new TaskChain(coreContext, this, uploadStats, new CallbackDispatcher() {
             @Override
             public void dispatch(CallbackResult result) {
                 if (2000 == result.getCode()) {
@@ -255,7 +255,7 @@ public final class DataProcessor implements ProcessorHost {
             debug(TAG, "uploadDelay , action : " + action + ", appid " + appConfig.getAppId()
                     + " , eventType :  " + eventType + " current has delay connection : " + dc);
         }
-        new TaskChain(coreContext, this, uploadConfig, new CallbackDispatcher() {
+        new TaskChain(coreContext, this, uploadStats, new CallbackDispatcher() {
             @Override
             public void dispatch(CallbackResult result) {
                 String action = result.getMethodName();
@@ -338,8 +338,8 @@ public final class DataProcessor implements ProcessorHost {
     }
 
     @Override
-    public TrafficStats getResultSink() {
-        return resultSink;
+    public TrafficStats getTrafficStats() {
+        return trafficStats;
     }
 
     @Override
@@ -361,7 +361,7 @@ public final class DataProcessor implements ProcessorHost {
      * 将内存缓存写入数据库
      */
     private void flushToDb() {
-        new TaskChain(coreContext, this, uploadConfig, new CallbackDispatcher() {
+        new TaskChain(coreContext, this, uploadStats, new CallbackDispatcher() {
             @Override
             public void dispatch(CallbackResult result) {
                 String action = result.getMethodName();
@@ -381,7 +381,7 @@ public final class DataProcessor implements ProcessorHost {
      * 将全部内存缓存存入数据库
      */
     public void flushAll() {
-        new TaskChain(coreContext, this, uploadConfig, resultListener)
+        new TaskChain(coreContext, this, uploadStats, resultListener)
                 .setName("flushAllCacheToDb")
                 .addTask(new PopAllTask(true), workExecutor)
                 .addTask(new StorageTask(), ioExecutor, true)
@@ -440,7 +440,7 @@ public final class DataProcessor implements ProcessorHost {
         if (events.size() == 0) {
             return;
         }
-        new TaskChain(coreContext, this, uploadConfig, new CallbackDispatcher() {
+        new TaskChain(coreContext, this, uploadStats, new CallbackDispatcher() {
             @Override
             public void dispatch(CallbackResult result) {
                 String action = result.getMethodName();

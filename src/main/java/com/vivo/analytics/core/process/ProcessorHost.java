@@ -20,7 +20,7 @@ public interface ProcessorHost {
 
     EventConfig getAppConfig();
 
-    TrafficStats getResultSink();
+    TrafficStats getTrafficStats();
 
     int getEventType();
 
@@ -48,7 +48,7 @@ public interface ProcessorHost {
     }
 
     default TrafficStats getFlowControl() {
-        return getResultSink();
+        return getTrafficStats();
     }
 
     default Dispatcher getEncoder() {

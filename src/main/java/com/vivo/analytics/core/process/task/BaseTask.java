@@ -67,10 +67,10 @@ public abstract class BaseTask<T,R> implements Runnable{
     public BaseTask  setContext(TaskChain context){
         this.context=context;
         this.core =context.getCoreContext();
-        this.cacheManager =context.getExecutor();
-        this.statistics=context.getUploadConfig();
+        this.cacheManager =context.getHost();
+        this.statistics=context.getUploadStats();
         this.dispatcher=context.getResultListener();
-        this.timer =context.runner;
+        this.timer =context.timer;
         return this;
     }
 

@@ -57,7 +57,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
 
             if (!TextUtils.isEmpty(json)) {
                 HttpRequest request = core.getHttpClient().newRequest(json, input.count, upType, false,
-                        eventIds, core, cacheManager.getAppConfig(), cacheManager.getResultSink());
+                        eventIds, core, cacheManager.getAppConfig(), cacheManager.getTrafficStats());
                 HttpResponse response = core.getHttpClient().send(request).execute();
                 reportResult(response, upType, json, entities, input);
             } else {

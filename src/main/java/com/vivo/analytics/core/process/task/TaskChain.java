@@ -17,11 +17,11 @@ public class TaskChain {
 
     private final CoreContext coreContext;
 
-    private final ProcessorHost executor;
+    private final ProcessorHost host;
 
     private final CallbackDispatcher resultListener;
 
-    private final DataWarns.DataWarn uploadConfig;
+    private final DataWarns.DataWarn uploadStats;
 
     private boolean started;
 
@@ -29,19 +29,19 @@ public class TaskChain {
 
     private BaseTask firstTask;
 
-    TimeRecorder runner;
+    TimeRecorder timer;
 
     private String chainName;
 
     private Object input;
 
-    public TaskChain(CoreContext coreContext, ProcessorHost executor, DataWarns.DataWarn uploadConfig
+    public TaskChain(CoreContext coreContext, ProcessorHost host, DataWarns.DataWarn uploadStats
             , CallbackDispatcher callbackDispatcher) {
         this.coreContext = coreContext;
-        this.executor = executor;
-        this.runner = new TimeRecorder();
+        this.host = host;
+        this.timer = new TimeRecorder();
         this.resultListener = callbackDispatcher;
-        this.uploadConfig = uploadConfig;
+        this.uploadStats = uploadStats;
     }
 
     public TaskChain addTask(BaseTask task, TaskExecutor taskExecutor) {
@@ -80,12 +80,12 @@ public class TaskChain {
         return coreContext;
     }
 
-    public ProcessorHost getExecutor() {
-        return executor;
+    public ProcessorHost getHost() {
+        return host;
     }
 
-    public DataWarns.DataWarn getUploadConfig() {
-        return uploadConfig;
+    public DataWarns.DataWarn getUploadStats() {
+        return uploadStats;
     }
 
     public CallbackDispatcher getResultListener() {
@@ -119,8 +119,8 @@ public class TaskChain {
 
     private void logState(String msg, boolean isError) {
         String content = msg + ",Chain: " + chainName
-                + ",AppId: " + executor.getAppConfig().getAppId()
-                + ",EventType: " + executor.getEventType();
+                + ",AppId: " + host.getAppConfig().getAppId()
+                + ",EventType: " + host.getEventType();
         if (isError) {
             error(TAG, content);
         } else {
