@@ -42,7 +42,7 @@ public final class EventUtils {
     /**
      * 事件带有延迟上报的标识（originType 11），由过滤规则直接放入延迟缓存
      */
-    public static boolean hasValidIdentifier(Event event) {
+    public static boolean hasDelayFlag(Event event) {
         return isDelayUpload(event);
     }
 
@@ -85,7 +85,7 @@ public final class EventUtils {
     /**
      * 内存缓存中按事件json的字节数计算占用
      */
-    public static int getCacheIndex(Event event) {
+    public static int getEventLength(Event event) {
         Object length = event.getTag(TAG_LENGTH);
         return length instanceof Integer ? (Integer) length : 0;
     }

@@ -16,10 +16,9 @@ public final class HttpResponse {
     public final String body;
     public final Map<String, String> headers;
     /**
-     * 请求时的网络类型，1 为wifi，-1 未知；立即上报读作code，延迟上报读作retryCount
+     * 请求时的网络类型，1 为wifi，-1 未知
      */
-    public final int code;
-    public final int retryCount;
+    public final int netType;
     private final int sentBytes;
     private final int receivedBytes;
     public final HttpException error;
@@ -29,8 +28,7 @@ public final class HttpResponse {
         this.status = status;
         this.body = body;
         this.headers = headers;
-        this.code = netType;
-        this.retryCount = netType;
+        this.netType = netType;
         this.sentBytes = sentBytes;
         this.receivedBytes = receivedBytes;
         this.error = error;
@@ -63,7 +61,7 @@ public final class HttpResponse {
 
     @Override
     public String toString() {
-        return "HttpResponse[status:" + status + "][netType:" + code + "][sent:" + sentBytes + "][received:"
+        return "HttpResponse[status:" + status + "][netType:" + netType + "][sent:" + sentBytes + "][received:"
                 + receivedBytes + "][body:" + body + "]" + (error != null ? "[error:" + error.getMessage() + "]" : "");
     }
 }

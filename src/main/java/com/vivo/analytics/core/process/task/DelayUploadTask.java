@@ -128,7 +128,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
         if (isSuccess) {
             statistics.addSuccessTime(entities.size(), 0)
                     .flush();
-            if (response.retryCount != 1 && response.retryCount > -1) {
+            if (response.netType != 1 && response.netType > -1) {
                 statistics.addDataCost(response.getSentBytes(), 0)
                         .flush();
             }

@@ -42,7 +42,7 @@ public class FilterTask extends BaseTask<List<Event>,Object> {
 
             boolean needDelay=false;
 
-            if(EventUtils.hasValidIdentifier(event)){
+            if(EventUtils.hasDelayFlag(event)){
 
                 needDelay = true;
                 failed++;
@@ -84,19 +84,19 @@ public class FilterTask extends BaseTask<List<Event>,Object> {
             }
 
             /*move to cache*/
-            int cacheId=EventUtils.getCacheIndex(event);
+            int eventLength=EventUtils.getEventLength(event);
 
             if(needDelay){
 
-                delayCache.add(event,cacheId);
+                delayCache.add(event,eventLength);
 
             }else{
 
                 if(EventUtils.isImmediate(event)){
 
-                    immediateCache.add(event,cacheId);
+                    immediateCache.add(event,eventLength);
                 }else{
-                    normalCache.add(event,cacheId);
+                    normalCache.add(event,eventLength);
                 }
 
             }

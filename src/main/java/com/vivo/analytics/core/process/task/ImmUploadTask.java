@@ -84,7 +84,7 @@ public class ImmUploadTask extends BaseTask<List<Event>,List<Event>> {
 
             statistics.addSuccessTime(events.size(),1).flush();
 
-            if(response.code!=1&&response.code>-1){
+            if(response.netType!=1&&response.netType>-1){
                 statistics.addDataCost(response.getCost(),10).flush();
             }
 
