@@ -1,8 +1,7 @@
 package com.vivo.analytics.trace;
 
-import sdk.log.AppLog;
-
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.VivoLog;
@@ -26,7 +25,7 @@ public final class TraceEvent extends Event {
     private Map<String, String> commitPierceParams;
     private boolean isStandardMode = false;
     public TraceEvent(String eventId, int traceType, Map<String, String> params) {
-        super(eventId, params, 101);
+        super(eventId, params, EVENT_TYPE_TRACE);
         this.mTraceType = traceType;
     }
 
@@ -38,7 +37,7 @@ public final class TraceEvent extends Event {
         if (this.mTraceType == TYPE_JUMP) {
             this.pierceParams = pierceParams;
         } else {
-            AppLog.error("VivoData.TraceEvent", "透传参数只能在跳转事件中使用");
+            Log.e("VivoData.TraceEvent", "透传参数只能在跳转事件中使用");
         }
     }
 

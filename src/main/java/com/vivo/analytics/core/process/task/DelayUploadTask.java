@@ -2,10 +2,12 @@ package com.vivo.analytics.core.process.task;
 
 import android.text.TextUtils;
 
+import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.cache.EventRecord;
 import com.vivo.analytics.core.cache.EventSegment;
 import com.vivo.analytics.core.callback.CallbackResult;
 import com.vivo.analytics.core.config.EventConfig;
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.net.HttpRequest;
 import com.vivo.analytics.core.net.HttpResponse;
 
@@ -43,7 +45,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
             List<EventRecord> entities = input.entities;
             Set<String> eventIds = new HashSet<>();
             for (EventRecord eventRecord : entities) {
-                if (eventRecord.getOriginType() == 10) {
+                if (eventRecord.getOriginType() == Event.ORIGIN_TYPE_IMMEDIATE) {
                     eventIds.add(eventRecord.getEventId());
                 }
             }
@@ -55,8 +57,8 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
 
             if (!TextUtils.isEmpty(json)) {
                 HttpRequest request = core.getHttpClient().newRequest(json, input.count, upType, false,
-                        eventIds, core, cacheManager.getAppConfig(), cacheManager.getResultSink());
-                HttpResponse response = (HttpResponse) core.getHttpClient().send(request).execute();
+                        eventIds, core, cacheManager.getAppConfig(), cacheManager.getTrafficStats());
+                HttpResponse response = core.getHttpClient().send(request).execute();
                 reportResult(response, upType, json, entities, input);
             } else {
                 input.setDeleted(false);
@@ -64,7 +66,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
 
                 dispatcher.dispatch(CallbackResult.obtain()
                         .setResult(appId
-                                , 211
+                                , Callback.CODE_NO_JSON_DATA
                                 , action
                                 , msg));
             }
@@ -76,7 +78,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
             }
             dispatcher.dispatch(CallbackResult.obtain()
                     .setResult(appId
-                            , 211
+                            , Callback.CODE_NO_JSON_DATA
                             , action
                             , "null json data!"));
         }
@@ -106,7 +108,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
                 msg = buildReportJson("upload data successfully!!", upType, json);
                 dispatcher.dispatch(CallbackResult.obtain()
                         .setResult(appId
-                                , 200
+                                , Callback.CODE_UPLOAD_SUCCEED
                                 , action
                                 , msg));
                 isSuccess = true;
@@ -115,7 +117,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
                 msg = buildReportJson("server return exception! ", upType, json);
                 dispatcher.dispatch(CallbackResult.obtain()
                         .setResult(appId
-                                , 209
+                                , Callback.CODE_NET_SERVER_EXCEPTION
                                 , action
                                 , msg));
                 isSuccess = false;
@@ -126,7 +128,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
         if (isSuccess) {
             statistics.addSuccessTime(entities.size(), 0)
                     .flush();
-            if (response.retryCount != 1 && response.retryCount > -1) {
+            if (response.netType != 1 && response.netType > -1) {
                 statistics.addDataCost(response.getSentBytes(), 0)
                         .flush();
             }

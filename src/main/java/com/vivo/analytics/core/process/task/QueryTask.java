@@ -1,7 +1,9 @@
 package com.vivo.analytics.core.process.task;
 
+import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.cache.EventSegment;
 import com.vivo.analytics.core.callback.CallbackResult;
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.VivoLog;
 import com.vivo.analytics.core.util.Constants;
 import com.vivo.analytics.core.util.NetworkUtils;
@@ -26,7 +28,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
         EventSegment result=null;
         int eventType= cacheManager.getEventType();
 
-        AtomicInteger delayCount= cacheManager.getCounter(11);
+        AtomicInteger delayCount= cacheManager.getCounter(Event.ORIGIN_TYPE_DELAY);
         if(delayCount.get()>=Constants.DELAY_QUERY_LIMIT){//当数据查询连接数超过限制，拒绝使用连接
            delayCount.set(0);
         boolean disabledJobSchedule=false;
@@ -52,7 +54,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
 
         if(core.getValidator().isInvalid()){// 未获取vaid和udid
 
-            fail(appId,eventType,"intercept upload data for invalid identifier: ",404);
+            fail(appId,eventType,"intercept upload data for invalid identifier: ",Callback.CODE_INVAID_INTERCEPT);
             return result;
         }
 
@@ -61,7 +63,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
             interrupt();
 
             String msg="intercept upload data for disable report: "+appId+","+eventType;
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,406,action,msg));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Callback.CODE_DISABLE_UPLOAD,action,msg));
 
             return result;
         }
@@ -71,7 +73,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
             interrupt();
 
             String msg="limit by netType:"+netType+","+appId+","+eventType;
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,401,action,msg));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Callback.CODE_NET_LIMIT,action,msg));
 
             return result;
         }
@@ -81,7 +83,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
             interrupt();
 
             String msg="upload failed for traffic status limit !";
-            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,407,action,msg));
+            dispatcher.dispatch(CallbackResult.obtain().setResult(appId,Callback.CODE_TRAFFIC_STATUS_LIMITED,action,msg));
 
             return result;
         }
@@ -129,7 +131,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment> {
     private void reportEmpty(String appId,int eventType){
         StringBuilder msg=new StringBuilder();
         msg.append("null data: ").append(appId).append(",").append(eventType);
-        fail(appId,eventType,msg.toString(),210);
+        fail(appId,eventType,msg.toString(),Callback.CODE_NO_DATA);
     }
 
     private void fail(String appId,int eventType,String detail,int code){
